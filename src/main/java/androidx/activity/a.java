@@ -1,0 +1,175 @@
+package androidx.activity;
+
+import android.app.Application;
+
+import androidx.core.app.ComponentActivity;
+import androidx.core.app.OnMultiWindowModeChangedProvider;
+import androidx.core.app.OnNewIntentProvider;
+import androidx.core.app.OnPictureInPictureModeChangedProvider;
+import androidx.core.content.OnConfigurationChangedProvider;
+import androidx.core.content.OnTrimMemoryProvider;
+import androidx.core.view.MenuHost;
+import androidx.core.view.MenuHostHelper;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import unnamed.BackDispatcherOwner;
+import unnamed.ExtrasProvider;
+import unnamed.GoogleSignInHelper;
+import unnamed.HostActivity;
+import unnamed.HostResultRegistry;
+import unnamed.LifecycleTracker;
+import unnamed.Logger;
+import unnamed.MainThreadExecutor;
+import unnamed.MapCopy;
+import unnamed.ModelStore;
+import unnamed.ModelStoreOwner;
+import unnamed.ObjectWrapper;
+import unnamed.Preconditions2;
+import unnamed.RefreshTask;
+import unnamed.RegistryOwner;
+import unnamed.ResultRegistry;
+import unnamed.ResultRegistryOwner;
+import unnamed.StateController;
+import unnamed.StateRegistry;
+import unnamed.TaskRunnable;
+
+/**
+ * Activity base that hands out its lifecycle, saved-state registry, result registry, back
+ * dispatcher and model store through the short accessors below.
+ */
+public abstract class a extends ComponentActivity implements LifecycleOwner, ModelStoreOwner, ResultRegistryOwner,
+        RegistryOwner, ExtrasProvider, BackDispatcherOwner,
+        OnConfigurationChangedProvider,
+        OnTrimMemoryProvider,
+        OnNewIntentProvider,
+        OnMultiWindowModeChangedProvider,
+        OnPictureInPictureModeChangedProvider,
+        MenuHost {
+
+    public ModelStore e;
+    public final GoogleSignInHelper b = new GoogleSignInHelper((byte) 1);
+    public final LifecycleTracker c;
+    public final StateController d;
+    public final b f;
+    public final HostResultRegistry g;
+    public final CopyOnWriteArrayList h;
+    public final CopyOnWriteArrayList i;
+
+    public a() {
+        HostActivity host;
+        new MenuHostHelper(new RefreshTask(host = (HostActivity) this, (byte) 0));
+        c = new LifecycleTracker(this);
+        d = new StateController(this);
+        this.f = new b(new TaskRunnable(host, (byte) 0));
+        new AtomicInteger();
+        g = new HostResultRegistry(host);
+        h = new CopyOnWriteArrayList<>();
+        new CopyOnWriteArrayList<>();
+        i = new CopyOnWriteArrayList<>();
+        new CopyOnWriteArrayList<>();
+        new CopyOnWriteArrayList<>();
+        // The observers are added to c before d.attach() and before the result registry's provider
+        // is registered; keep new observers ahead of those steps too.
+        c.addObserver(new ComponentActivity$3(host));
+        c.addObserver(new ComponentActivity$4(host));
+        c.addObserver(new ComponentActivity$5(host));
+        d.attach();
+        Preconditions2.bindViewTreeOwners(this);
+        ((StateRegistry) d.registry).registerProvider("android:support:activity-result", new ObjectWrapper(host));
+        Logger listener = new Logger(host);
+        ((CopyOnWriteArraySet) b.listeners).add(listener);
+    }
+
+    /**
+     * Runs the superclass onBackPressed and skips any override in this class or its subclasses.
+     * Code that holds only a HostActivity can use it.
+     */
+    public static void e(HostActivity host) {
+        ((a) host).super$onBackPressed();
+    }
+
+    @Override
+    public final b a() {
+        return f;
+    }
+
+    @Override
+    public final StateRegistry b() {
+        return (StateRegistry) d.registry;
+    }
+
+    @Override
+    public final ResultRegistry c() {
+        return g;
+    }
+
+    /**
+     * Owner and registry owner are always present. The Application is added only once attached,
+     * and intent extras only when both the intent and its extras are non-null. With no extras and
+     * no application the map has two entries.
+     */
+    @Override
+    public final MapCopy d() {
+        MapCopy extras = new MapCopy();
+        Application application = getApplication();
+        Map values = extras.values;
+        if (application != null) {
+            values.put(MainThreadExecutor.applicationKey, getApplication());
+        }
+        values.put(Preconditions2.ownerKey, this);
+        values.put(Preconditions2.registryOwnerKey, this);
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            values.put(Preconditions2.argsKey, getIntent().getExtras());
+        }
+        return extras;
+    }
+
+    /**
+     * Creates the store lazily on first use. When a last non-configuration instance exists,
+     * Logger.failCast() runs instead and e stays null.
+     */
+    public final void f() {
+        if (e == null) {
+            if (getLastNonConfigurationInstance() == null) {
+                if (e == null) {
+                    e = new ModelStore();
+                    return;
+                }
+            } else {
+                Logger.failCast();
+            }
+        }
+    }
+
+    /**
+     * Valid only from onCreate on; before that getApplication() is null, Logger.fail runs and null
+     * is returned.
+     */
+    @Override
+    public final ModelStore g() {
+        if (getApplication() != null) {
+            f();
+            return e;
+        }
+        Logger.fail("Your activity is not yet attached to the Application instance. You can't request ViewModel before onCreate call.");
+        return null;
+    }
+
+    public final void h() {
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public final LifecycleTracker i() {
+        return c;
+    }
+
+    private void super$onBackPressed() {
+        super.onBackPressed();
+    }
+}

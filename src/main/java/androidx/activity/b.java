@@ -1,0 +1,61 @@
+package androidx.activity;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayDeque;
+import java.util.Iterator;
+
+import unnamed.BackStackManager;
+import unnamed.CallbackEntry;
+import unnamed.LifecycleState;
+import unnamed.LifecycleTracker;
+
+/**
+ * Back dispatcher: callbacks are tried newest first from the deque, and a runs only when none of
+ * them is enabled.
+ */
+public final class b {
+    public final ArrayDeque b = new ArrayDeque<>();
+    public final Runnable a;
+
+    public b(Runnable a) {
+        this.a = a;
+    }
+
+    /**
+     * Callbacks for an owner that is already DESTROYED are dropped without notice. Otherwise a
+     * lifecycle cancellable is added to the callback's list.
+     */
+    public final void a(LifecycleOwner owner, CallbackEntry callback) {
+        LifecycleTracker lifecycle = owner.i();
+        if (lifecycle.state == LifecycleState.DESTROYED) {
+            return;
+        }
+        OnBackPressedDispatcher$LifecycleOnBackPressedCancellable cancellable = new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this,
+                lifecycle, callback);
+        callback.cancellables.add(cancellable);
+    }
+
+    /** Hands the back press to the newest enabled callback, or runs the fallback when none is enabled. */
+    public final void b() {
+        Iterator iterator = b.descendingIterator();
+        while (iterator.hasNext()) {
+            CallbackEntry callback = (CallbackEntry) iterator.next();
+            if (callback.enabled) {
+                BackStackManager manager = callback.manager;
+                // Pending operations are flushed first so the enabled check below sees their
+                // result.
+                manager.flushPending(true);
+                if (manager.backCallback.enabled) {
+                    manager.handleBack();
+                    return;
+                }
+                // If the manager's own callback is disabled, the press goes to the manager's
+                // dispatcher, not to a.
+                manager.dispatcher.b();
+                return;
+            }
+        }
+        a.run();
+    }
+}

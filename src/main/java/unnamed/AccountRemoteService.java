@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/** Marker interface for a bound remote service. */
+public interface AccountRemoteService extends IInterface {
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Arrays;
+
+public final class CompositeKey {
+    public final ApiDefinition api;
+    public final ApiSettings settings;
+    public final String tag;
+    public final int hash;
+
+    public CompositeKey(ApiDefinition api, ApiSettings settings, String str) {
+        this.api = api;
+        this.settings = settings;
+        this.tag = str;
+        // Computed once; all three fields are final, so the cached hash stays consistent with
+        // equals.
+        this.hash = Arrays.hashCode(new Object[]{api, settings, str});
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof CompositeKey)) {
+            return false;
+        }
+        CompositeKey other = (CompositeKey) obj;
+        // Compares the same three fields that feed the hash.
+        return ParcelWriter.areEqual(this.api, other.api) && ParcelWriter.areEqual(this.settings, other.settings) && ParcelWriter.areEqual(this.tag, other.tag);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.hash;
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Arrays;
+
+public final class CredentialPair extends ParcelableBase
+{
+	public static final Parcelable.Creator<CredentialPair> CREATOR = new ParcelableFactory((byte) 1);
+
+	public final CredentialValue first;
+
+	public final CredentialValue second;
+
+	public CredentialPair(final CredentialValue voice, final CredentialValue status)
+	{
+		this.first = voice;
+		this.second = status;
+	}
+
+	@Override
+	public final boolean equals(final Object object)
+	{
+		if (!(object instanceof CredentialPair))
+		{
+			return false;
+		}
+
+		final CredentialPair value = (CredentialPair) object;
+		// Fields are compared null-tolerantly. hashCode uses the same two fields, so equal pairs
+		// hash alike.
+		return ParcelWriter.objectsEqual(this.first, value.first)
+				&& ParcelWriter.objectsEqual(this.second, value.second);
+	}
+
+	@Override
+	public final int hashCode()
+	{
+		return Arrays.hashCode(new Object[]{this.first, this.second});
+	}
+
+	@Override
+	public final void writeToParcel(final Parcel dest, final int flags)
+	{
+		final int heading = ParcelWriter.beginObjectHeader(dest, 20293);
+		final CredentialValue voice = this.first;
+		// Each value is written in byte form under ids 1 and 2, and a null value stays null. The
+		// ids must match what CREATOR reads.
+		ParcelWriter.writeParcelable(dest, 1, voice == null ? null : voice.toBytes());
+
+		final CredentialValue status = this.second;
+		ParcelWriter.writeParcelable(dest, 2, status != null ? status.toBytes() : null);
+		ParcelWriter.finishObjectHeader(dest, heading);
+	}
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Interface fields are implicitly static final, so DEFAULT is created once, when the interface
+ * initializes.
+ */
+public interface DefaultHolder {
+
+    /** Shared default instance. */
+    public static final DefaultImpl DEFAULT = new DefaultImpl();
+}

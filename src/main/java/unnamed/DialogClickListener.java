@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.view.View;
+
+import com.fenmerix.game.CashShopView;
+import com.fenmerix.game.GameOverlay;
+
+public final class DialogClickListener implements View.OnClickListener {
+  public final byte type;
+  public final CashShopView host;
+  public final CartItem entry;
+
+  public DialogClickListener(CashShopView host, CartItem entry, byte type) {
+    this.type = type;
+    this.host = host;
+    this.entry = entry;
+  }
+
+  @Override
+  public final void onClick(View ignored) {
+    byte type = this.type;
+    CartItem entry = this.entry;
+    CashShopView host = this.host;
+    // 0 and 2 call adjustQuantity with false and true, 1 shows info at the entry's cell, and any
+    // other value removes the entry and refreshes the cart.
+    switch (type) {
+      case 0:
+        host.adjustQuantity(entry, false);
+        break;
+
+      case 1:
+        GameOverlay owner = host.host;
+        long[] monsterData = new long[] {entry.itemId, 0L, 1L, 0L, 0L, 1L, 0L, 0L, 0L, 0L, 0L, 0L};
+        int col = entry.col, row = entry.row;
+        owner.showMonsterInfo(monsterData);
+        // The cell position is set after showMonsterInfo and before populate.
+        owner.toastOverlay.col = col;
+        owner.toastOverlay.row = row;
+        owner.toastOverlay.populate(owner.uiScale, owner.getHeight());
+        owner.toastOverlay.setElevation(owner.dp(36f));
+        break;
+
+      case 2:
+        host.adjustQuantity(entry, true);
+        break;
+
+      default:
+        host.cartItems.remove(entry);
+        host.refreshCart();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class EmptyMapHolder extends AbstractMap {
+    /**
+     * Shared instance whose entries MapCopy copies as its starting contents.
+     */
+    public static final EmptyMapHolder EMPTY = new EmptyMapHolder();
+}

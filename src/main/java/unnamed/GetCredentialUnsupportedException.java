@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Only the message varies; the type string is fixed for this failure.
+ */
+public final class GetCredentialUnsupportedException extends CredentialException {
+    public GetCredentialUnsupportedException(String errorMessage) {
+        super("androidx.credentials.TYPE_GET_CREDENTIAL_UNSUPPORTED_EXCEPTION", errorMessage);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.fenmerix.game.ItemInfoView;
+import com.fenmerix.game.ShopDialog;
+
+/**
+ * Reattempts to load a sprite into an ImageView, delayed by 500ms, a limited number of times.
+ */
+public final class ImageRetryTask implements Runnable {
+
+  public final ShopDialog host;
+  public final int spriteId;
+  public final ImageView imageView;
+  public final int retriesLeft;
+
+  public ImageRetryTask(ShopDialog host, int spriteId, ImageView imageView, int retriesLeft) {
+    this.host = host;
+    this.spriteId = spriteId;
+    this.imageView = imageView;
+    this.retriesLeft = retriesLeft;
+  }
+
+  @Override
+  public final void run() {
+    ShopDialog v = this.host;
+    ItemInfoView infoView = v.host.getItemInfoView();
+    int spriteId = this.spriteId;
+    Bitmap bitmap = infoView.loadItemBitmap(spriteId, true);
+    ImageView imageView = this.imageView;
+    if (bitmap != null) {
+      imageView.setImageBitmap(bitmap);
+      return;
+    }
+    // Each retry carries one fewer attempt, so N gives at most N more loads 500 ms apart. At zero
+    // the image is left unset.
+    int i = this.retriesLeft;
+    if (i > 0) {
+      v.handler.postDelayed(new ImageRetryTask(v, spriteId, imageView, i - 1), 500L);
+    }
+  }
+}

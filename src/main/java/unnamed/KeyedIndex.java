@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class KeyedIndex {
+    public final AuthResult key;
+    public final int index;
+
+    /**
+     * key must be non-null; index is stored unchecked and may be any int.
+     */
+    public KeyedIndex(AuthResult argument, int index) {
+        Preconditions2.checkNotNull(argument);
+        this.key = argument;
+        this.index = index;
+    }
+}

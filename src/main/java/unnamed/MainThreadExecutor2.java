@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Kind 0 posts to the handler given; kind 1 builds its own on the main looper. Either way
+ * runnables are posted, never run inline.
+ */
+public final class MainThreadExecutor2 implements Executor {
+    public final byte kind;
+    public final Handler handler;
+
+    public MainThreadExecutor2(BaseHandler baseHandler) {
+        this.kind = 0;
+        this.handler = baseHandler;
+    }
+
+    public MainThreadExecutor2() {
+        this.kind = 1;
+        BaseHandler baseHandler = new BaseHandler(Looper.getMainLooper());
+        Looper.getMainLooper();
+        this.handler = baseHandler;
+    }
+
+    @Override
+    public final void execute(Runnable runnable) {
+        switch (this.kind) {
+            case 0: {
+                this.handler.post(runnable);
+                break;
+            }
+
+            default: {
+                BaseHandler baseHandler = (BaseHandler) this.handler;
+                baseHandler.post(runnable);
+                break;
+            }
+        }
+
+    }
+}

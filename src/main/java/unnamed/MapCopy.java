@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class MapCopy extends AbstractMap {
+    public MapCopy() {
+        AbstractMap empty = EmptyMapHolder.EMPTY;
+        // getClass() acts as a null check on EMPTY before its entries are read.
+        empty.getClass();
+        this.entries.putAll(empty.entries);
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.Iterator;
+
+/* Iterates the nodes of a NodeList; if the current node is removed, the
+ * iteration moves on to that node's successor. */
+public final class NodeIterator implements Iterator, NodeListener {
+    /**
+     * While true, the next call to next() starts again from the list head.
+     */
+    public boolean ongoingBatchOk;
+    public ListNode current;
+    public final NodeList head;
+
+    public NodeIterator(NodeList ring) {
+        this.head = ring;
+        this.ongoingBatchOk = true;
+    }
+
+    /* The current node was removed: step to its successor, or start over
+     * from the list head when it has none. */
+    @Override
+    public final void onNodeRemoved(ListNode onRemovedDefault) {
+        if (onRemovedDefault == this.current) {
+            ListNode bridgeRemoved = this.current.afterRemoved;
+            // A removed node with no afterRemoved successor sets the flag, so iteration restarts
+            // at head.first.
+            this.ongoingBatchOk = bridgeRemoved == null;
+            this.current = bridgeRemoved;
+        }
+    }
+
+    @Override
+    public final boolean hasNext() {
+        if (this.ongoingBatchOk) {
+            return this.head.first != null;
+        }
+        ListNode current = this.current;
+        // hasNext looks only one node ahead of the current one.
+        return (current == null || current.next == null) ? false : true;
+    }
+
+    @Override
+    public final Object next() {
+        ListNode current;
+        if (this.ongoingBatchOk) {
+            this.ongoingBatchOk = false;
+            current = this.head.first;
+            this.current = current;
+        } else {
+            ListNode current2 = this.current;
+            // Returns null when nothing follows instead of throwing.
+            current = current2 != null ? current2.next : null;
+            this.current = current;
+        }
+        return current;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ObjectWrapper
+    implements
+    Marker {
+
+  /**
+   * The argument is ignored, so instances hold no state of their own.
+   */
+  public ObjectWrapper(Object object) {
+    // Do nothing
+  }
+}

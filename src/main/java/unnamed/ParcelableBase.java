@@ -1,0 +1,11 @@
+package unnamed;
+
+public abstract class ParcelableBase implements ParcelableContract {
+    /**
+     * Every subclass reports no special contents such as file descriptors.
+     */
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.Map;
+
+public final class RemoteCallTask extends TaskApiCall {
+    public final ApiClient client;
+    public final TaskCompletionHelper helper;
+    public final MainThreadExecutor executor;
+
+    public RemoteCallTask(int type, ApiClient client, TaskCompletionHelper helper, MainThreadExecutor executor) {
+        super(type);
+        this.helper = helper;
+        this.client = client;
+        this.executor = executor;
+        // Type 2 calls may not auto-resolve missing features. throw null raises a
+        // NullPointerException after logging.
+        if(type == 2 && client.autoResolveMissingFeatures) {
+            Logger.error("Best-effort write calls cannot pass methods that should auto-resolve missing features.");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void setFailedResult(Status status) {
+        // getClass() fails with a NullPointerException if executor is null.
+        this.executor.getClass();
+        StatusException2 exception;
+        // A non-null d selects StatusException, otherwise StatusException2.
+        if(status.d != null) {
+            exception = new StatusException(status);
+        }
+        else {
+            exception = new StatusException2(status);
+        }
+
+        this.helper.trySetException(exception);
+    }
+
+    @Override
+    public final void setException(Exception e) {
+        this.helper.trySetException(e);
+    }
+
+    @Override
+    public final void doExecute(ApiRequest request) {
+        TaskCompletionHelper completion = this.helper;
+        // DeadObjectException extends RemoteException, so its catch must stay ahead of the
+        // RemoteException one. A dead binder is rethrown, other remote errors become a failed
+        // status, and runtime errors fail the task directly.
+        try {
+            Object target = this.client.callback;
+            DebugLog connection = request.client;
+            ((ServiceCallback)((ApiClient)target).callback).accept(connection, completion);
+            return;
+        }
+        catch(DeadObjectException e) {
+            // Rethrown unchecked, since this method declares no checked exceptions
+            throw sneakyThrow(e);
+        }
+        catch(RemoteException e) {
+            this.setFailedResult(BaseApiCall.toStatus(e));
+            return;
+        }
+        catch(RuntimeException e) {
+            completion.trySetException(e);
+            return;
+        }
+    }
+
+    @Override
+    public final void doNotify(ApiClient2 tracker, boolean flag) {
+        // Records the helper with the flag in the tracker, then registers a listener run on the
+        // main-thread executor.
+        Boolean boxedFlag = ((Boolean)flag);
+        ((Map) tracker.trackedTasks).put(this.helper, boxedFlag);
+        TaskCompletionSource task = this.helper.task;
+        ApiClient2 listener = new ApiClient2(tracker, this.helper, ((byte)3));
+        MainThreadExecutor2 mainExecutor = CoreApi.mainThreadExecutor;
+        TaskRunnable2 runnable = new TaskRunnable2(mainExecutor, listener);
+        task.listenerQueue.enqueue(runnable);
+        task.flushListeners();
+    }
+
+    @Override
+    public final boolean shouldAutoResolve(ApiRequest request) {
+        return this.client.autoResolveMissingFeatures;
+    }
+
+    @Override
+    public final Feature[] getRequiredFeatures(ApiRequest request) {
+        return this.client.features;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.util.Log;
+
+/**
+ * One class fills several callback roles; kind picks the branch in accept, and the type of target
+ * depends on the role.
+ */
+public final class ResultDispatcher2 implements ResultCallback, BinderCall, ServiceCallback {
+    public final Object target;
+    public final byte kind;
+
+    public ResultDispatcher2(ResultContract contract, ParcelableBase parcelableBase, byte b) {
+        this.kind = b;
+        this.target = parcelableBase;
+    }
+
+    public ResultDispatcher2(Object obj, byte b) {
+        this.kind = b;
+        this.target = obj;
+    }
+
+    @Override
+    public void onIntentSenderResult(Object obj) {
+        ActivityOutcome outcome = (ActivityOutcome) obj;
+        FragmentRegistry registry = (FragmentRegistry) this.target;
+        // Results match launches in first-in order; an empty queue or an unknown fragment only
+        // logs a warning and drops the result.
+        PendingLaunch launch = (PendingLaunch) registry.pendingLaunches.pollFirst();
+        if (launch == null) {
+            Log.w("FragmentManager", "No IntentSenders were started for " + this);
+            return;
+        }
+        String who = launch.who;
+        int requestCode = launch.requestCode;
+        FragmentNode fragment = registry.store.findByWho(who);
+        if (fragment == null) {
+            Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who);
+            return;
+        }
+        fragment.deliverResult(requestCode, outcome.resultCode, outcome.data);
+    }
+
+    @Override
+    public void onResult(ConnectionStatus status) {
+        // An error code of 0 means success.
+        boolean z = status.errorCode == 0;
+        com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a) this.target;
+        if (z) {
+            client.l(null, client.w);
+            return;
+        }
+        // On failure, the status goes to the client's FailureHandler through its dispatcher, if
+        // one is set.
+        ResultDispatcher2 failureDispatcher = client.o;
+        if (failureDispatcher != null) {
+            ((FailureHandler) failureDispatcher.target).handleFailure(status);
+        }
+    }
+
+    @Override
+    public void accept(Object obj, Object obj2) {
+        // Binder calls may throw checked exceptions; they are rethrown unchanged.
+        try {
+            switch (this.kind) {
+                case 4: {
+                    // Kind 4 sends a SaveRequest with transaction code 2; every other kind sends
+                    // an AuthRequest with code 1.
+                    com.google.android.gms.common.internal.a client = (CredentialServiceClient) obj;
+                    TaskSource taskSource = (TaskSource) obj2;
+                    TaskResultCallback callback = new TaskResultCallback(taskSource, (byte) 0);
+                    BinderProxyBase proxy = (RemoteBinderProxy) client.q();
+                    SaveRequest request = (SaveRequest) this.target;
+                    Parcel data = proxy.obtainParcel();
+                    int flag = ParcelHelper.initFlag;
+                    data.writeStrongBinder(callback);
+                    ParcelHelper.writeTyped(data, request);
+                    proxy.send(data, 2);
+                    return;
+                }
+                default: {
+                    com.google.android.gms.common.internal.a client = (AuthClient) obj;
+                    TaskSource taskSource = (TaskSource) obj2;
+                    AuthCallback callback = new AuthCallback(taskSource);
+                    AuthServiceProxy proxy = (AuthServiceProxy) client.q();
+                    AuthRequest request = (AuthRequest) this.target;
+                    Parcel data = Parcel.obtain();
+                    data.writeInterfaceToken(proxy.descriptor);
+                    int flag = AuthParcelHelper.initFlag;
+                    data.writeStrongBinder(callback);
+                    // The 1 marks that a non-null parcelable follows.
+                    data.writeInt(1);
+                    request.writeToParcel(data, 0);
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        proxy.remote.transact(1, data, reply, 0);
+                        // Rethrows any exception the remote side wrote into the reply.
+                        reply.readException();
+                    } finally {
+                        // Both parcels are recycled even if the transaction throws.
+                        data.recycle();
+                        reply.recycle();
+                    }
+                    return;
+                }
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * The unchecked cast lets a checked exception leave accept without being wrapped or declared.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

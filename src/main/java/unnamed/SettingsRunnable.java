@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Ids 0 to 2 open a named settings section; any other id hides the popup view if there is one.
+ */
+public final class SettingsRunnable implements Runnable {
+    public final byte id;
+    public final GameOptionsDialog owner;
+
+    public SettingsRunnable(GameOptionsDialog owner, byte id) {
+        this.id = id;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        byte b = this.id;
+        GameOptionsDialog owner = this.owner;
+        switch (b) {
+            case 0:
+                owner.host.openSection("Settings");
+                return;
+            case 1:
+                owner.host.openSection("Sound");
+                return;
+            case 2:
+                owner.host.openSection("BM/Shortcut Settings");
+                return;
+            default:
+                View view = owner.host.popupView;
+                if (view != null) {
+                    // 8 is View.GONE.
+                    view.setVisibility(8);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+public final class StatusCompleterCall extends TaskApiCall {
+
+    public final TaskCompletionHelper completer;
+
+    public StatusCompleterCall(TaskCompletionHelper taskCompletionHelper) {
+        super(4);
+        this.completer = taskCompletionHelper;
+    }
+
+    @Override
+    public final void failWithStatus(Status status) {
+        StatusException2 statusException2 = new StatusException2(status);
+        this.completer.trySetException(statusException2);
+    }
+
+    @Override
+    public final void failWithException(Exception exc) {
+        this.completer.trySetException(exc);
+    }
+
+    @Override
+    public final void runSafely(ApiRequest apiRequest) throws DeadObjectException {
+        try {
+            doExecute(apiRequest);
+        } catch (DeadObjectException e) {
+            failWithStatus(BaseApiCall.toStatus(e));
+            throw e;
+        } catch (RemoteException e2) {
+            failWithStatus(BaseApiCall.toStatus(e2));
+        } catch (RuntimeException e3) {
+            this.completer.trySetException(e3);
+        }
+    }
+
+    public final void doExecute(ApiRequest apiRequest) throws RemoteException {
+        // Completes the task with false only when nothing was stored under the null key; otherwise
+        // it only logs.
+        if (apiRequest.listeners.remove(null) == null) {
+            TaskCompletionHelper taskCompletionHelper = this.completer;
+            Boolean valueOf = Boolean.FALSE;
+            TaskCompletionSource taskCompletionSource = taskCompletionHelper.task;
+            // The completed check and set share the lock so only the first completion wins.
+            // Dispatch runs after the lock is released.
+            synchronized (taskCompletionSource.lock) {
+                if (taskCompletionSource.completed) {
+                    return;
+                }
+                taskCompletionSource.completed = true;
+                taskCompletionSource.result = valueOf;
+            }
+            taskCompletionSource.dispatcher.dispatch(taskCompletionSource);
+            return;
+        }
+        Logger.logError();
+    }
+}
