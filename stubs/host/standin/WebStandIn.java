@@ -58,6 +58,7 @@ public final class WebStandIn
     static
     {
         POSTS.put("play.emblem-host.example/emblem/download", EmblemHost::download);
+        AccountsStandIn.register(POSTS);
     }
 
     private static HttpsServer server;

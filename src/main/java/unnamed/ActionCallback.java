@@ -1,18 +1,44 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenmerix.game.AutoHuntPanel;
 
-public final class ActionCallback implements IntListener, SetupCallback {
+public final class ActionCallback implements IntListener, SetupCallback, TextView.OnEditorActionListener {
     public final byte variant;
     public final KeyEvent.Callback owner;
     public final String key;
+    /** The number field whose keyboard action this handles; null for the other forms. */
+    public EditText field;
 
     public ActionCallback(KeyEvent.Callback callback, String str, byte b) {
         this.variant = b;
         this.owner = callback;
         this.key = str;
+    }
+
+    public ActionCallback(KeyEvent.Callback callback, EditText editText) {
+        this(callback, null, (byte) 0);
+        this.field = editText;
+    }
+
+    /**
+     * Done on the keyboard: the field loses focus, which commits its value, and the keyboard
+     * goes away.
+     */
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        field.clearFocus();
+        InputMethodManager im = (InputMethodManager) field.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (im != null) {
+            im.hideSoftInputFromWindow(field.getWindowToken(), 0);
+        }
+        return true;
     }
 
     @Override

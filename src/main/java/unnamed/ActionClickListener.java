@@ -60,14 +60,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((DropItemTask) obj).run();
                 return;
             case 5: {
-                View ov = ((ItemInfoView) obj).owner.inventoryOverlay;
+                View ov = ((ItemInfoView) obj).owner.inventoryPanel;
                 // 8 is View.GONE, so the hidden overlay also gives up its layout space.
                 if (ov != null) ov.setVisibility(8);
                 return;
             }
             case 6:
                 GameOverlay go = ((CollectionCardView) obj).gameData;
-                if (go.toastOverlay != null) go.toastOverlay.setVisibility(8);
+                if (go.itemDetail != null) go.itemDetail.setVisibility(8);
                 if (go.skillPanel != null) go.skillPanel.dismiss();
                 return;
             case 7:
@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((SocialDialog) obj).dialog.dismiss();
                 return;
             case 13: {
-                View ov = ((StatusWindowView) obj).gameState.statusOverlay;
+                View ov = ((StatusWindowView) obj).gameState.statusWindow;
                 if (ov != null) ov.setVisibility(8);
                 return;
             }

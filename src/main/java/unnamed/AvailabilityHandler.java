@@ -20,8 +20,7 @@ public final class AvailabilityHandler extends BaseHandler {
     public AvailabilityHandler(AvailabilityChecker availability, Context appContext) {
         // Threads without a looper fall back to the main looper, so construction works from any
         // thread.
-        Looper myLooper = Looper.myLooper();
-        super(myLooper == null ? Looper.getMainLooper() : myLooper, (byte) 0);
+        super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
         this.availability = availability;
         // Only the application context is kept, so an Activity passed in is not held by this
         // handler.
@@ -40,7 +39,7 @@ public final class AvailabilityHandler extends BaseHandler {
         AvailabilityChecker googleApiAvailability = this.availability;
         Context applicationContext = this.context;
         int availabilityCode = googleApiAvailability.getAvailabilityCode(applicationContext, LIBRARY_VERSION_FETCH_TIME);
-        int versionCode = PlayServicesCodes.VERSION_CODE;
+        int versionCode = GmsConstants.VERSION;
         // Only these four codes produce a notification; every other code does nothing.
         if (availabilityCode == 1 || availabilityCode == 2 || availabilityCode == 3 || availabilityCode == 9) {
             Intent implicitUpdateIntent = googleApiAvailability.getResolutionIntent(applicationContext, availabilityCode, "n");

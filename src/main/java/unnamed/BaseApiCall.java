@@ -19,7 +19,7 @@ public abstract class BaseApiCall {
 
     public abstract void fail(Exception exception);
 
-    public abstract void doExecute(ApiRequest gCallback) throws DeadObjectException;
+    public abstract void runSafely(ApiRequest gCallback) throws DeadObjectException;
 
     public static Status toStatus(RemoteException remoteException) {
         StringBuilder builder = new StringBuilder();

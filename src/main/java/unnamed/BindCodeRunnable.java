@@ -21,12 +21,12 @@ public final class BindCodeRunnable implements Runnable {
      * the request.
      */
     public final byte mode;
-    public final AccountLinkFlow session;
+    public final ActivityTaskHelper session;
     public final JSONObject requestBody;
     public final String email;
     public final String linkToken;
 
-    public BindCodeRunnable(AccountLinkFlow outer, JSONObject json, String emailAddr, String linkTok, byte mode) {
+    public BindCodeRunnable(ActivityTaskHelper outer, JSONObject json, String emailAddr, String linkTok, byte mode) {
         this.mode = mode;
         this.session = outer;
         this.requestBody = json;
@@ -41,9 +41,9 @@ public final class BindCodeRunnable implements Runnable {
         switch (mode) {
             case 0:
                 JSONObject json = requestBody;
-                AccountLinkFlow outer = session;
-                final StatusListener callbacks = outer.callbacks;
-                final Context ctx = outer.ctx;
+                ActivityTaskHelper outer = session;
+                final ProviderResolver callbacks = outer.callbacks;
+                final Context ctx = outer.activity;
                 // Null means the request branch failed at any step: connect, write, read or JSON
                 // parse.
                 if (json == null) {
@@ -69,7 +69,7 @@ public final class BindCodeRunnable implements Runnable {
                 }
                 return;
             default:
-                final AccountLinkFlow outer2 = session;
+                final ActivityTaskHelper outer2 = session;
                 JSONObject result = null;
                 try {
                     JSONObject body = requestBody;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-public final class BooleanParcelable extends b {
+public final class BooleanParcelable extends ParcelableBase {
 
     public static final Parcelable.Creator<BooleanParcelable> CREATOR = new ParcelCreator((byte) 23);
 
@@ -33,10 +33,10 @@ public final class BooleanParcelable extends b {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // field 1 is written as a 4-byte int
-        int d = ParcelWriter.beginObject(parcel, 20293);
+        int d = ParcelWriter.beginHeader(parcel, 20293);
         ParcelWriter.writeHeader(parcel, 1, 4);
         // The boolean travels as 1 or 0 in that int.
         parcel.writeInt(this.value ? 1 : 0);
-        ParcelWriter.finishObject(parcel, d);
+        ParcelWriter.finishHeader(parcel, d);
     }
 }

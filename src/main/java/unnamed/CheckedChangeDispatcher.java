@@ -33,7 +33,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 panel.sendSetting(b, "tele_empty");
                 return;
             default:
-                ((ToggleAction) obj).run();
+                ((Runnable) obj).run();
                 return;
         }
     }

@@ -22,13 +22,13 @@ public final class ClickAction implements View.OnClickListener {
                 if (layout.isSkillInfoEnabled()) {
                     layout.showOverlayAt(index);
                 }
-                layout.gameScreen.onSkillTapped(index);
+                layout.gameScreen.onSkillPicked(index);
                 return;
             case 0:
                 if (layout.isSkillInfoEnabled()) {
                     layout.showOverlayAt(index);
                 }
-                layout.gameScreen.onSkillTapped(index);
+                layout.gameScreen.onSkillPicked(index);
                 return;
             case 1:
                 // The selection is stored before the rebuild so the rebuilt panel shows it.

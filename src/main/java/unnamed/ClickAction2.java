@@ -21,7 +21,7 @@ public final class ClickAction2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.target.screen.sendCommand(new long[]{this.value, 0, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+                this.target.screen.showItemDetail(new long[]{this.value, 0, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0});
                 break;
 
             default: {

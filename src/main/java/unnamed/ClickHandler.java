@@ -7,7 +7,7 @@ import com.fenmerix.game.StorageDialog;
 /** Click listener for the amount minus/plus buttons and the take-out prompt, chosen by mode. */
 public final class ClickHandler implements View.OnClickListener {
 	/**
-	 * 0 decrements, 1 increments and any other value prompts; owner must be point2 for 0 and 1 and
+	 * 0 decrements, 1 increments and any other value prompts; owner must be SkillInfoLayout for 0 and 1 and
 	 * StorageDialog otherwise, or the cast throws.
 	 */
 	public final byte mode;
@@ -29,16 +29,16 @@ public final class ClickHandler implements View.OnClickListener {
 		int amount = this.amount;
 		switch (mode) {
 			case 0:
-				point2 action1 = (point2)handler;
+				SkillInfoLayout action1 = (SkillInfoLayout)handler;
 				// Never goes below 1; a value of 1 stays 1.
 				action1.maxLevels.put(index, Math.max(1, action1.clampToMax(index, amount) - 1));
-				action1.gameScreen.refresh();
+				action1.gameScreen.rebuildSkillPanel();
 				return;
 			case 1:
-				point2 action2 = (point2)handler;
+				SkillInfoLayout action2 = (SkillInfoLayout)handler;
 				// Capped at amount; for example, with amount 5 a value of 5 stays 5.
 				action2.maxLevels.put(index, Math.min(amount, action2.clampToMax(index, amount) + 1));
-				action2.gameScreen.refresh();
+				action2.gameScreen.rebuildSkillPanel();
 				return;
 			default:
 				((StorageDialog)handler).promptAmount(1, index, amount, "Take out how many?");

@@ -8,5 +8,5 @@ public interface ClientProvider extends ClientApi {
 	/**
 	 * Extends ClientApi with access to a Class value.
 	 */
-	public Class getClientClass();
+	public Class getJavaClass();
 }

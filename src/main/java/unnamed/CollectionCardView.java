@@ -104,7 +104,7 @@ public final class CollectionCardView extends LinearLayout {
             String[] info = iv.getItemInfo(itemId);
 
             FrameLayout card = new FrameLayout(getContext());
-            GradientDrawable bg = FormatUtil.createColorDrawable(-16777216);
+            GradientDrawable bg = FormatUtil.solidDrawable(-16777216);
             bg.setCornerRadius(dp(5.0f));
             bg.setStroke(Math.max(1, dp(1.0f)), -12632257);
             card.setBackground(bg);
@@ -181,7 +181,7 @@ public final class CollectionCardView extends LinearLayout {
             descScroll.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
             // The scrollbar thumb and track drawable setters exist only from API 29.
             if (Build.VERSION.SDK_INT >= 29) {
-                GradientDrawable thumb = FormatUtil.createColorDrawable(-4144960);
+                GradientDrawable thumb = FormatUtil.solidDrawable(-4144960);
                 thumb.setCornerRadius(dp(2.0f));
                 descScroll.setVerticalScrollbarThumbDrawable(thumb);
                 GradientDrawable track = new GradientDrawable();
@@ -262,7 +262,7 @@ public final class CollectionCardView extends LinearLayout {
             int cardClass = (int) cardData[1];
             if ((cardClass == 4 || cardClass == 5 || cardClass == 12) && obtained && !specialSlot) {
                 LinearLayout slotRow = new LinearLayout(getContext());
-                GradientDrawable rowBg = FormatUtil.createColorDrawable(-16777216);
+                GradientDrawable rowBg = FormatUtil.solidDrawable(-16777216);
                 rowBg.setCornerRadius(dp(5.0f));
                 rowBg.setStroke(Math.max(1, dp(1.0f)), -13157320);
                 slotRow.setBackground(rowBg);

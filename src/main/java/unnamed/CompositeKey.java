@@ -4,11 +4,11 @@ import java.util.Arrays;
 
 public final class CompositeKey {
     public final ApiDefinition api;
-    public final ApiSettings settings;
+    public final DefaultHolder settings;
     public final String tag;
     public final int hash;
 
-    public CompositeKey(ApiDefinition api, ApiSettings settings, String str) {
+    public CompositeKey(ApiDefinition api, DefaultHolder settings, String str) {
         this.api = api;
         this.settings = settings;
         this.tag = str;
@@ -30,7 +30,7 @@ public final class CompositeKey {
         }
         CompositeKey other = (CompositeKey) obj;
         // Compares the same three fields that feed the hash.
-        return ParcelWriter.areEqual(this.api, other.api) && ParcelWriter.areEqual(this.settings, other.settings) && ParcelWriter.areEqual(this.tag, other.tag);
+        return ParcelWriter.equal(this.api, other.api) && ParcelWriter.equal(this.settings, other.settings) && ParcelWriter.equal(this.tag, other.tag);
     }
 
     @Override

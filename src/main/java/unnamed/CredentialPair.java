@@ -30,8 +30,8 @@ public final class CredentialPair extends ParcelableBase
 		final CredentialPair value = (CredentialPair) object;
 		// Fields are compared null-tolerantly. hashCode uses the same two fields, so equal pairs
 		// hash alike.
-		return ParcelWriter.objectsEqual(this.first, value.first)
-				&& ParcelWriter.objectsEqual(this.second, value.second);
+		return ParcelWriter.equal(this.first, value.first)
+				&& ParcelWriter.equal(this.second, value.second);
 	}
 
 	@Override
@@ -43,15 +43,15 @@ public final class CredentialPair extends ParcelableBase
 	@Override
 	public final void writeToParcel(final Parcel dest, final int flags)
 	{
-		final int heading = ParcelWriter.beginObjectHeader(dest, 20293);
+		final int heading = ParcelWriter.beginHeader(dest, 20293);
 		final CredentialValue voice = this.first;
 		// Each value is written in byte form under ids 1 and 2, and a null value stays null. The
 		// ids must match what CREATOR reads.
-		ParcelWriter.writeParcelable(dest, 1, voice == null ? null : voice.toBytes());
+		ParcelWriter.writeByteArray(dest, 1, voice == null ? null : voice.toBytes());
 
 		final CredentialValue status = this.second;
-		ParcelWriter.writeParcelable(dest, 2, status != null ? status.toBytes() : null);
-		ParcelWriter.finishObjectHeader(dest, heading);
+		ParcelWriter.writeByteArray(dest, 2, status != null ? status.toBytes() : null);
+		ParcelWriter.finishHeader(dest, heading);
 	}
 
 }

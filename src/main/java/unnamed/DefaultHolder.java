@@ -7,5 +7,5 @@ package unnamed;
 public interface DefaultHolder {
 
     /** Shared default instance. */
-    public static final DefaultImpl DEFAULT = new DefaultImpl();
+    public static final SingletonMarker DEFAULT = new SingletonMarker();
 }

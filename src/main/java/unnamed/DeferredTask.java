@@ -42,7 +42,7 @@ public final class DeferredTask implements Runnable {
             case 1:
                 LinearLayout linearLayout = (LinearLayout) payload;
                 GameOverlay gameOverlay = (GameOverlay) receiver;
-                gameOverlay.panelContainer.removeView(linearLayout);
+                gameOverlay.pickupLayout.removeView(linearLayout);
                 return;
             case 2:
                 LoginScreenView loginScreenView = (LoginScreenView) receiver;
@@ -61,7 +61,7 @@ public final class DeferredTask implements Runnable {
                     bitmap = BitmapFactory.decodeByteArray(downloadBytes, 0, downloadBytes.length);
                 } catch (Exception e) {
                 }
-                raidView.handler.post(new ActionRunnable(raidView, bitmap, str, (byte) 5));
+                raidView.handler.post(new ActionRunnable((Object) raidView, bitmap, str, (byte) 5));
                 return;
             }
             default: {
@@ -93,7 +93,7 @@ public final class DeferredTask implements Runnable {
                 } else {
                     // Select the last floor the player's level allows.
                     JSONArray floors = data.optJSONArray("floors");
-                    int level = raidView.screen.playerLevel;
+                    int level = raidView.screen.baseLevel;
                     int lastEligible = 0;
                     while (floors != null && i < floors.length()) {
                         // Example: minLevel values 1, 10, 20 at level 12 select index 1; with no

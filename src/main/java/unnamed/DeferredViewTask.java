@@ -35,7 +35,7 @@ public final class DeferredViewTask
       }
       default: {
         EquipPreviewView skillPreview = target.skillPanel;
-        View hitSplat = target.toastOverlay;
+        View hitSplat = target.itemDetail;
         View parentView = (ViewGroup) skillPreview.getParent();
         // The popup is only positioned and shown while it is attached to a parent.
         if (parentView != null) {

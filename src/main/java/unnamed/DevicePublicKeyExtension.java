@@ -39,10 +39,10 @@ public final class DevicePublicKeyExtension extends ParcelableBase
 	@Override
 	public final void writeToParcel(final Parcel dest, final int flags)
 	{
-		final int heading = ParcelWriter.beginObjectHeader(dest, 20293);
-		ParcelWriter.writeFieldHeader(dest, 1, 4);
+		final int heading = ParcelWriter.beginHeader(dest, 20293);
+		ParcelWriter.writeHeader(dest, 1, 4);
 		dest.writeInt(0);
-		ParcelWriter.finishObjectHeader(dest, heading);
+		ParcelWriter.finishHeader(dest, heading);
 	}
 
 }

@@ -31,13 +31,13 @@ public final class DialogClickListener implements View.OnClickListener {
       case 1:
         GameOverlay owner = host.host;
         long[] monsterData = new long[] {entry.itemId, 0L, 1L, 0L, 0L, 1L, 0L, 0L, 0L, 0L, 0L, 0L};
-        int col = entry.col, row = entry.row;
-        owner.showMonsterInfo(monsterData);
-        // The cell position is set after showMonsterInfo and before populate.
-        owner.toastOverlay.col = col;
-        owner.toastOverlay.row = row;
-        owner.toastOverlay.populate(owner.uiScale, owner.getHeight());
-        owner.toastOverlay.setElevation(owner.dp(36f));
+        int col = entry.firstExtra, row = entry.secondExtra;
+        owner.showItemDetail(monsterData);
+        // The card count and flags are set after showItemDetail and before populate.
+        owner.itemDetail.cardCount = col;
+        owner.itemDetail.flags = row;
+        owner.itemDetail.populate(owner.uiScale, owner.getHeight());
+        owner.itemDetail.setElevation(owner.dp(36f));
         break;
 
       case 2:

@@ -8,7 +8,7 @@ import java.util.Arrays;
 /**
  * Error response object.
  */
-public final class ErrorResponse extends ParcelBase {
+public final class ErrorResponse extends ParcelableBase {
   public static final Parcelable.Creator<ErrorResponse> CREATOR = new ErrorResponseCreator((byte) 6);
 
   public final ErrorCode errorCode;
@@ -36,9 +36,9 @@ public final class ErrorResponse extends ParcelBase {
     if (!(o instanceof ErrorResponse)) return false;
     ErrorResponse other = (ErrorResponse) o;
     // Equality and hashCode use the same three fields; keep them in step when adding a field.
-    return ParcelWriter.objectsEqual(this.errorCode, other.errorCode)
-        && ParcelWriter.objectsEqual(this.errorMessage, other.errorMessage)
-        && ParcelWriter.objectsEqual(this.subCode, other.subCode);
+    return ParcelWriter.equal(this.errorCode, other.errorCode)
+        && ParcelWriter.equal(this.errorMessage, other.errorMessage)
+        && ParcelWriter.equal(this.subCode, other.subCode);
   }
 
   @Override
@@ -67,14 +67,14 @@ public final class ErrorResponse extends ParcelBase {
   @Override
   public final void writeToParcel(Parcel dest, int callerFlags) {
     // Field ids 2, 3 and 4 and the 4-byte int sizes must match the reading side. The code byte is
-    // widened to an int. endHeader must get the position returned by beginHeader.
+    // widened to an int. finishHeader must get the position returned by beginHeader.
     int startPos = ParcelWriter.beginHeader(dest, 20293);
     byte code = this.errorCode.value;
     ParcelWriter.writeHeader(dest, 2, 4);
     dest.writeInt(code);
-    ParcelWriter.writeStringField(dest, 3, this.errorMessage);
+    ParcelWriter.writeString(dest, 3, this.errorMessage);
     ParcelWriter.writeHeader(dest, 4, 4);
     dest.writeInt(this.subCode);
-    ParcelWriter.endHeader(dest, startPos);
+    ParcelWriter.finishHeader(dest, startPos);
   }
 }

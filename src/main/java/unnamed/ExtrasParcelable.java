@@ -26,16 +26,16 @@ public final class ExtrasParcelable extends ParcelableBase
 	{
 		// The field ids 1 to 3, their order and the 4-byte int sizes must match what CREATOR
 		// reads. The header is closed after the last field.
-		final int start = ParcelWriter.beginObjectHeader(dest, 20293);
+		final int start = ParcelWriter.beginHeader(dest, 20293);
 
-		ParcelWriter.writeFieldHeader(dest, 1, 4);
+		ParcelWriter.writeHeader(dest, 1, 4);
 		dest.writeInt(this.statusCode);
 
-		ParcelWriter.writeFieldHeader(dest, 2, 4);
+		ParcelWriter.writeHeader(dest, 2, 4);
 		dest.writeInt(this.sequence);
 
 		ParcelWriter.writeBundle(dest, 3, this.extras);
-		ParcelWriter.finishObjectHeader(dest, start);
+		ParcelWriter.finishHeader(dest, start);
 	}
 
 }

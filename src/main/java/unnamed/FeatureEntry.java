@@ -39,7 +39,7 @@ public final class FeatureEntry extends ParcelableBase {
             return false;
         }
         FeatureEntry featureEntry = (FeatureEntry) obj;
-        return Preconditions2.equal(this.type, featureEntry.type) && Preconditions2.equal(this.detail, featureEntry.detail);
+        return ParcelWriter.equal(this.type, featureEntry.type) && ParcelWriter.equal(this.detail, featureEntry.detail);
     }
 
     @Override

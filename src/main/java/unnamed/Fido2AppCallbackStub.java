@@ -51,6 +51,6 @@ public final class Fido2AppCallbackStub extends Binder implements IInterface {
             Preconditions2.deliverResult(status, pendingIntent, this.callback);
             return true;
         }
-        throw new BadParcelableException(FormatUtil.concatInt(dataAvail, "Parcel data not fully consumed, unread size: "));
+        throw new BadParcelableException(FormatUtil.withPrefix(dataAvail, "Parcel data not fully consumed, unread size: "));
     }
 }

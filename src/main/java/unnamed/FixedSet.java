@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * A fixed (immutable) set.
  */
-public abstract class FixedSet extends FixedCollection implements Set {
+public abstract class FixedSet extends ImmutableCollection implements Set {
 
   public static final int DEFAULT_FLAGS = 0;
 
@@ -38,7 +38,7 @@ public abstract class FixedSet extends FixedCollection implements Set {
           Object element = elements[i];
           if (element == null) {
             // The message names the index of the null element.
-            throw new NullPointerException(Drawables.concat(i, "at index "));
+            throw new NullPointerException(FormatUtil.withPrefix(i, "at index "));
           }
           int hash = element.hashCode();
           // Smear the hash, then probe linearly through the table.
@@ -101,7 +101,7 @@ public abstract class FixedSet extends FixedCollection implements Set {
     }
 
     // Sizes of 2^30 or more are reported and get 0.
-    ErrorLogger.report("collection too large");
+    Logger.fail("collection too large");
     return 0;
   }
 
@@ -143,7 +143,7 @@ public abstract class FixedSet extends FixedCollection implements Set {
 
   public ImmutableList buildAsList() {
     // The list follows this set's iteration order.
-    Object[] elements = this.toArray(FixedCollection.EMPTY_ARRAY);
-    return ImmutableList.h(elements.length, elements);
+    Object[] elements = this.toArray(ImmutableCollection.EMPTY_ARRAY);
+    return ImmutableList.create(elements.length, elements);
   }
 }

@@ -30,7 +30,7 @@ public final class FlaggedString extends ParcelableBase {
         }
         FlaggedString flaggedString = (FlaggedString) obj;
         // Both fields take part, so the flag alone never makes two instances equal.
-        return this.flag == flaggedString.flag && ParcelWriter.objectsEqual(this.text, flaggedString.text);
+        return this.flag == flaggedString.flag && ParcelWriter.equal(this.text, flaggedString.text);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class FlaggedString extends ParcelableBase {
         int beginHeader = ParcelWriter.beginHeader(parcel, 20293);
         // The boolean is written by hand: a header for field 1 with a 4-byte size, then the int 1
         // or 0.
-        ParcelWriter.writeFieldHeader(parcel, 1, 4);
+        ParcelWriter.writeHeader(parcel, 1, 4);
         if (this.flag) {
             i2 = 1;
         } else {

@@ -14,10 +14,10 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
 
     public final com.fenmerix.game.AutoHuntPanel game;
 
-    public final Callback onFocusLost;
+    public final Runnable onFocusLost;
 
     public FocusHighlightListener(com.fenmerix.game.AutoHuntPanel game, EditText input,
-                                  Callback onFocusLost) {
+                                  Runnable onFocusLost) {
         this.game = game;
         this.input = input;
         this.onFocusLost = onFocusLost;
@@ -27,7 +27,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
     public final void onFocusChange(View v, boolean hasFocus) {
         com.fenmerix.game.AutoHuntPanel game = this.game;
         EditText input = this.input;
-        Callback onFocusLost = this.onFocusLost;
+        Runnable onFocusLost = this.onFocusLost;
         // The box is rebuilt on each change so the stroke follows focus, while the fill stays
         // opaque white.
         final int stroke = hasFocus ? -13340466 : -9399868;

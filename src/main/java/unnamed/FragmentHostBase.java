@@ -39,7 +39,7 @@ public abstract class FragmentHostBase extends Preconditions2
 		// and dropped, because results need a FragmentActivity host.
 		if (requestCode != -1)
 		{
-			Logger.report("Starting activity with a requestCode requires a FragmentActivity host");
+			Logger.fail("Starting activity with a requestCode requires a FragmentActivity host");
 			return;
 		}
 

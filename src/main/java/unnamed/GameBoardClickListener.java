@@ -25,11 +25,11 @@ public final class GameBoardClickListener implements View.OnClickListener {
     // the slot itself.
     switch (type) {
       case 0:
-        owner.useHotkeySlot(owner.skillTab * 4 + offset);
+        owner.useSlot(owner.skillTab * 4 + offset);
         break;
 
       case 1:
-        owner.useHotkeySlot(owner.skillTab * 5 + 10 + offset);
+        owner.useSlot(owner.skillTab * 5 + 10 + offset);
         break;
 
       case 2:
@@ -39,12 +39,12 @@ public final class GameBoardClickListener implements View.OnClickListener {
         break;
 
       case 3:
-        owner.useHotkeySlot(offset);
+        owner.useSlot(offset);
         break;
 
       default:
         owner.skillTab = offset;
-        owner.refreshLogTabs();
+        owner.refreshSkillTabs();
         owner.refreshHotbar();
     }
   }

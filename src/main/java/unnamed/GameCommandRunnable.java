@@ -48,7 +48,7 @@ public final class GameCommandRunnable implements Runnable {
 				}
 				return;
 			case 6:
-				game.sendNext();
+				game.sendNextCommand();
 				return;
 			default:
 				game.enqueueCommand("@aacfg get");

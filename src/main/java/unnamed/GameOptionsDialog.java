@@ -66,7 +66,7 @@ public final class GameOptionsDialog extends FrameLayout {
     if (bitmap != null) {
       BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
       drawable.setFilterBitmap(false);
-      drawable.setColorFilter(Theme.GRAYSCALE_FILTER);
+      drawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
       return drawable;
     } else {
       texturesMissing = true;
@@ -93,7 +93,7 @@ public final class GameOptionsDialog extends FrameLayout {
     this.canSave = canSave;
     // For example, uiScale 1 gives 1.5 * 412 / 600 = 1.03.
     this.scale = uiScale * 1.5f * 412f / 600f;
-    GradientDrawable bg = Drawables.createSolid(Color.BLACK);
+    GradientDrawable bg = FormatUtil.solidDrawable(Color.BLACK);
     bg.setCornerRadius(scaled(5f));
     // At least 1 px, so the stroke never rounds to zero at small scales.
     bg.setStroke(Math.max(1, scaled(1f)), 0xFF373C38);

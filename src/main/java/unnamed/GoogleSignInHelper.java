@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Parcel;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
@@ -95,23 +96,23 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 		}
 
 		// Takes the oldest pending request. With none queued, the result is logged and dropped.
-		final PendingFragmentLaunch sm = (PendingFragmentLaunch) fm.pendingRequests.pollFirst();
+		final PendingLaunch sm = (PendingLaunch) fm.pendingLaunches.pollFirst();
 		if (sm == null)
 		{
 			Log.w("FragmentManager", "No permissions were requested for " + this);
 			return;
 		}
 
-		final String str5 = sm.tag;
+		final String str5 = sm.who;
 		// An unknown fragment is only logged; nothing is delivered.
-		if (fm.fragments.findFragment(str5) == null)
+		if (fm.store.findByWho(str5) == null)
 		{
 			Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + str5);
 		}
 	}
 
 	@Override
-	public void accept(final Object client, final Object task)
+	public void accept(final Object client, final Object task) throws RemoteException
 	{
 		final com.google.android.gms.common.internal.a serviceClient = (SignInServiceClient) client;
 		final TaskCompletionHelper taskCompletionHelper = (TaskCompletionHelper) task;
@@ -120,18 +121,18 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 		final SignInRequest request = (SignInRequest) this.storage;
 
 		final Parcel parcel = proxy.obtainParcel();
-		final int version = ParcelFormat.VERSION;
+		final int version = ParcelHelper.initFlag;
 		// The callback binder is written before the request; this order must match what the
 		// service reads.
 		parcel.writeStrongBinder(callback);
-		ParcelFormat.writeRequest(parcel, request);
+		ParcelHelper.writeTyped(parcel, request);
 		proxy.transact(parcel, 1);
 	}
 
 	public void onCredentialResult(final Object result)
 	{
 		// Only a SuccessEvent counts as success. The outcome is posted to the main handler.
-		final boolean success = (AuthEvent) result instanceof SuccessEvent;
+		final boolean success = (MessageException) result instanceof SuccessEvent;
 		((ActivityTaskHelper) this.storage).mainHandler.post(new SignInResultTask(this, success));
 	}
 
@@ -203,7 +204,7 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 		switch (variant)
 		{
 			case 5:
-				final Object shared = SharedInstanceHolder.instance;
+				final Object shared = AvailabilityChecker.instance;
 				this.storage = new SparseIntArray();
 				return;
 

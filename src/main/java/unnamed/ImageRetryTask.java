@@ -26,7 +26,7 @@ public final class ImageRetryTask implements Runnable {
   @Override
   public final void run() {
     ShopDialog v = this.host;
-    ItemInfoView infoView = v.host.getItemInfoView();
+    ItemInfoView infoView = v.host.getInventoryPanel();
     int spriteId = this.spriteId;
     Bitmap bitmap = infoView.loadItemBitmap(spriteId, true);
     ImageView imageView = this.imageView;

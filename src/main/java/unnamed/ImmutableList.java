@@ -37,7 +37,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
         int length = objects.length;
         for (int i = 0; i < length; i++) {
             if (objects[i] == null) {
-                throw new NullPointerException(FormatUtil.format(i, "at index "));
+                throw new NullPointerException(FormatUtil.withPrefix(i, "at index "));
             }
         }
         return create(length, objects);
@@ -89,7 +89,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
         // iterator.
         if (list instanceof RandomAccess) {
             for (int i = 0; i < size; i++) {
-                if (!Preconditions2.equal(get(i), list.get(i))) {
+                if (!ParcelWriter.equal(get(i), list.get(i))) {
                     return false;
                 }
             }
@@ -106,7 +106,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
             if (!it.hasNext()) {
                 return false;
             }
-        } while (Preconditions2.equal(listIterator.next(), it.next()));
+        } while (ParcelWriter.equal(listIterator.next(), it.next()));
         return false;
     }
 
@@ -117,7 +117,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
 
     @Override
     public ImmutableList subList(int fromIndex, int toIndex) {
-        ParcelWriter.checkBounds(fromIndex, toIndex, size());
+        ParcelWriter.checkPositionIndexes(fromIndex, toIndex, size());
         int length = toIndex - fromIndex;
         // The full range returns this list and an empty range the shared empty list; only other
         // ranges build a SubList.

@@ -7,10 +7,10 @@ import com.fenmerix.game.TradeWindow;
 
 public final class InputConfirmListener implements DialogInterface.OnClickListener {
     public final EditText input;
-    public final IntCallback callback;
+    public final IntListener callback;
     public final int maxValue;
 
-    public InputConfirmListener(EditText editText, IntCallback intCallback, int i) {
+    public InputConfirmListener(EditText editText, IntListener intCallback, int i) {
         this.input = editText;
         this.callback = intCallback;
         this.maxValue = i;
@@ -22,7 +22,7 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
         // A result of zero or less does nothing. Positive values are clamped to maxValue before
         // narrowing, so the int cast cannot overflow; e.g. 5000 with max 999 gives 999.
         if (value > 0L) {
-            callback.accept((int) Math.min(value, this.maxValue));
+            callback.onValue((int) Math.min(value, this.maxValue));
         }
     }
 }

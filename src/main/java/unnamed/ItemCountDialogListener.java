@@ -36,21 +36,21 @@ public final class ItemCountDialogListener implements DialogInterface.OnClickLis
         com.fenmerix.game.ShopDialog owner = this.owner;
         // Caps from above only, so "5000" with maxValue 99 gives 99, while zero or negative
         // results fall to the removal branch.
-        long amount = Math.min(com.fenmerix.game.ShopDialog.parseAmount(input.getText().toString()), maxValue);
+        long amount = Math.min(com.fenmerix.game.ShopDialog.parseLongOrZero(input.getText().toString()), maxValue);
         Map items = owner.items;
         String key = this.key;
         View row = this.row;
         // Zero or less deselects the key and restores the unselected row style.
         if (amount <= 0L) {
             items.remove(key);
-            row.setBackground(owner.roundedRect(8.0f, -14999501, 585679466));
+            row.setBackground(owner.createRoundedBackground(8.0f, -14999501, 585679466));
         } else {
             // Stores the amount and value as a pair, and the int cast cannot overflow because
             // amount is between 1 and maxValue.
             items.put(key, new int[]{(int) amount, value});
-            row.setBackground(owner.roundedRect(8.0f, -13747620, -1523094));
+            row.setBackground(owner.createRoundedBackground(8.0f, -13747620, -1523094));
         }
         // Runs after either branch so the totals reflect the change.
-        owner.refresh();
+        owner.updateTotals();
     }
 }

@@ -10,7 +10,7 @@ public final class JavaClassReference implements ClientProvider, ClientApi, Even
 
     static {
         // Pairs each function class with its position in this list.
-        List arityClasses = Arrays.asList(new Class[]{Fn0.class, Fn1.class, Fn2.class, Fn3.class, Fn4.class, Fn5.class, Fn6.class, Fn7.class, Fn8.class, Fn9.class, Fn10.class, Fn11.class, Fn12.class, Fn13.class, Fn14.class, Fn15.class, Fn16.class, Fn17.class, Fn18.class, Fn19.class, Fn20.class, Fn21.class, Fn22.class});
+        List arityClasses = Arrays.asList(new Class[]{Initializer.class, Fn1.class, PairCallback.class, Fn3.class, Fn4.class, Fn5.class, Fn6.class, Fn7.class, Fn8.class, Fn9.class, Fn10.class, Fn11.class, Fn12.class, Fn13.class, Fn14.class, Fn15.class, Fn16.class, Fn17.class, Fn18.class, Fn19.class, Fn20.class, Fn21.class, Fn22.class});
         arityClasses.getClass();
         ArrayList indexed = new ArrayList(arityClasses.size());
         Iterator it = arityClasses.iterator();

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 public final class LifecycleEventTracker {
     public LifecycleState currentState;
-    public LifecycleObserverCallback observer;
+    public LifecycleEventCallback observer;
 
     public final void dispatchEvent(LifecycleOwner lifecycleOwner, LifecycleEvent lifecycleEvent) {
         LifecycleState target = lifecycleEvent.getTargetState();

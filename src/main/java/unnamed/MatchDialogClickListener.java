@@ -31,7 +31,7 @@ public final class MatchDialogClickListener implements View.OnClickListener {
                     new AlertDialog.Builder(dialog.getContext())
                             .setTitle("View match")
                             .setItems(
-                                    dialog.buttons.toArray(new String[0]),
+                                    (String[]) dialog.buttons.toArray(new String[0]),
                                     new ResetClickListener(dialog, (byte) 3)
                             )
                             .show();

@@ -35,55 +35,55 @@ public final class MenuClickListener implements View.OnClickListener {
                 panel.toggleStatus();
                 return;
             case 1:
-                panel.setMenuBadges(true);
+                panel.setMenuVisible(true);
                 return;
             case 2:
-                panel.showInventoryHint = !panel.showInventoryHint;
+                panel.battleMessagesShown = !panel.battleMessagesShown;
                 // The toggle is saved under "rhBattleMessages" in the "ui" preferences; apply
                 // writes in the background.
-                panel.getContext().getSharedPreferences("ui", 0).edit().putBoolean("rhBattleMessages", panel.showInventoryHint).apply();
+                panel.getContext().getSharedPreferences("ui", 0).edit().putBoolean("rhBattleMessages", panel.battleMessagesShown).apply();
                 panel.refreshMuteButton();
                 panel.refreshChatLog();
                 return;
             case 3:
                 SharedPreferences prefs = panel.getContext().getSharedPreferences("ui", 0);
-                String[] names = GameOverlay.logTabNames;
+                String[] names = GameOverlay.CHAT_OPTION_NAMES;
                 // Prefilled with the current channel's option per log tab; the dialog edits this
                 // same array, and only Save hands it to the saver, so Cancel discards the edits.
                 boolean[] vals = new boolean[names.length];
                 for (int idx = 0; idx < vals.length; ++idx)
                     vals[idx] = panel.isChatOptionOn(panel.logTabIndex, idx);
                 new AlertDialog.Builder(panel.getContext())
-                        .setTitle("Chat options · " + GameOverlay.chatChannelNames[panel.logTabIndex])
+                        .setTitle("Chat options · " + GameOverlay.CHAT_CHANNEL_NAMES[panel.logTabIndex])
                         .setMultiChoiceItems(names, vals, new MultiChoiceListener(vals))
                         .setPositiveButton("Save", new ChatOptionsSaver(panel, prefs, vals, (byte) 1))
                         .setNegativeButton("Cancel", null).show();
                 return;
             case 4:
-                panel.setPanelsVisible(true);
+                panel.setChatCompact(true);
                 return;
             case 5:
-                panel.setPanelsVisible(false);
+                panel.setChatCompact(false);
                 return;
             case 6:
                 // Created once on first use and hidden, so the toggle below shows it on the first
                 // tap.
-                if (panel.menuPanel == null) {
-                    panel.menuPanel = new EmotionListView(panel.getContext(), panel);
+                if (panel.emotionList == null) {
+                    panel.emotionList = new EmotionListView(panel.getContext(), panel);
                     // 8388627 is Gravity START | CENTER_VERTICAL.
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 8388627);
                     // The margin is 3% of the overlay width, for example 32px on a 1080px-wide
                     // overlay.
                     lp.leftMargin = Math.round((float) panel.getWidth() * 0.03f);
-                    panel.addView(panel.menuPanel, lp);
-                    panel.menuPanel.setVisibility(View.GONE);
+                    panel.addView(panel.emotionList, lp);
+                    panel.emotionList.setVisibility(View.GONE);
                 }
-                boolean show = panel.menuPanel.getVisibility() != View.VISIBLE;
-                panel.menuPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+                boolean show = panel.emotionList.getVisibility() != View.VISIBLE;
+                panel.emotionList.setVisibility(show ? View.VISIBLE : View.GONE);
                 if (show) {
-                    panel.menuPanel.bringToFront();
+                    panel.emotionList.bringToFront();
                     // The scale is uiScale × 1.5 × 412 / 600, about 1.03 × uiScale.
-                    panel.menuPanel.rebuild((panel.uiScale * 1.5f) * 412.0f / 600.0f);
+                    panel.emotionList.rebuild((panel.uiScale * 1.5f) * 412.0f / 600.0f);
                 }
                 return;
             case 7:
@@ -98,95 +98,95 @@ public final class MenuClickListener implements View.OnClickListener {
                     handler.postDelayed(task, 3500L);
                 return;
             case 8:
-                panel.setMenuBadges(false);
+                panel.setMenuVisible(false);
                 return;
             case 9:
-                panel.setMenuBadges(false);
-                panel.ensureOverlays().selectTab(1);
+                panel.setMenuVisible(false);
+                panel.ensureSessionMonitor().show(1);
                 return;
             case 10:
-                panel.setMenuBadges(false);
-                panel.getCardPanel().update("status", "manual");
+                panel.setMenuVisible(false);
+                panel.getLoginGiftPanel().requestClaim("status", "manual");
                 return;
             case 11:
-                panel.setMenuBadges(false);
+                panel.setMenuVisible(false);
                 ((MainActivity) panel.getContext()).batterySaver();
                 return;
             case 12:
                 panel.showSkillTree(-1);
                 return;
             case 13:
-                panel.setMenuBadges(false);
+                panel.setMenuVisible(false);
                 return;
             case 14:
-                panel.showSettings(false);
+                panel.showRespawn(false);
                 return;
             case 15:
-                panel.setMenuBadges(false);
-                panel.hideSkillTree();
+                panel.setMenuVisible(false);
+                panel.closeSkillTree();
                 panel.getInventoryPanel().setVisibility(View.VISIBLE);
                 panel.getInventoryPanel().bringToFront();
-                panel.refreshInventoryPanel();
+                panel.rebuildInventoryPanel();
                 return;
             case 16:
-                panel.setMenuBadges(false);
-                if (panel.inventoryOverlay != null)
-                    panel.inventoryOverlay.setVisibility(View.GONE);
-                if (panel.equipOverlay == null) {
-                    panel.equipOverlay = new AttachmentPanel(panel.getContext(), panel);
+                panel.setMenuVisible(false);
+                if (panel.inventoryPanel != null)
+                    panel.inventoryPanel.setVisibility(View.GONE);
+                if (panel.equipPanel == null) {
+                    panel.equipPanel = new AttachmentPanel(panel.getContext(), panel);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 8388627);
                     lp.leftMargin = Math.round((float) panel.getWidth() * 0.03f);
-                    panel.addView(panel.equipOverlay, lp);
+                    panel.addView(panel.equipPanel, lp);
                 }
-                panel.equipOverlay.setVisibility(View.VISIBLE);
-                panel.equipOverlay.bringToFront();
+                panel.equipPanel.setVisibility(View.VISIBLE);
+                panel.equipPanel.bringToFront();
                 panel.rebuildEquipPanel();
                 return;
             case 17:
                 panel.showSkillTree(-1);
                 return;
             case 18:
-                panel.setMenuBadges(false);
-                if (panel.inventoryOverlay != null)
-                    panel.inventoryOverlay.setVisibility(View.GONE);
-                if (panel.statusOverlay == null) {
-                    panel.statusOverlay = new StatusWindowView(panel.getContext(), panel);
+                panel.setMenuVisible(false);
+                if (panel.inventoryPanel != null)
+                    panel.inventoryPanel.setVisibility(View.GONE);
+                if (panel.statusWindow == null) {
+                    panel.statusWindow = new StatusWindowView(panel.getContext(), panel);
                     // 8388629 is Gravity END | CENTER_VERTICAL, placing this overlay on the side
                     // opposite the equip panel.
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 8388629);
                     lp.rightMargin = Math.round((float) panel.getWidth() * 0.03f);
-                    panel.addView(panel.statusOverlay, lp);
+                    panel.addView(panel.statusWindow, lp);
                     panel.statusId = -1;
                 }
-                panel.statusOverlay.setVisibility(View.VISIBLE);
-                panel.statusOverlay.bringToFront();
+                panel.statusWindow.setVisibility(View.VISIBLE);
+                panel.statusWindow.bringToFront();
                 panel.refreshStatusState();
-                panel.statusOverlay.rebuild(panel.uiScale);
+                panel.statusWindow.rebuild(panel.uiScale);
                 return;
             case 19:
-                panel.setMenuBadges(false);
+                panel.setMenuVisible(false);
                 panel.toggleStatus();
                 return;
             case 20:
-                panel.setMenuBadges(false);
-                panel.ensureOverlays().selectTab(2);
+                panel.setMenuVisible(false);
+                panel.ensureSessionMonitor().show(2);
                 return;
             case 21:
-                panel.showMinimap();
+                panel.showWorldMap();
                 return;
             case 22:
-                panel.setMenuBadges(false);
-                panel.ensureOverlays().selectTab(0);
+                panel.setMenuVisible(false);
+                panel.ensureSessionMonitor().show(0);
                 return;
             case 23:
-                panel.setExtraSlotsVisible(!panel.extraSlotsShown);
+                panel.setExtraSlotsShown(!panel.extraSlotsShown);
                 return;
             case 24:
-                panel.setMenuBadges(false);
-                panel.hideSkillTree();
+                panel.setMenuVisible(false);
+                panel.closeSkillTree();
                 panel.getInventoryPanel().setVisibility(View.VISIBLE);
                 panel.getInventoryPanel().bringToFront();
-                panel.refreshInventoryPanel();
+                panel.rebuildInventoryPanel();
                 return;
             case 25:
                 boolean wasShown = panel.toastShown;
@@ -209,7 +209,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             default:
                 // Any id above 25 toggles the minimised state.
-                panel.setMinimized(!panel.minimized);
+                panel.setMinimizedRight(!panel.minimizedRight);
                 return;
         }
     }

@@ -22,9 +22,9 @@ public final class NodeIterator implements Iterator, NodeListener {
     @Override
     public final void onNodeRemoved(ListNode onRemovedDefault) {
         if (onRemovedDefault == this.current) {
-            ListNode bridgeRemoved = this.current.afterRemoved;
-            // A removed node with no afterRemoved successor sets the flag, so iteration restarts
-            // at head.first.
+            ListNode bridgeRemoved = this.current.previous;
+            // A removed node with no previous node sets the flag, so iteration restarts at
+            // head.start.
             this.ongoingBatchOk = bridgeRemoved == null;
             this.current = bridgeRemoved;
         }
@@ -33,7 +33,7 @@ public final class NodeIterator implements Iterator, NodeListener {
     @Override
     public final boolean hasNext() {
         if (this.ongoingBatchOk) {
-            return this.head.first != null;
+            return this.head.start != null;
         }
         ListNode current = this.current;
         // hasNext looks only one node ahead of the current one.
@@ -45,7 +45,7 @@ public final class NodeIterator implements Iterator, NodeListener {
         ListNode current;
         if (this.ongoingBatchOk) {
             this.ongoingBatchOk = false;
-            current = this.head.first;
+            current = this.head.start;
             this.current = current;
         } else {
             ListNode current2 = this.current;

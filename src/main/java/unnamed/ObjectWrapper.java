@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ObjectWrapper
     implements
-    Marker {
+    SavedStateProvider {
 
   /**
    * The argument is ignored, so instances hold no state of their own.

@@ -34,6 +34,6 @@ public final class OptionalPresent extends AbstractOptional {
 
     @Override
     public final String toString() {
-        return FormatUtil.concat("Optional.of(", this.value.toString(), ")");
+        return FormatUtil.appendText(new StringBuilder("Optional.of("), this.value.toString(), ")");
     }
 }

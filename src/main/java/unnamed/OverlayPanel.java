@@ -123,7 +123,7 @@ public final class OverlayPanel extends FrameLayout {
     }
 
     public final void setProgressBackground(View view, int fillColor, float fraction) {
-        GradientDrawable drawable = Drawables.filled(-11905690);
+        GradientDrawable drawable = FormatUtil.solidDrawable(-11905690);
         drawable.setCornerRadius(dp(6.0f));
         GradientDrawable fill = new GradientDrawable();
         fill.setColor(fillColor);

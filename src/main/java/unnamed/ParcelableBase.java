@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ParcelableBase implements ParcelableContract {
+public abstract class ParcelableBase implements NullStringParcelable {
     /**
      * Every subclass reports no special contents such as file descriptors.
      */

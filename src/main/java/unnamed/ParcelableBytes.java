@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Arrays;
 import java.util.Objects;
 
-public final class ParcelableBytes extends SafeParcelable {
+public final class ParcelableBytes extends ParcelableBase {
     public static final Parcelable.Creator<ParcelableBytes> CREATOR = new ParcelableBytesCreator((byte) 22);
     public final boolean validated;
     public final byte[] payload;
@@ -47,13 +47,13 @@ public final class ParcelableBytes extends SafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int headerStart = ParcelWriter.beginObjectHeader(out, 20293);
+        int headerStart = ParcelWriter.beginHeader(out, 20293);
         // Field 1 gets a hand-written header of size 4, so exactly one int must follow: the
         // boolean as 1 or 0.
         ParcelWriter.writeHeader(out, 1, 4);
         out.writeInt(this.validated ? 1 : 0);
         ParcelWriter.writeByteArray(out, 2, this.payload);
         ParcelWriter.writeString(out, 3, this.label);
-        ParcelWriter.finishObjectHeader(out, headerStart);
+        ParcelWriter.finishHeader(out, headerStart);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-public final class Preference implements Setting {
+public final class Preference implements DefaultHolder {
     public static final Preference EMPTY;
 
     public final boolean enabled;

@@ -13,7 +13,7 @@ public final class PublicKeyRequest extends e4 {
     public PublicKeyRequest(String requestJson, Set allowedAuthenticators, Bundle requestData, Bundle candidateQueryData, int maxProviders) {
         super(maxProviders, requestData, candidateQueryData, "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", allowedAuthenticators, false, true);
         this.requestJson = requestJson;
-        // Empty text and text that JSONObject cannot parse as an object both reach Checks.fail, so
+        // Empty text and text that JSONObject cannot parse as an object both reach Logger.fail, so
         // only a valid JSON object returns normally.
         if (requestJson.length() != 0) {
             try {
@@ -23,8 +23,8 @@ public final class PublicKeyRequest extends e4 {
                 // invalid JSON falls through to the failure below
             }
         }
-        Checks.fail("requestJson must not be empty, and must be a valid JSON");
-        // If Checks.fail returns, this raises a NullPointerException, so construction never
+        Logger.fail("requestJson must not be empty, and must be a valid JSON");
+        // If Logger.fail returns, this raises a NullPointerException, so construction never
         // completes.
         throw null;
     }

@@ -184,7 +184,7 @@ public final class RaidView extends FrameLayout {
             return !jSONObject.optBoolean("open");
         // A level of 0 or below counts as unknown and never locks a rift. Raids instead stay
         // locked unless "open" is present and true.
-        int level=screen.chatScrollOffset;
+        int level=screen.baseLevel;
         return level>0&&level<jSONObject.optInt("minLevel");
     }
 
@@ -234,9 +234,9 @@ public final class RaidView extends FrameLayout {
             imageFrame.setBackground(makeGlow(0xFF5B3D7A,dp(66)));
             ImageView image=new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            // Raid entries must carry a "boss" object for its image; rifts keep "image" at the top
+            // Raid entries keep their image in the "boss" object, if any; rifts keep "image" at the top
             // level.
-            loadImage(image,(isRift)?object.optString("image"):object.optJSONObject("boss").optString("image"));
+            loadImage(image,(isRift)?object.optString("image"):object.optJSONObject("boss")!=null?object.optJSONObject("boss").optString("image"):"");
             imageFrame.addView(image,new FrameLayout.LayoutParams(dp(70),dp(60),Gravity.CENTER));
             linearLayout.addView(imageFrame,new LinearLayout.LayoutParams(dp(76),dp(66)));
             LinearLayout linearLayout4=new LinearLayout(getContext());
@@ -317,7 +317,7 @@ public final class RaidView extends FrameLayout {
         frameLayout2.setBackground(fl2glow);
         ImageView image2=new ImageView(getContext());
         image2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        loadImage(image2,(isRift)?curObject.optString("image"):curObject.optJSONObject("boss").optString("image"));
+        loadImage(image2,(isRift)?curObject.optString("image"):curObject.optJSONObject("boss")!=null?curObject.optJSONObject("boss").optString("image"):"");
         frameLayout2.addView(image2,new FrameLayout.LayoutParams(dp(114),dp(96),Gravity.CENTER));
         linearLayout2.addView(frameLayout2,new LinearLayout.LayoutParams(dp(120),dp(100)));
         LinearLayout linearLayout5=new LinearLayout(getContext());
@@ -342,8 +342,8 @@ public final class RaidView extends FrameLayout {
         }
         LinearLayout linearLayout7=new LinearLayout(getContext());
         linearLayout7.setBackground(new LayerDrawable(new Drawable[]{
-            Drawables.createSolid(0xFF2C3B60),
-            Drawables.createSolid(0xFF2C3B60)
+            FormatUtil.solidDrawable(0xFF2C3B60),
+            FormatUtil.solidDrawable(0xFF2C3B60)
         }));
         LayerDrawable linearLayout7Background=
             (LayerDrawable)linearLayout7.getBackground();
@@ -383,7 +383,7 @@ public final class RaidView extends FrameLayout {
             if(optJSONArray4!=null&&optJSONArray4.length()>0) {
                 contentStack.addView(makeSectionHeader("Blueprint Rewards","personal roll per eligible daily clear"));
                 int dp5=dp(5);
-                ItemGridLayout gridLayout2=new ItemGridLayout(this,dp5);
+                FlowLayout gridLayout2=new FlowLayout(getContext(),dp5,dp5);
                 // The total roll is split evenly across blueprints. A chancePercent of 30 over 4
                 // blueprints shows 7.5 on each slot.
                 double d2=(optJSONObject9.optDouble(("chancePercent")))/(optJSONArray4.length());
@@ -433,7 +433,7 @@ public final class RaidView extends FrameLayout {
             contentStack.addView(makeText26,layoutParamsOldD);
             contentStack.addView(makeSectionHeader("Monsters","level-matched, respawning fast"));
             int dpMonster=dp(5);
-            ItemGridLayout gridLayout=new ItemGridLayout(this,dpMonster);
+            FlowLayout gridLayout=new FlowLayout(getContext(),dpMonster,dpMonster);
             JSONArray optJSONArray5=curObject.optJSONArray(("monsters"));
             for(int i6=0;optJSONArray5!=null&&i6<optJSONArray5.length();i6++) {
                 JSONObject optJSONObject14=optJSONArray5.optJSONObject(i6);
@@ -455,7 +455,7 @@ public final class RaidView extends FrameLayout {
             contentStack.addView(gridLayout,layoutParamsOldM);
             contentStack.addView(makeSectionHeader("Rewards","drops at server rates, cards 1x"));
             int dpReward=dp(5);
-            ItemGridLayout gridLayout3=new ItemGridLayout(this,dpReward);
+            FlowLayout gridLayout3=new FlowLayout(getContext(),dpReward,dpReward);
             JSONArray optJSONArray6=curObject.optJSONArray(("rewards"));
             for(int i7=0;optJSONArray6!=null&&i7<optJSONArray6.length();i7++) {
                 JSONObject optJSONObject18=optJSONArray6.optJSONObject(i7);
@@ -523,7 +523,7 @@ public final class RaidView extends FrameLayout {
             gold?0xFFFFB347:0xFF3F5585);
         slot.setBackground(slotBackground);
         ImageView itemImage=new ImageView(getContext());
-        Bitmap icon=screen.getInventoryPanel().getIcon(itemId,true);
+        Bitmap icon=screen.getInventoryPanel().loadItemBitmap(itemId,true);
         // A missing icon is not retried here. The flag makes populate() schedule another full
         // pass.
         if(icon==null) {
@@ -555,8 +555,8 @@ public final class RaidView extends FrameLayout {
         return slot;
     }
 
-    public final ItemGridLayout makeRewardRow(JSONArray rewards,boolean rareStyle) {
-        ItemGridLayout grid=new ItemGridLayout(this,dp(5));
+    public final FlowLayout makeRewardRow(JSONArray rewards,boolean rareStyle) {
+        FlowLayout grid=new FlowLayout(getContext(),dp(5),dp(5));
         for(int i=0;rewards!=null&&i<rewards.length();i++) {
             JSONObject reward=rewards.optJSONObject(i);
             // A missing amount counts as 1. The gold frame needs both the rare row and an "epic"
@@ -643,7 +643,7 @@ public final class RaidView extends FrameLayout {
         LayerDrawable titleBackground=new LayerDrawable(new Drawable[]{
             new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0xFF2C3C66,0xFF1B2647}),
-            Drawables.createSolid(0xFF4F6A9E)});
+            FormatUtil.solidDrawable(0xFF4F6A9E)});
         titleBackground.setLayerHeight(1,strokeWidth());
         titleBackground.setLayerGravity(1,Gravity.BOTTOM);
         titleBar.setBackground(titleBackground);

@@ -20,13 +20,13 @@ public final class RemoteCallTask extends TaskApiCall {
         // Type 2 calls may not auto-resolve missing features. throw null raises a
         // NullPointerException after logging.
         if(type == 2 && client.autoResolveMissingFeatures) {
-            Logger.error("Best-effort write calls cannot pass methods that should auto-resolve missing features.");
+            Logger.fail("Best-effort write calls cannot pass methods that should auto-resolve missing features.");
             throw null;
         }
     }
 
     @Override
-    public final void setFailedResult(Status status) {
+    public final void deliverStatus(Status status) {
         // getClass() fails with a NullPointerException if executor is null.
         this.executor.getClass();
         StatusException2 exception;
@@ -42,12 +42,12 @@ public final class RemoteCallTask extends TaskApiCall {
     }
 
     @Override
-    public final void setException(Exception e) {
+    public final void fail(Exception e) {
         this.helper.trySetException(e);
     }
 
     @Override
-    public final void doExecute(ApiRequest request) {
+    public final void runSafely(ApiRequest request) {
         TaskCompletionHelper completion = this.helper;
         // DeadObjectException extends RemoteException, so its catch must stay ahead of the
         // RemoteException one. A dead binder is rethrown, other remote errors become a failed
@@ -63,7 +63,7 @@ public final class RemoteCallTask extends TaskApiCall {
             throw sneakyThrow(e);
         }
         catch(RemoteException e) {
-            this.setFailedResult(BaseApiCall.toStatus(e));
+            this.deliverStatus(BaseApiCall.toStatus(e));
             return;
         }
         catch(RuntimeException e) {
@@ -73,17 +73,17 @@ public final class RemoteCallTask extends TaskApiCall {
     }
 
     @Override
-    public final void doNotify(ApiClient2 tracker, boolean flag) {
+    public final void handleResult(ApiClient2 tracker, boolean flag) {
         // Records the helper with the flag in the tracker, then registers a listener run on the
         // main-thread executor.
         Boolean boxedFlag = ((Boolean)flag);
         ((Map) tracker.trackedTasks).put(this.helper, boxedFlag);
-        TaskCompletionSource task = this.helper.task;
+        zm task = this.helper.task;
         ApiClient2 listener = new ApiClient2(tracker, this.helper, ((byte)3));
         MainThreadExecutor2 mainExecutor = CoreApi.mainThreadExecutor;
         TaskRunnable2 runnable = new TaskRunnable2(mainExecutor, listener);
         task.listenerQueue.enqueue(runnable);
-        task.flushListeners();
+        task.listenerQueue.flush(task);
     }
 
     @Override

@@ -50,7 +50,10 @@ public abstract class RemoteServiceStub extends Binder implements IInterface
 		return this;
 	}
 
-	public abstract boolean handleTransact(final int code, final Parcel data, final Parcel reply);
+	public boolean handleTransact(final int code, final Parcel data, final Parcel reply)
+	{
+		return false;
+	}
 
 	public boolean handleTransactDefault(final int code, final Parcel data, final Parcel reply)
 	{

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Single-method callback that receives an AuthResult.
+ * Single-method callback that receives a result.
  */
-public interface ResultCallback {
+public interface ResultCallback<T> {
 
-	void onResult(AuthResult result);
+	void onResult(T result);
 }

@@ -23,7 +23,7 @@ public final class ResultDispatcher implements Runnable {
     byte responseType = this.responseType;
     Object payload = this.payload;
     int requestIndex = this.requestIndex;
-    BaseResultRegistry dispatcher = this.dispatcher;
+    ResultRegistry dispatcher = this.dispatcher;
     // Type 0 delivers a UiCallbacks value. Any other type treats payload as an
     // IntentSender.SendIntentException, so another payload type fails the cast. An unknown
     // requestIndex does nothing.

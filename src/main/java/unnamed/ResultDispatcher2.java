@@ -7,7 +7,7 @@ import android.util.Log;
  * One class fills several callback roles; kind picks the branch in accept, and the type of target
  * depends on the role.
  */
-public final class ResultDispatcher2 implements ResultCallback, BinderCall, ServiceCallback {
+public final class ResultDispatcher2 implements ResultCallback<AuthResult>, BinderCall, ServiceCallback {
     public final Object target;
     public final byte kind;
 
@@ -23,7 +23,7 @@ public final class ResultDispatcher2 implements ResultCallback, BinderCall, Serv
 
     @Override
     public void onIntentSenderResult(Object obj) {
-        ActivityOutcome outcome = (ActivityOutcome) obj;
+        ResultData outcome = (ResultData) obj;
         FragmentRegistry registry = (FragmentRegistry) this.target;
         // Results match launches in first-in order; an empty queue or an unknown fragment only
         // logs a warning and drops the result.
@@ -43,7 +43,7 @@ public final class ResultDispatcher2 implements ResultCallback, BinderCall, Serv
     }
 
     @Override
-    public void onResult(ConnectionStatus status) {
+    public void onResult(AuthResult status) {
         // An error code of 0 means success.
         boolean z = status.errorCode == 0;
         com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a) this.target;
@@ -67,27 +67,27 @@ public final class ResultDispatcher2 implements ResultCallback, BinderCall, Serv
                 case 4: {
                     // Kind 4 sends a SaveRequest with transaction code 2; every other kind sends
                     // an AuthRequest with code 1.
-                    com.google.android.gms.common.internal.a client = (CredentialServiceClient) obj;
-                    TaskSource taskSource = (TaskSource) obj2;
-                    TaskResultCallback callback = new TaskResultCallback(taskSource, (byte) 0);
-                    BinderProxyBase proxy = (RemoteBinderProxy) client.q();
+                    com.google.android.gms.common.internal.a client = (CredentialSavingClient) obj;
+                    TaskCompletionHelper taskSource = (TaskCompletionHelper) obj2;
+                    CompletionCallback callback = new CompletionCallback(taskSource, (byte) 0);
+                    BinderProxy proxy = (RemoteBinderProxy) client.q();
                     SaveRequest request = (SaveRequest) this.target;
                     Parcel data = proxy.obtainParcel();
                     int flag = ParcelHelper.initFlag;
                     data.writeStrongBinder(callback);
                     ParcelHelper.writeTyped(data, request);
-                    proxy.send(data, 2);
+                    proxy.transact(data, 2);
                     return;
                 }
                 default: {
                     com.google.android.gms.common.internal.a client = (AuthClient) obj;
-                    TaskSource taskSource = (TaskSource) obj2;
-                    AuthCallback callback = new AuthCallback(taskSource);
+                    TaskCompletionHelper taskSource = (TaskCompletionHelper) obj2;
+                    CompletionCallback callback = new CompletionCallback(taskSource, (byte) 2);
                     AuthServiceProxy proxy = (AuthServiceProxy) client.q();
                     AuthRequest request = (AuthRequest) this.target;
                     Parcel data = Parcel.obtain();
                     data.writeInterfaceToken(proxy.descriptor);
-                    int flag = AuthParcelHelper.initFlag;
+                    int flag = ParcelHelper.initFlag;
                     data.writeStrongBinder(callback);
                     // The 1 marks that a non-null parcelable follows.
                     data.writeInt(1);

@@ -8,17 +8,28 @@ public final class RunnableClickListener implements View.OnClickListener
 
 	public final Runnable runnable;
 
+	/** The window whose popup kind 5 closes (a TradeWindow); null for the other kinds. */
+	public final Object host;
+
 	public RunnableClickListener(final Runnable runnable, final byte action)
 	{
 		this.action = action;
 		this.runnable = runnable;
+		this.host = null;
+	}
+
+	public RunnableClickListener(final Object host, final Runnable runnable, final byte action)
+	{
+		this.action = action;
+		this.runnable = runnable;
+		this.host = host;
 	}
 
 	@Override
 	public final void onClick(final View view)
 	{
 		final Runnable run = this.runnable;
-		// Every branch runs the runnable the same way, so action does not change the click.
+		// Every branch runs the runnable the same way; kind 5 first closes the host's player popup.
 		switch (this.action)
 		{
 			case 0:
@@ -26,6 +37,11 @@ public final class RunnableClickListener implements View.OnClickListener
 				return;
 
 			case 1:
+				run.run();
+				return;
+
+			case 5:
+				((com.fenmerix.game.TradeWindow) this.host).inviteDialog.dismiss();
 				run.run();
 				return;
 

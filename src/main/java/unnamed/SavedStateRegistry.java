@@ -32,7 +32,7 @@ public final class SavedStateRegistry {
             }
             return null;
         } else {
-            ErrorLogger.reportIllegalState("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
+            Logger.fail("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
             return null;
         }
     }
@@ -61,7 +61,7 @@ public final class SavedStateRegistry {
             }
         }
         if (result != null) {
-            ErrorLogger.reportIllegalArgument("SavedStateProvider with the given key is already registered");
+            Logger.fail("SavedStateProvider with the given key is already registered");
         }
     }
 }

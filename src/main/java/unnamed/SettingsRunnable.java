@@ -20,16 +20,16 @@ public final class SettingsRunnable implements Runnable {
         GameOptionsDialog owner = this.owner;
         switch (b) {
             case 0:
-                owner.host.openSection("Settings");
+                owner.game.showComingSoon("Settings");
                 return;
             case 1:
-                owner.host.openSection("Sound");
+                owner.game.showComingSoon("Sound");
                 return;
             case 2:
-                owner.host.openSection("BM/Shortcut Settings");
+                owner.game.showComingSoon("BM/Shortcut Settings");
                 return;
             default:
-                View view = owner.host.popupView;
+                View view = owner.game.respawnDialog;
                 if (view != null) {
                     // 8 is View.GONE.
                     view.setVisibility(8);

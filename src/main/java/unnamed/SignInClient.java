@@ -22,7 +22,7 @@ public final class SignInClient extends com.google.android.gms.common.internal.a
 
 	public final GoogleSignInOptions signInOptions;
 
-	public SignInClient(Context ctx, Looper looper, w2 cs, GoogleSignInOptions gso, ApiRequest cb, ApiRequest connFailedListener) {
+	public SignInClient(Context ctx, Looper looper, ClientSettings cs, GoogleSignInOptions gso, ApiRequest cb, ApiRequest connFailedListener) {
 		super(ctx, looper, 91, cs, cb, connFailedListener);
 		GoogleSignInOptions wrappingScopes = gso;
 		Set permittedScopes = cs.scopes;

@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public final class SignInRequest extends ParcelableBase {
     public static final Parcelable.Creator<SignInRequest> CREATOR = new ParcelCreator((byte) 17);
-    public final CredentialOption first;
+    public final BooleanParcelable first;
     public final ClientConfig second;
     public final String tokenId;
     public final boolean flag;
@@ -23,7 +23,7 @@ public final class SignInRequest extends ParcelableBase {
      * credentialOption and clientConfig must be non-null. Null extras are replaced by empty
      * defaults, so those two fields are never null.
      */
-    public SignInRequest(CredentialOption credentialOption, ClientConfig clientConfig, String idToken, boolean autoSelect, int retryMillis, ParcelableBytes parcelableBytes, FlaggedString flaggedString, boolean shouldAlwaysProceed) {
+    public SignInRequest(BooleanParcelable credentialOption, ClientConfig clientConfig, String idToken, boolean autoSelect, int retryMillis, ParcelableBytes parcelableBytes, FlaggedString flaggedString, boolean shouldAlwaysProceed) {
         Preconditions2.checkNotNull(credentialOption);
         this.first = credentialOption;
         Preconditions2.checkNotNull(clientConfig);

@@ -57,10 +57,10 @@ public final class SkillInfoLayout extends LinearLayout {
     // 마우스/터치 추적
     public float touchX;
     public float touchY;
-    public boolean pressed;
+    public boolean expanded;
 
-    public long downTime;
-    public long upTime;
+    public long firstShownAt;
+    public long updatedAt;
 
     public SkillInfoLayout(Context context, GameOverlay gameScreen) {
         super(context);
@@ -76,30 +76,30 @@ public final class SkillInfoLayout extends LinearLayout {
         int actionMode = Math.round(touchX);
         int inputMethod = Math.round(touchY);
         GameOverlay screen = this.gameScreen;
-        if(screen.inventoryPanel == null) {
-            screen.inventoryPanel = new SkillTooltip(screen.getContext(), screen);
-            screen.inventoryPanel.setElevation(screen.dp(40f));
+        if(screen.skillTooltip == null) {
+            screen.skillTooltip = new SkillTooltip(screen.getContext(), screen);
+            screen.skillTooltip.setElevation(screen.dp(40f));
         }
 
-        if(screen.inventoryPanel.getParent() != null) {
-            if(screen.inventoryPanel.itemId == itemId) {
-                screen.inventoryPanel.hide();
+        if(screen.skillTooltip.getParent() != null) {
+            if(screen.skillTooltip.itemId == itemId) {
+                screen.skillTooltip.hide();
                 return;
             }
         }
 
         int[] location = new int[2];
         screen.getLocationOnScreen(location);
-        if(screen.inventoryPanel.getParent() == null) {
+        if(screen.skillTooltip.getParent() == null) {
             // Wrap content in both directions, with gravity top and start.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 0x800033);
-            screen.addView(screen.inventoryPanel, params);
+            screen.addView(screen.skillTooltip, params);
         }
 
         // INVISIBLE (4) still takes part in layout, unlike GONE.
-        screen.inventoryPanel.setVisibility(4);
-        screen.inventoryPanel.bringToFront();
-        SkillTooltip tooltip = screen.inventoryPanel;
+        screen.skillTooltip.setVisibility(4);
+        screen.skillTooltip.bringToFront();
+        SkillTooltip tooltip = screen.skillTooltip;
         int left = location[0];
         int top = location[1];
         // Turns raw screen coordinates into offsets inside the overlay, e.g. a touch at x 500 over
@@ -135,20 +135,20 @@ public final class SkillInfoLayout extends LinearLayout {
         String level;
         SkillInfo skillInfo = SkillTable.getSkill(skillId);
         String levelPrefix = "Lv : ";
-        if(skillInfo != null && skillInfo.levelSelectable && maxLevel > 1) {
+        if(skillInfo != null && skillInfo.flag && maxLevel > 1) {
             LinearLayout row = new LinearLayout(this.getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
             int lockedLevel = clampToMax(skillId, maxLevel);
             ImageView leftArrow = this.loadIcon("basic_interface\\arw_left.bmp");
             // The last argument tells the left arrow (0) from the right one (1).
-            leftArrow.setOnClickListener(new LevelStepListener(this, skillId, maxLevel, (byte) 0));
+            leftArrow.setOnClickListener(new ClickHandler(this, skillId, maxLevel, (byte) 0));
 
             row.addView(leftArrow, new LinearLayout.LayoutParams(dp(11f), dp(11f)));
             // E.g. cap 3, maxLevel 10 and flag false give "Lv : 3 / 10".
             String levelText = (includeLevelPrefix ? "" : levelPrefix) + lockedLevel + " / " + maxLevel;
             row.addView(this.createTextView(levelText, 11.0f, -1, false));
             ImageView rightArrow = this.loadIcon("basic_interface\\arw_right.bmp");
-            rightArrow.setOnClickListener(new LevelStepListener(this, skillId, maxLevel, (byte) 1));
+            rightArrow.setOnClickListener(new ClickHandler(this, skillId, maxLevel, (byte) 1));
 
             row.addView(rightArrow, new LinearLayout.LayoutParams(dp(11f), dp(11f)));
             return row;
@@ -158,7 +158,7 @@ public final class SkillInfoLayout extends LinearLayout {
             level = String.valueOf(maxLevel);
         }
         else {
-            level = FormatUtil.prefixed(maxLevel, levelPrefix);
+            level = FormatUtil.withPrefix(maxLevel, levelPrefix);
         }
 
         return this.createTextView(level, 11.0f, -1, false);
@@ -226,7 +226,7 @@ public final class SkillInfoLayout extends LinearLayout {
         tabView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
         tabView.setGravity(Gravity.CENTER);
         tabView.setSingleLine(compatMode);
-        tabView.setBackground(ParcelWriter.tabBackground(density, currentIndex == selectedIndex));
+        tabView.setBackground(InterfaceSkin.tabBackground(density, currentIndex == selectedIndex));
         tabView.setPadding(dp(8f), 0, dp(8f), 0);
         tabView.setOnClickListener(new ClickAction(this, currentIndex, (byte) 1));
         return tabView;

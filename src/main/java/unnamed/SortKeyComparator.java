@@ -27,7 +27,7 @@ public final class SortKeyComparator implements Comparator {
         final String[] a = (String[]) a0;
         final String[] b = (String[]) a1;
         // b before a, so descending by the sort key parsed from column 2.
-        return Long.compare(MailPanel.parseSortKey(b[2]), MailPanel.parseSortKey(a[2]));
+        return Long.compare(MailPanel.parseLongOrZero(b[2]), MailPanel.parseLongOrZero(a[2]));
       }
       case SortKeyComparator.KEY_DESC_THEN_NAME: {
         final String[] a = (String[]) a0;

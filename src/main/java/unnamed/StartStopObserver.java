@@ -4,9 +4,9 @@ import androidx.lifecycle.LifecycleOwner;
 
 // lifecycle callback that allows restoring only between start and stop.
 public final class StartStopObserver implements LifecycleEventCallback {
-    public final StateRestoreTracker tracker;
+    public final SavedStateRegistry tracker;
 
-    public StartStopObserver(StateRestoreTracker tracker) {
+    public StartStopObserver(SavedStateRegistry tracker) {
         this.tracker = tracker;
     }
 

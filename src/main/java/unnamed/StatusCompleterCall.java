@@ -15,13 +15,13 @@ public final class StatusCompleterCall extends TaskApiCall {
     }
 
     @Override
-    public final void failWithStatus(Status status) {
+    public final void deliverStatus(Status status) {
         StatusException2 statusException2 = new StatusException2(status);
         this.completer.trySetException(statusException2);
     }
 
     @Override
-    public final void failWithException(Exception exc) {
+    public final void fail(Exception exc) {
         this.completer.trySetException(exc);
     }
 
@@ -30,10 +30,10 @@ public final class StatusCompleterCall extends TaskApiCall {
         try {
             doExecute(apiRequest);
         } catch (DeadObjectException e) {
-            failWithStatus(BaseApiCall.toStatus(e));
+            deliverStatus(BaseApiCall.toStatus(e));
             throw e;
         } catch (RemoteException e2) {
-            failWithStatus(BaseApiCall.toStatus(e2));
+            deliverStatus(BaseApiCall.toStatus(e2));
         } catch (RuntimeException e3) {
             this.completer.trySetException(e3);
         }
@@ -45,17 +45,17 @@ public final class StatusCompleterCall extends TaskApiCall {
         if (apiRequest.listeners.remove(null) == null) {
             TaskCompletionHelper taskCompletionHelper = this.completer;
             Boolean valueOf = Boolean.FALSE;
-            TaskCompletionSource taskCompletionSource = taskCompletionHelper.task;
+            zm taskCompletionSource = taskCompletionHelper.task;
             // The completed check and set share the lock so only the first completion wins.
             // Dispatch runs after the lock is released.
             synchronized (taskCompletionSource.lock) {
-                if (taskCompletionSource.completed) {
+                if (taskCompletionSource.complete) {
                     return;
                 }
-                taskCompletionSource.completed = true;
+                taskCompletionSource.complete = true;
                 taskCompletionSource.result = valueOf;
             }
-            taskCompletionSource.dispatcher.dispatch(taskCompletionSource);
+            taskCompletionSource.listenerQueue.flush(taskCompletionSource);
             return;
         }
         Logger.logError();

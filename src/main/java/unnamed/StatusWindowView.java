@@ -83,21 +83,21 @@ public final class StatusWindowView extends FrameLayout {
         this.bitmapMissing = false;
         // Example: gameScale 1 gives 1.5 × 412 / 600 = 1.03.
         this.scale = 1.5F * gameScale * 412.0F / 600.0F;
-        this.setBackground(ParcelWriter.windowBackground(this.scale));
+        this.setBackground(InterfaceSkin.windowBackground(this.scale));
         this.setElevation(this.scale(6));
         FrameLayout header = new FrameLayout(this.getContext());
-        header.setBackground(ParcelWriter.titleBarBackground(this.scale));
+        header.setBackground(InterfaceSkin.titleBarBackground(this.scale));
         final ImageView icon = this.createIcon("basic_interface\\sys_base_off.bmp");
         LayoutParams iconParams = new LayoutParams(this.scale(11), this.scale(11), Gravity.CENTER_VERTICAL);
         iconParams.leftMargin = this.scale(3);
         header.addView(icon, iconParams);
-        TextView title = ParcelWriter.createTitleText(this.getContext(), "Status", this.scale);
+        TextView title = InterfaceSkin.titleLabel(this.getContext(), "Status", this.scale);
         LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
         titleParams.leftMargin = this.scale(17);
         header.addView(title, titleParams);
         ImageView collapseButton = this.createIcon("basic_interface\\sys_mini_off.bmp");
         collapseButton.setPadding(this.scale(3), this.scale(3), this.scale(3), this.scale(3));
-        collapseButton.setOnClickListener(new MinimizeClickListener(this, gameScale));
+        collapseButton.setOnClickListener(new GravityToggleListener(this, gameScale));
         LayoutParams collapseParams = new LayoutParams(this.scale(17), this.scale(17), Gravity.END | Gravity.CENTER_VERTICAL);
         collapseParams.rightMargin = this.scale(13);
         header.addView(collapseButton, collapseParams);

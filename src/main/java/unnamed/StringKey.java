@@ -56,6 +56,6 @@ public final class StringKey extends TaggedValue {
     @Override
     public final String toString() {
         // Shows the value wrapped in double quotes.
-        return FormatUtil.appendAll(new StringBuilder("\""), this.value, "\"");
+        return FormatUtil.appendText(new StringBuilder("\""), this.value, "\"");
     }
 }

@@ -34,7 +34,7 @@ public final class TaskRunnable implements Runnable {
         switch (b) {
             case 0:
                 try {
-                    androidx.activity.a.e((FragmentManagerHolder) target);
+                    androidx.activity.a.e((HostActivity) target);
                     return;
                 } catch (IllegalStateException e) {
                     // Only the state-loss error raised after onSaveInstanceState is swallowed; any
@@ -56,8 +56,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 3:
-                SessionController sessionController = (SessionController) target;
-                sessionController.runPending(true);
+                FragmentRegistry sessionController = (FragmentRegistry) target;
+                sessionController.flushPending(true);
                 return;
             case 4:
                 OverlayPanel overlayPanel = (OverlayPanel) target;

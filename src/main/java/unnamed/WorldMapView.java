@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenmerix.game.GameOverlay;
-import com.fenmerix.game.WorldMapScreen;
 
 import java.util.List;
 
@@ -20,11 +19,11 @@ public final class WorldMapView extends View {
 
     public float offsetX;
     public float scale;
-    public final WorldMapScreen state;
+    public final com.fenmerix.game.WorldMapView state;
     public final Paint fillPaint = new Paint(1);
     public final Paint textPaint = new Paint(1);
 
-    public WorldMapView(final WorldMapScreen state, final Context context) {
+    public WorldMapView(final com.fenmerix.game.WorldMapView state, final Context context) {
         super(context);
         rect = new RectF();
         this.state = state;
@@ -71,9 +70,9 @@ public final class WorldMapView extends View {
     }
 
     public final void onDraw(final Canvas canvas) {
-        final WorldMapScreen state = this.state;
+        final com.fenmerix.game.WorldMapView state = this.state;
         final GameOverlay assets = state.assets;
-        final List<AuthRequestData> loadWorlds = WorldMapScreen.loadWorlds();
+        final List<AuthRequestData> loadWorlds = com.fenmerix.game.WorldMapView.loadWorlds();
         // With no worlds nothing is drawn.
         if (!loadWorlds.isEmpty()) {
             final AuthRequestData authRequestData = loadWorlds.get(state.selectedWorld);
@@ -112,7 +111,7 @@ public final class WorldMapView extends View {
                 final boolean equals = mapNode.name.equals(state.title);
                 final boolean b2 = mapNode == state.selectedSpot;
                 int n2 = 0;
-                if (b2 || this.state.loaded || equals) {
+                if (b2 || this.state.overlayEnabled || equals) {
                     n2 = 2061360605;
                 }
                 int n3 = 0;
@@ -160,7 +159,7 @@ public final class WorldMapView extends View {
                 if (state.showMobs && !mapNode.extra.isEmpty()) {
                     drawOutlinedText(canvas, mapNode.extra, centerX, rect.top + rect.height() * 0.85f - state.scale * 6.0f, 12.0f, true);
                 }
-                if (state.loaded) {
+                if (state.overlayEnabled) {
                     drawOutlinedText(canvas, mapNode.name, centerX, rect.bottom - state.scale * 3.0f - state.scale * 10.0f, 10.0f, false);
                 }
             }
@@ -187,10 +186,10 @@ public final class WorldMapView extends View {
         // Only ACTION_UP selects. Every event returns true so the view keeps receiving the gesture
         // after ACTION_DOWN.
         if (motionEvent.getAction() != 0 && motionEvent.getAction() == 1) {
-            final List<AuthRequestData> loadWorlds = WorldMapScreen.loadWorlds();
+            final List<AuthRequestData> loadWorlds = com.fenmerix.game.WorldMapView.loadWorlds();
             if (!loadWorlds.isEmpty()) {
                 updateScale();
-                final WorldMapScreen state = this.state;
+                final com.fenmerix.game.WorldMapView state = this.state;
                 final List<MapNode> tags = loadWorlds.get(state.selectedWorld).tags;
                 MapNode selectedSpot = null;
                 for (int size = tags.size(), i = 0; i < size; ++i) {

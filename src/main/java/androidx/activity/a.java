@@ -35,7 +35,7 @@ import unnamed.RegistryOwner;
 import unnamed.ResultRegistry;
 import unnamed.ResultRegistryOwner;
 import unnamed.StateController;
-import unnamed.StateRegistry;
+import unnamed.SavedStateRegistry;
 import unnamed.TaskRunnable;
 
 /**
@@ -80,9 +80,9 @@ public abstract class a extends ComponentActivity implements LifecycleOwner, Mod
         c.addObserver(new ComponentActivity$5(host));
         d.attach();
         Preconditions2.bindViewTreeOwners(this);
-        ((StateRegistry) d.registry).registerProvider("android:support:activity-result", new ObjectWrapper(host));
+        d.registry.registerSavedStateProvider("android:support:activity-result", new ObjectWrapper(host));
         Logger listener = new Logger(host);
-        ((CopyOnWriteArraySet) b.listeners).add(listener);
+        ((CopyOnWriteArraySet) b.storage).add(listener);
     }
 
     /**
@@ -99,8 +99,8 @@ public abstract class a extends ComponentActivity implements LifecycleOwner, Mod
     }
 
     @Override
-    public final StateRegistry b() {
-        return (StateRegistry) d.registry;
+    public final SavedStateRegistry b() {
+        return d.registry;
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class a extends ComponentActivity implements LifecycleOwner, Mod
     public final MapCopy d() {
         MapCopy extras = new MapCopy();
         Application application = getApplication();
-        Map values = extras.values;
+        Map values = extras.entries;
         if (application != null) {
             values.put(MainThreadExecutor.applicationKey, getApplication());
         }

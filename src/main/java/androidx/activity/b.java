@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 
-import unnamed.BackStackManager;
 import unnamed.CallbackEntry;
+import unnamed.FragmentRegistry;
 import unnamed.LifecycleState;
 import unnamed.LifecycleTracker;
 
@@ -42,7 +42,7 @@ public final class b {
         while (iterator.hasNext()) {
             CallbackEntry callback = (CallbackEntry) iterator.next();
             if (callback.enabled) {
-                BackStackManager manager = callback.manager;
+                FragmentRegistry manager = callback.manager;
                 // Pending operations are flushed first so the enabled check below sees their
                 // result.
                 manager.flushPending(true);

@@ -50,8 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
           if (existing == null) {
             node = new CartItem();
             node.itemId = item.itemId;
-            node.itemName = item.itemName;
-            node.itemIcon = item.itemIcon;
+            node.price = item.price;
             node.quantity = 1;
             view.cartItems.add(node);
           } else {

@@ -62,10 +62,8 @@ import unnamed.InterceptScrollView;
 import unnamed.IntListener;
 import unnamed.ItemActionListener;
 import unnamed.ListIndexCallback;
-import unnamed.NumberFieldListener;
 import unnamed.RowToggleListener;
 import unnamed.RunnableClickListener;
-import unnamed.SettingValueListener;
 import unnamed.ToggleNumberListener;
 
 /**
@@ -381,7 +379,7 @@ public final class AutoHuntPanel extends FrameLayout {
                 // longer line or stands alone.
                 if (line.endsWith(";end=1") || line.equals("end=1")) {
                     // Pass the running state on to the overlay.
-                    listener.setPartyHighlighted(getSetting("on") != 0);
+                    listener.setAutoHuntActive(getSetting("on") != 0);
                     rebuildPanel();
                 }
             }
@@ -784,7 +782,7 @@ public final class AutoHuntPanel extends FrameLayout {
         // The label colour follows the check box state at build time only.
         int etColor = tEmpty ? 0xFF0F1621 : 0xFF3E4C62;
         etRow.addView(createLabel("No fight on screen within", 14, etColor), weightedParams());
-        etRow.addView(createNumberField(getSetting("tele_secs"), true, new NumberFieldListener(this, (byte) 4)),
+        etRow.addView(createNumberField(getSetting("tele_secs"), true, new ActionCallback(this, "tele_secs", (byte) 0)),
                 new LinearLayout.LayoutParams(scale(74), scale(36)));
         etRow.addView(createLabel("seconds", 14, etColor), weightedParams());
         useSec.addView(etRow);
@@ -1339,7 +1337,7 @@ public final class AutoHuntPanel extends FrameLayout {
     public final LinearLayout createNumberRow(String key, String before, String after) {
         LinearLayout row = createHorizontalRow();
         row.addView(createLabel(before, 14, 0xFF0F1621), weightedParams());
-        row.addView(createNumberField(getSetting(key), true, new SettingValueListener(this, key, (byte) 1)),
+        row.addView(createNumberField(getSetting(key), true, new ActionCallback(this, key, (byte) 1)),
                 new LinearLayout.LayoutParams(scale(74), scale(36)));
         row.addView(createLabel(after, 14, 0xFF0F1621), weightedParams());
         return row;
@@ -1451,7 +1449,7 @@ public final class AutoHuntPanel extends FrameLayout {
         LinearLayout row = createHorizontalRow();
         CompoundButton box = createCheckBox(enabled);
         EditText field = createNumberField(enabled ? getSetting(key) : defaultValue, enabled,
-                new SettingValueListener(this, key, (byte) 0));
+                new ActionCallback(this, key, (byte) 0));
         // The toggle listener receives the field, key and default, so it can act on the field when
         // the box changes.
         box.setOnCheckedChangeListener(new ToggleNumberListener(this, field, key, defaultValue));

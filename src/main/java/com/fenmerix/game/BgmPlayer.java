@@ -22,7 +22,7 @@ public abstract class BgmPlayer {
 	public static final Pattern mp3Pattern = Pattern.compile("(\\w+\\.mp3)", Pattern.CASE_INSENSITIVE);
 	public static final HashMap trackNames = new HashMap();
 	public static final Handler handler = new Handler(Looper.getMainLooper());
-	public static boolean bgmEnabled = true, musicEnabled = true, paused;
+	public static boolean bgmEnabled = true, musicEnabled = true, started;
 	public static MediaPlayer player;
 	public static String currentTrack;
 	public static SharedPreferences prefs;

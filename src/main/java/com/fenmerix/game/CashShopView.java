@@ -138,7 +138,7 @@ public final class CashShopView extends FrameLayout {
 	 */
 	public final GradientDrawable createRoundedBackground(float cornerDp, int fillColor,
 			int strokeColor) {
-		GradientDrawable gradientDrawable = FormatUtil.createFilledDrawable(fillColor);
+		GradientDrawable gradientDrawable = FormatUtil.solidDrawable(fillColor);
 		gradientDrawable.setCornerRadius(cornerDp * this.uiScale);
 		if (strokeColor != 0) {
 			gradientDrawable.setStroke(Math.max(1, toPixels(1.0f)), strokeColor);
@@ -189,13 +189,13 @@ public final class CashShopView extends FrameLayout {
 		if (plusOrMinus && CartItem.quantity >= 99) {
 			string = "Max Quantity 99!";
 			showDialog(string);
-			NativeBridge.localChat(-39836, string.getBytes(GameOverlay.CHARSET));
+			NativeBridge.localChat(-39836, string.getBytes(GameOverlay.textCharset));
 			return;
 		}
 		if ((!plusOrMinus) && CartItem.quantity <= 1) {
 			string = "Minimum Quantity 1!";
 			showDialog(string);
-			NativeBridge.localChat(-39836, string.getBytes(GameOverlay.CHARSET));
+			NativeBridge.localChat(-39836, string.getBytes(GameOverlay.textCharset));
 			return;
 		}
 		CartItem.quantity += !plusOrMinus ? -1 : 1;
@@ -224,7 +224,7 @@ public final class CashShopView extends FrameLayout {
 	public final void performSearch() {
 		String searchText = searchField.getText().toString().toLowerCase(Locale.US);
 		ArrayList<CartItem> arrayList = new ArrayList<CartItem>();
-		ItemInfoView itemInfoView = host.getItemInfoView();
+		ItemInfoView itemInfoView = host.getInventoryPanel();
 		if (!searchText.isEmpty()) {
 			for (Object categoryitems : categoryItems) {
 				for (CartItem item : (List<CartItem>) categoryitems) {
@@ -522,7 +522,7 @@ public final class CashShopView extends FrameLayout {
 					// The same flags as the search field, but with IME_ACTION_DONE.
 					freePointsInput.setImeOptions(301989894);
 					// underline: a thin bottom-aligned colored layer
-					GradientDrawable underline = FormatUtil.createFilledDrawable(1726530154);
+					GradientDrawable underline = FormatUtil.solidDrawable(1726530154);
 					// setLayerHeight and setLayerGravity need API 23. Gravity 80 is bottom.
 					LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{underline});
 					layerDrawable.setLayerHeight(0, Math.max(1, toPixels(1.0f)));
@@ -587,7 +587,7 @@ public final class CashShopView extends FrameLayout {
 								freePoints = newFreePoints;
 								String successMessage = "Successfully done buying items from cash shop!";
 								showDialog(successMessage);
-								NativeBridge.localChat(-157, successMessage.getBytes(GameOverlay.CHARSET));
+								NativeBridge.localChat(-157, successMessage.getBytes(GameOverlay.textCharset));
 								// The cart and the free point input are reset before the redraw,
 								// so the panel shows an empty cart and 0.
 								cartItems.clear();
@@ -600,14 +600,14 @@ public final class CashShopView extends FrameLayout {
 						} else if (result == 2) {
 							String pointsMessage = "Insuficient cash points or kafra points!";
 							showDialog(pointsMessage);
-							NativeBridge.localChat(-39836, pointsMessage.getBytes(GameOverlay.CHARSET));
+							NativeBridge.localChat(-39836, pointsMessage.getBytes(GameOverlay.textCharset));
 						} else if (result == 4) {
 							showDialog("You are over you're weight limit!");
-							NativeBridge.localChat(-39836, "You are over youre weight limit!".getBytes(GameOverlay.CHARSET));
+							NativeBridge.localChat(-39836, "You are over youre weight limit!".getBytes(GameOverlay.textCharset));
 						} else {
 							String errorMessage = "Something went wrong while using cashshop!";
 							showDialog(errorMessage);
-							NativeBridge.localChat(-39836, errorMessage.getBytes(GameOverlay.CHARSET));
+							NativeBridge.localChat(-39836, errorMessage.getBytes(GameOverlay.textCharset));
 						}
 					}
 				}
@@ -641,7 +641,7 @@ public final class CashShopView extends FrameLayout {
 			return;
 		}
 		cartLayout0.removeAllViews();
-		ItemInfoView itemInfoView = host.getItemInfoView();
+		ItemInfoView itemInfoView = host.getInventoryPanel();
 		int i = 0;
 		// The hint row is added, but the total is still set below, so an empty cart shows 0 C.
 		if (cartItems.isEmpty()) {
@@ -728,7 +728,7 @@ public final class CashShopView extends FrameLayout {
 		hasMissingImages = false;
 		List<CartItem> currentItems = currentItems();
 		int start = (currentPage - 1) * ITEMS_PER_PAGE;
-		ItemInfoView itemInfoView = host.getItemInfoView();
+		ItemInfoView itemInfoView = host.getInventoryPanel();
 		for (int i = 0; i < 2; i++) {
 			ViewGroup linearLayout = new LinearLayout(getContext());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);

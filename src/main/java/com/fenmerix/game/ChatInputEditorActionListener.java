@@ -27,7 +27,7 @@ public final class ChatInputEditorActionListener implements TextView.OnEditorAct
     // "/ wave" looks up "wave" in its original case; an unmatched code falls through and is sent
     // as chat.
     Integer emoteId = rawText.startsWith("/") 
-        ? EmotionListView.EMOTION_CODES.get(rawText.substring(1).trim()) 
+        ? EmotionListView.EMOTION_KEYWORDS.get(rawText.substring(1).trim()) 
         : null;
 
     GameOverlay overlay = this.game;

@@ -48,7 +48,7 @@ final class CodeLoader
      * Which file names are game-code dex files. The name contract is
      * {@code classes.dex} / {@code classes2.dex} / ....
      */
-    private static boolean acceptDexFile(File dir, String name)
+    static boolean acceptDexFile(File dir, String name)
     {
         // Matches classes.dex, classes2.dex and classes10.dex, but not classes1a.dex or
         // classes.dex.bak.
@@ -64,7 +64,7 @@ final class CodeLoader
         return supported.length > 0 ? supported[0] : "arm64-v8a";
     }
 
-    private static int compareDexFiles(File a, File b)
+    static int compareDexFiles(File a, File b)
     {
         // classes.dex < classes2.dex < classes3.dex ... (string sort gets classes10 < classes2 wrong)
         int la = a.getName().length(), lb = b.getName().length();

@@ -22,6 +22,6 @@ public final class DeleteMailClickListener implements View.OnClickListener {
      * Otherwise a red notice is shown and no request is sent. After deleting, the list is reset to
      * the prompt.
      */
-    @Override public final void onClick(View v){long money=MailPanel.parseLong(mailFields[2]); if(money>0||!attachments.isEmpty()){mail.statusView.setTextColor(0xFFFF7070); mail.statusView.setText("Take the attachments before deleting this mail.");} else{NativeBridge.mail(5,mail.mailIndex,mail.mailKey); mail.mailList.removeAllViews(); mail.mailList.addView(mail.createText("Tap a mail to read it.",14,0xFFB8B0A0,false));}
+    @Override public final void onClick(View v){long money=MailPanel.parseLongOrZero(mailFields[2]); if(money>0||!attachments.isEmpty()){mail.noticeLabel.setTextColor(0xFFFF7070); mail.noticeLabel.setText("Take the attachments before deleting this mail.");} else{NativeBridge.mail(5,mail.mailIndex,mail.mailKey); mail.readingPane.removeAllViews(); mail.readingPane.addView(mail.createLabel("Tap a mail to read it.",14,0xFFB8B0A0,false));}
     }
 }

@@ -21,12 +21,12 @@ public final class DismissCallbackListener implements DialogInterface.OnDismissL
         switch (mode) {
             case 0:
                 BankPanel holder = (BankPanel) target;
-                holder.handler.removeCallbacks(holder.updateTask);
+                holder.handler.removeCallbacks(holder.refreshTask);
                 NativeBridge.bank(1, 0);
                 break;
             default:
                 MailPanel panel = (MailPanel) target;
-                panel.handler.removeCallbacks(panel.updateTask);
+                panel.handler.removeCallbacks(panel.refreshTask);
                 NativeBridge.mail(1, 0, "0");
                 break;
         }

@@ -161,18 +161,18 @@ p.fetching = false;
 if (out == null) {
     NativeBridge.localChat(-39836,
             "Login gifts are temporarily unavailable. Use @logingift for the same rewards."
-                    .getBytes(GameOverlay.CHAT_CHARSET));
+                    .getBytes(GameOverlay.textCharset));
 } else {
     p.gifts = out;
-    o.showPromoPanel(p);
+    o.showLoginGift(p);
     p.rebuildGifts();
 }
  break; }
             default: { NpcDialogView v = (NpcDialogView) target;
 EditText i = (EditText) data;
-// The text is sent as bytes in NpcDialogView.CHARSET, and then the soft keyboard is hidden.
+// The text is sent as bytes in NpcDialogView.charset, and then the soft keyboard is hidden.
 NativeBridge.npcAction("input", 0,
-        i.getText().toString().getBytes(NpcDialogView.CHARSET));
+        i.getText().toString().getBytes(NpcDialogView.charset));
 InputMethodManager im = (InputMethodManager) v.getContext()
         .getSystemService(Context.INPUT_METHOD_SERVICE);
 if (im != null) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import unnamed.FormatUtil;
-import unnamed.ParcelWriter;
+import unnamed.InterfaceSkin;
 import unnamed.RefreshTask;
 import unnamed.SkillInfoLayout;
 import unnamed.StepperClickListener;
@@ -81,18 +81,18 @@ public final class EmotionListView extends LinearLayout {
         // Drops a pending retry first, so repeated rebuilds never queue more than one refresh.
         mainHandler.removeCallbacks(refresh);
         removeAllViews();
-        setBackground(ParcelWriter.panelBackground(scale));
+        setBackground(InterfaceSkin.windowBackground(scale));
         setElevation(dp(6));
         setPadding(dp(1), dp(1), dp(1), dp(1));
 
         FrameLayout titleBar = new FrameLayout(getContext());
-        titleBar.setBackground(ParcelWriter.titleBarBackground(scale));
+        titleBar.setBackground(InterfaceSkin.titleBarBackground(scale));
         ImageView titleIcon = createTextureImage("basic_interface\\sys_base_off.bmp");
         FrameLayout.LayoutParams titleIconParams = new FrameLayout.LayoutParams(
                 dp(11), dp(11), Gravity.CENTER_VERTICAL);
         titleIconParams.leftMargin = dp(3);
         titleBar.addView(titleIcon, titleIconParams);
-        TextView titleLabel = ParcelWriter.createTitleText(
+        TextView titleLabel = InterfaceSkin.titleLabel(
                 getContext(), "Emotion List", scale);
         FrameLayout.LayoutParams titleLabelParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ParcelWriter;
+import unnamed.InterfaceSkin;
 import unnamed.PagerClickListener;
 import unnamed.DragTouchListener;
 import unnamed.PreviewRefreshTask;
@@ -63,8 +63,8 @@ public final class EquipPreviewView extends FrameLayout {
         bg.setStroke(Math.max(1, toPixels(1.0F)), SkillTooltip.adjustColor(-4144960));
         this.setBackground(bg);
         FrameLayout titleBar = new FrameLayout(this.getContext());
-        titleBar.setBackground(ParcelWriter.roundedBackground(scale));
-        TextView titleLabel = ParcelWriter.createTextView(this.getContext(), "Equip", scale);
+        titleBar.setBackground(InterfaceSkin.titleBarBackground(scale));
+        TextView titleLabel = InterfaceSkin.titleLabel(this.getContext(), "Equip", scale);
         LayoutParams titleLabelParams = new LayoutParams(-2, -2, 16);
         titleLabelParams.leftMargin = toPixels(6.0F);
         titleBar.addView(titleLabel, titleLabelParams);

@@ -17,11 +17,11 @@ import java.io.File;
 import unnamed.DeferredTask;
 import unnamed.FileCache;
 import unnamed.GameHost;
+import unnamed.GameTaskRunner;
 import unnamed.NpcDialogView;
 import unnamed.ResetClickListener;
 import unnamed.SaverListener;
 import unnamed.SoundLoadListener;
-import unnamed.SoundPreloader;
 
 /**
  * Entry point of the game code, loaded from a code pack or from the app itself. Owns the
@@ -84,7 +84,7 @@ public final class GameMain implements Boot.Game, SaverListener
     public long lastTouchMillis = SystemClock.elapsedRealtime();
 
     /** Main-thread task posted when the game starts and removed on destroy. */
-    public final GameRunnable watchdog = new GameRunnable(this, (byte) 3);
+    public final RefreshTask watchdog = new RefreshTask(this, (byte) 3);
 
     @Override
     public void start(MainActivity activity, String packDir)
@@ -108,13 +108,13 @@ public final class GameMain implements Boot.Game, SaverListener
         String tampered = PackGuard.check(activity, new File(packDir, "pack"), true);
 
         // Sound pool, created once per process.
-        if (!SoundManager.started)
+        if (!SoundManager.enabled)
         {
             // Static flag: a second start in the same process, such as a recreated activity,
             // reuses the existing pool and preloader.
-            SoundManager.started = true;
+            SoundManager.enabled = true;
 
-            (SoundManager.pool = new SoundPool.Builder().setMaxStreams(16)
+            (SoundManager.soundPool = new SoundPool.Builder().setMaxStreams(16)
                     .setAudioAttributes(new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_GAME)
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -122,19 +122,19 @@ public final class GameMain implements Boot.Game, SaverListener
                     .build())
                     .setOnLoadCompleteListener(new SoundLoadListener());
 
-            SoundManager.handler.post(new SoundPreloader());
+            SoundManager.handler.post(new GameTaskRunner());
         }
 
         // Music: cache folder, saved setting, and its loop (started once per process).
         BgmPlayer.cacheDir = new File(packDir, "cache");
         // Music setting from the "ui" preferences, on by default, reread on every start.
-        BgmPlayer.musicOn = (BgmPlayer.prefs = activity.getSharedPreferences("ui", 0)).getBoolean("rh-music", true);
+        BgmPlayer.musicEnabled = (BgmPlayer.prefs = activity.getSharedPreferences("ui", 0)).getBoolean("rh-music", true);
 
         if (!BgmPlayer.started)
         {
             BgmPlayer.started = true;
 
-            BgmPlayer.handler.post(BgmPlayer.loop);
+            BgmPlayer.handler.post(BgmPlayer.trackLock);
         }
 
         // Shared across starts and created once per process.
@@ -187,7 +187,7 @@ public final class GameMain implements Boot.Game, SaverListener
         if (glView != null && overlayView.getVisibility() != View.VISIBLE)
             glView.onResume();
 
-        BgmPlayer.resumed = true;
+        BgmPlayer.bgmEnabled = true;
 
         MediaPlayer player = BgmPlayer.player;
 
@@ -212,7 +212,7 @@ public final class GameMain implements Boot.Game, SaverListener
     @Override
     public void onPause()
     {
-        BgmPlayer.resumed = false;
+        BgmPlayer.bgmEnabled = false;
 
         MediaPlayer player = BgmPlayer.player;
 

@@ -49,42 +49,43 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
+import unnamed.ActionClickListener;
+import unnamed.ActionClickListener3;
+import unnamed.ActionClickListener4;
+import unnamed.AuthRequestData;
 import unnamed.AutoHuntBodyDrawable;
-import unnamed.AutoHuntClickListener;
 import unnamed.AutoHuntHeaderDrawable;
 import unnamed.AutoHuntLogoView;
 import unnamed.BankPanel;
+import unnamed.ChoiceClickListener;
+import unnamed.CircularSpinnerView;
+import unnamed.ClickAction;
 import unnamed.CollectionCardView;
 import unnamed.DeferredTask;
 import unnamed.DeferredViewTask;
 import unnamed.EquipPanelClickListener;
-import unnamed.EquipSlotClickListener;
+import unnamed.FormatUtil;
+import unnamed.GameOptionsDialog;
 import unnamed.InfoIconView;
 import unnamed.InterfaceSkin;
 import unnamed.InventoryClickListener;
-import unnamed.ItemDetailDialog;
-import unnamed.LoginGiftClickListener;
 import unnamed.MailPanel;
 import unnamed.MapNode;
-import unnamed.MapRegion;
 import unnamed.MenuClickListener;
 import unnamed.MenuIconView;
-import unnamed.MonitorTask;
+import unnamed.OverlayPanel;
 import unnamed.PairClickListener;
-import unnamed.RefreshTask;
-import unnamed.RespawnDialog;
+import unnamed.RaidView;
 import unnamed.SkillInfo;
 import unnamed.SkillInfoLayout;
 import unnamed.SkillLongClickListener;
 import unnamed.SkillPanelClickListener;
 import com.fenmerix.game.SkillTooltip;
-import unnamed.SkillTreeClickListener;
 import unnamed.SkillTreeFactory;
-import unnamed.SlotIconView;
+import unnamed.StatusPollTask;
 import unnamed.StatusWindowView;
-import unnamed.TargetClickListener;
-import unnamed.TouchBlockListener;
-import unnamed.UiUtil;
+import unnamed.TaskRunnable;
+import unnamed.TouchFeedbackListener;
 
 /** The in-game HUD drawn over the native RO screen. Status and inventory come from the
  *  native client's own data. */
@@ -145,9 +146,7 @@ public final class GameOverlay extends FrameLayout {
     public LinearLayout castBar;
     public TextView chatInputLabel;
     public ScrollView chatScroll;
-    public PartyWindow partyWindow;
     public LinearLayout chatTabRow;
-    public SkillSlotPicker skillPicker;
     public LinearLayout skillStack;
     /**
      * Mirrors the "rh-extra-slots" preference written by setExtraSlotsShown. refreshHotbar skips
@@ -160,7 +159,6 @@ public final class GameOverlay extends FrameLayout {
     public TextView statsBadge;
     public TextView mailBadge;
     public BankPanel bankPanel;
-    public SessionMonitor sessionMonitor;
     public SocialDialog socialDialog;
     /**
      * Set by showRespawn from "token=1" in the UI state. It is also passed to the dialog's rebuild
@@ -187,9 +185,9 @@ public final class GameOverlay extends FrameLayout {
     public AttachmentPanel equipPanel;
     public StatusWindowView statusWindow;
     public FrameLayout rightOverlay;
-    public ItemDetailDialog itemDetail;
+    public CollectionCardView itemDetail;
     public FrameLayout bottomOverlay;
-    public RespawnDialog respawnDialog;
+    public GameOptionsDialog respawnDialog;
     public FrameLayout menuPanel;
     public WorldMapView worldMap;
     public TextView nameLabel;
@@ -227,6 +225,22 @@ public final class GameOverlay extends FrameLayout {
      * Base level parsed from field 2 of the status line; a non-numeric value stores 0.
      */
     public int baseLevel;
+    /**
+     * Set once HudUpdater has built the HUD views; it is never cleared, so the views survive leaving
+     * and re-entering the game.
+     */
+    public boolean debugFlag;
+    // The menu and inventory buttons and the "−" that collapses the portrait beside them.
+    public FrameLayout leftSlotFrame, middleSlotFrame;
+    public TextView baseExpLabel;
+    // The camera row shown by the View button and hidden again 3.5 s later.
+    public LinearLayout statusRow;
+    public BuffIconView buffIconView;
+    // The equip preview opened from the item card's Preview button.
+    public EquipPreviewView skillPanel;
+    // The raid list, the rift list and the Guardian Wars panel of the top-right badges.
+    public RaidView cardOverlay, cardPanel;
+    public OverlayPanel hotkeyBar;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Pixel multiplier behind dp. At the default of 2.6, dp(10) is 26 px and dp(82) is 213 px.
@@ -444,20 +458,20 @@ public final class GameOverlay extends FrameLayout {
         WorldMapView view = worldMap;
         // The suffix is removed case-insensitively, so "field01.GAT" and "field01.gat" both become
         // "field01".
-        view.currentMap = map.replaceAll("(?i)\\.gat$", "");
-        view.regionIndex = 0;
+        view.title = map.replaceAll("(?i)\\.gat$", "");
+        view.selectedWorld = 0;
         // Open on the region that lists the current map.
-        List regions = WorldMapView.regions();
+        List regions = WorldMapView.loadWorlds();
         outer:
         for (int i = 0; i < regions.size(); i++) {
-            for (Object node : ((MapRegion) regions.get(i)).maps) {
-                if (((MapNode) node).name.equals(view.currentMap)) {
-                    view.regionIndex = i;
+            for (Object node : ((AuthRequestData) regions.get(i)).tags) {
+                if (((MapNode) node).name.equals(view.title)) {
+                    view.selectedWorld = i;
                     break outer;
                 }
             }
         }
-        view.selected = null;
+        view.selectedSpot = null;
         worldMap.setVisibility(0);
         worldMap.bringToFront();
         // Rebuilt after it is made visible and brought to front, with the overlay height as the
@@ -538,9 +552,9 @@ public final class GameOverlay extends FrameLayout {
         // result changes.
         boolean customArt = bitmap != null && usable && states[index][0] == 1L && skillIconIds != null
                 && skillIconIds.contains(String.valueOf(states[index][1]));
-        SlotIconView iconView = (SlotIconView) icon;
-        if (iconView.highlighted != customArt) {
-            iconView.highlighted = customArt;
+        CircularSpinnerView iconView = (CircularSpinnerView) icon;
+        if (iconView.running != customArt) {
+            iconView.running = customArt;
             iconView.invalidate();
         }
         // The tag written by createSlot holds {size, 1 if round}. The icon is resized only when
@@ -620,19 +634,19 @@ public final class GameOverlay extends FrameLayout {
         if (nowDead && !dead) {
             showRespawn(true);
         } else if (!nowDead && dead) {
-            if (respawnDialog != null && respawnDialog.deathMode) {
+            if (respawnDialog != null && respawnDialog.inGame) {
                 respawnDialog.setVisibility(8);
             }
         }
         dead = nowDead;
         if (respawnDialog != null && respawnDialog.getVisibility() == 0) {
-            RespawnDialog dialog = respawnDialog;
+            GameOptionsDialog dialog = respawnDialog;
             long now = System.currentTimeMillis();
             // The shared retry rule: a texture was missing, the last build is over a second old,
             // and the first incomplete build is under 15 seconds old. A dialog shown at t=0 is
             // rebuilt at most about once per second until t=15 s.
-            if (dialog.bitmapMissing && now - dialog.updatedAt > 1000L && now - dialog.firstShownAt < 15000L) {
-                dialog.rebuild(uiScale, dialog.deathMode, tokenActive);
+            if (dialog.texturesMissing && now - dialog.updatedAt > 1000L && now - dialog.openedAt < 15000L) {
+                dialog.show(uiScale, dialog.inGame, tokenActive);
             }
         }
     }
@@ -657,8 +671,8 @@ public final class GameOverlay extends FrameLayout {
             if (equipPanel != null && equipPanel.getVisibility() == 0) {
                 AttachmentPanel panel = equipPanel;
                 long now = System.currentTimeMillis();
-                if (panel.highlightSlot >= 0 && now - panel.highlightTime > 2500L
-                        || panel.bitmapMissing && now - panel.updatedAt > 1000L && now - panel.firstShownAt < 15000L) {
+                if (panel.equippedSlot >= 0 && now - panel.selectedTime > 2500L
+                        || panel.missingTexture && now - panel.updatedAt > 1000L && now - panel.firstShownAt < 15000L) {
                     rebuildEquipPanel();
                 }
             }
@@ -679,29 +693,29 @@ public final class GameOverlay extends FrameLayout {
             // the equip preview; "i" carries one item. Lines that are too short or of another kind
             // are ignored.
             if (fields[0].equals("w") && fields.length >= 4) {
-                panel.weight = ItemInfoView.parseNumber(fields[1]);
-                panel.maxWeight = ItemInfoView.parseNumber(fields[2]);
-                panel.zeny = ItemInfoView.parseNumber(fields[3]);
+                panel.weight = ItemInfoView.parseLongOrZero(fields[1]);
+                panel.maxWeight = ItemInfoView.parseLongOrZero(fields[2]);
+                panel.zeny = ItemInfoView.parseLongOrZero(fields[3]);
             } else if (fields[0].equals("m") && fields.length >= 4) {
-                panel.lookJob = (int) ItemInfoView.parseNumber(fields[1]);
-                panel.lookHair = (int) ItemInfoView.parseNumber(fields[2]);
-                panel.lookHairColor = (int) ItemInfoView.parseNumber(fields[3]);
+                panel.lookJob = (int) ItemInfoView.parseLongOrZero(fields[1]);
+                panel.lookHair = (int) ItemInfoView.parseLongOrZero(fields[2]);
+                panel.lookHairColor = (int) ItemInfoView.parseLongOrZero(fields[3]);
             } else if (fields[0].equals("i") && fields.length >= 14) {
                 long[] item = new long[13];
                 for (int j = 0; j < 12; j++) {
-                    item[j] = ItemInfoView.parseNumber(fields[j + 2]);
+                    item[j] = ItemInfoView.parseLongOrZero(fields[j + 2]);
                 }
                 if (fields.length > 14) {
-                    item[12] = ItemInfoView.parseNumber(fields[14]);
+                    item[12] = ItemInfoView.parseLongOrZero(fields[14]);
                 }
-                items.put((int) ItemInfoView.parseNumber(fields[1]), item);
+                items.put((int) ItemInfoView.parseLongOrZero(fields[1]), item);
             }
         }
         // Clears a selection whose index vanished from the new snapshot, so the details pane falls
         // back to its hint.
-        int selected = panel.selectedItem;
+        int selected = panel.selectedIndex;
         if (selected >= 0 && !items.containsKey(selected)) {
-            panel.selectedItem = -1;
+            panel.selectedIndex = -1;
         }
         // Order matters: the equip panel and the hotbar both read the items map that was just
         // refilled.
@@ -738,10 +752,10 @@ public final class GameOverlay extends FrameLayout {
             int refine = Integer.parseInt(parts[3]);
             boolean identified = parts[2].equals("1");
             // A refine above 0 adds a "+N " prefix. An empty name falls back to the label
-            // UiUtil.withNumber builds from the id, so a +7 item named "Sword" reads "+7 Sword: 3
+            // FormatUtil.withPrefix builds from the id, so a +7 item named "Sword" reads "+7 Sword: 3
             // ea." for amount 3.
             String name = (refine > 0 ? "+" + refine + " " : "")
-                    + (parts[4].isEmpty() ? UiUtil.withNumber(itemId, "Item ") : parts[4]);
+                    + (parts[4].isEmpty() ? FormatUtil.withPrefix(itemId, "Item ") : parts[4]);
             LinearLayout row = new LinearLayout(getContext());
             row.setGravity(16);
             float d = getResources().getDisplayMetrics().density;
@@ -786,7 +800,7 @@ public final class GameOverlay extends FrameLayout {
         if (skillTreePanel != null && skillTreePanel.getVisibility() == 0) {
             SkillInfoLayout panel = skillTreePanel;
             long now = System.currentTimeMillis();
-            if (panel.bitmapMissing && now - panel.updatedAt > 1000L && now - panel.firstShownAt < 15000L) {
+            if (panel.imageMissing && now - panel.updatedAt > 1000L && now - panel.firstShownAt < 15000L) {
                 rebuildSkillPanel();
             }
         }
@@ -861,12 +875,12 @@ public final class GameOverlay extends FrameLayout {
                 // of exactly that many entries, and an entry that fails to parse is stored as 0.
                 if (lines.length >= 2) {
                     String[] fields = lines[1].split("\t");
-                    view.values = new int[fields.length];
+                    view.slotValues = new int[fields.length];
                     for (int i = 0; i < fields.length; i++) {
                         try {
-                            view.values[i] = Integer.parseInt(fields[i].trim());
+                            view.slotValues[i] = Integer.parseInt(fields[i].trim());
                         } catch (Exception exception) {
-                            view.values[i] = 0;
+                            view.slotValues[i] = 0;
                         }
                     }
                 }
@@ -1039,20 +1053,20 @@ public final class GameOverlay extends FrameLayout {
         if (equipPanel != null && equipPanel.getVisibility() == 0) {
             AttachmentPanel panel = equipPanel;
             float scale = uiScale;
-            GameOverlay overlay = panel.overlay;
-            int[][] equipSlots = AttachmentPanel.EQUIP_SLOTS;
+            GameOverlay overlay = panel.host;
+            int[][] equipSlots = AttachmentPanel.FLAG_PAIRS_A;
             panel.removeAllViews();
             long now = System.currentTimeMillis();
             // firstShownAt is reset only when the previous build was complete. A chain of
             // incomplete builds keeps the original start, so the 15-second retry window ends.
-            if (!panel.bitmapMissing) {
+            if (!panel.missingTexture) {
                 panel.firstShownAt = now;
             }
             panel.updatedAt = now;
-            panel.bitmapMissing = false;
+            panel.missingTexture = false;
             // A slot highlight lasts 2.5 s and is cleared on the first rebuild after that.
-            if (panel.highlightSlot >= 0 && System.currentTimeMillis() - panel.highlightTime > 2500L) {
-                panel.highlightSlot = -1;
+            if (panel.equippedSlot >= 0 && System.currentTimeMillis() - panel.selectedTime > 2500L) {
+                panel.equippedSlot = -1;
             }
             // Panel scale is uiScale × 1.5 × 412 / 600; at 2.6 that is about 2.678.
             panel.setBackground(InterfaceSkin.windowBackground(panel.scale = scale * 1.5F * 412.0F / 600.0F));
@@ -1061,7 +1075,7 @@ public final class GameOverlay extends FrameLayout {
             titleBar.setBackground(InterfaceSkin.titleBarBackground(panel.scale));
             LinearLayout titleRow = new LinearLayout(panel.getContext());
             titleRow.setGravity(16);
-            titleRow.addView(panel.imageView("basic_interface\\sys_base_off.bmp"),
+            titleRow.addView(panel.createTextureImage("basic_interface\\sys_base_off.bmp"),
                     new LinearLayout.LayoutParams(panel.dp(11.0F), panel.dp(11.0F)));
             TextView title = InterfaceSkin.titleLabel(panel.getContext(), "Equip", panel.scale);
             title.setPadding(panel.dp(4.0F), 0, 0, 0);
@@ -1069,13 +1083,13 @@ public final class GameOverlay extends FrameLayout {
             FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -1, 8388611);
             titleParams.leftMargin = panel.dp(3.0F);
             titleBar.addView(titleRow, titleParams);
-            View minimizeView = panel.imageView("basic_interface\\sys_mini_off.bmp");
+            View minimizeView = panel.createTextureImage("basic_interface\\sys_mini_off.bmp");
             minimizeView.setPadding(panel.dp(3.0F), panel.dp(3.0F), panel.dp(3.0F), panel.dp(3.0F));
             minimizeView.setOnClickListener(new EquipPanelClickListener(panel, (byte) 0));
             FrameLayout.LayoutParams minimizeParams = new FrameLayout.LayoutParams(panel.dp(17.0F), panel.dp(17.0F), 8388629);
             minimizeParams.rightMargin = panel.dp(13.0F);
             titleBar.addView(minimizeView, minimizeParams);
-            View closeView = panel.imageView("basic_interface\\sys_close_off.bmp");
+            View closeView = panel.createTextureImage("basic_interface\\sys_close_off.bmp");
             closeView.setPadding(panel.dp(6.0F), panel.dp(3.0F), panel.dp(3.0F), panel.dp(3.0F));
             closeView.setOnClickListener(new EquipPanelClickListener(panel, (byte) 1));
             titleBar.addView(closeView, new FrameLayout.LayoutParams(panel.dp(20.0F), panel.dp(17.0F), 8388629));
@@ -1088,13 +1102,13 @@ public final class GameOverlay extends FrameLayout {
                 // Tab widths in dp, matched to tabNames by index.
                 int[] tabWidths = {57, 58, 34, 110};
                 for (int i = 0; i < 4; i++) {
-                    TextView tab = panel.label(tabNames[i], 10.0F, -1, i == panel.tab);
-                    tab.setTextColor(i == panel.tab ? -795474 : -5661568);
+                    TextView tab = panel.makeText(tabNames[i], 10.0F, -1, i == panel.pendingSlot);
+                    tab.setTextColor(i == panel.pendingSlot ? -795474 : -5661568);
                     tab.setTypeface(Typeface.create("sans-serif", 1));
                     tab.setGravity(17);
                     tab.setSingleLine(true);
-                    tab.setBackground(InterfaceSkin.tabBackground(panel.scale, i == panel.tab));
-                    tab.setOnClickListener(new EquipSlotClickListener(panel, i, (byte) 0));
+                    tab.setBackground(InterfaceSkin.tabBackground(panel.scale, i == panel.pendingSlot));
+                    tab.setOnClickListener(new ChoiceClickListener(panel, i, (byte) 0));
                     LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(panel.dp(tabWidths[i]), -1);
                     tabParams.leftMargin = panel.dp(1.0F);
                     tabRow.addView(tab, tabParams);
@@ -1105,26 +1119,26 @@ public final class GameOverlay extends FrameLayout {
                 panel.addView(divider, new LinearLayout.LayoutParams(panel.dp(280.0F), Math.max(1, panel.dp(1.0F))));
                 FrameLayout body = new FrameLayout(panel.getContext());
                 body.setBackgroundColor(-16777216);
-                int tab = panel.tab;
+                int tab = panel.pendingSlot;
                 // Tabs 0 and 1 show slot grids over a background texture. Tabs 2 and 3 only show a
                 // line of text.
                 if (tab <= 1) {
-                    int[][] slots = tab == 0 ? equipSlots : AttachmentPanel.COSTUME_SLOTS;
+                    int[][] slots = tab == 0 ? equipSlots : AttachmentPanel.FLAG_PAIRS_B;
                     String background = tab == 0 ? "basic_interface\\equipwin_bg.bmp" : "basic_interface\\equipwin_special.bmp";
                     FrameLayout slotFrame = new FrameLayout(panel.getContext());
                     // Textures are enlarged pixel-for-pixel through dp without filtering, anchored
-                    // top-start (8388659) and tinted with INTERFACE_TINT.
+                    // top-start (8388659) and tinted with GRAYSCALE_FILTER.
                     Bitmap bitmap = overlay.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\".concat(background));
                     BitmapDrawable drawable;
                     if (bitmap == null) {
-                        panel.bitmapMissing = true;
+                        panel.missingTexture = true;
                         drawable = null;
                     } else {
                         drawable = new BitmapDrawable(panel.getResources(),
                                 Bitmap.createScaledBitmap(bitmap, panel.dp(bitmap.getWidth()), panel.dp(bitmap.getHeight()),
                                 false));
                         drawable.setGravity(8388659);
-                        drawable.setColorFilter(SkillInfoLayout.INTERFACE_TINT);
+                        drawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
                     }
                     if (drawable != null) {
                         slotFrame.setBackground(drawable);
@@ -1138,9 +1152,9 @@ public final class GameOverlay extends FrameLayout {
                     // Each pair gives the slot shown in the left column and the slot shown in the
                     // right column of the same row.
                     for (int[] pair : slots) {
-                        leftColumn.addView(panel.slotView(pair[0], items, true),
+                        leftColumn.addView(panel.buildRow(pair[0], items, true),
                                 new LinearLayout.LayoutParams(panel.dp(115.0F), panel.dp(26.0F)));
-                        rightColumn.addView(panel.slotView(pair[1], items, false),
+                        rightColumn.addView(panel.buildRow(pair[1], items, false),
                                 new LinearLayout.LayoutParams(panel.dp(115.0F), panel.dp(26.0F)));
                     }
                     columns.addView(leftColumn, new LinearLayout.LayoutParams(panel.dp(115.0F), panel.dp(130.0F)));
@@ -1172,7 +1186,7 @@ public final class GameOverlay extends FrameLayout {
                     if (previewBitmap != null) {
                         preview.setImageBitmap(previewBitmap);
                     } else {
-                        panel.bitmapMissing = true;
+                        panel.missingTexture = true;
                     }
                     preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     center.addView(preview, new FrameLayout.LayoutParams(panel.dp(55.0F), panel.dp(125.0F), 17));
@@ -1189,18 +1203,18 @@ public final class GameOverlay extends FrameLayout {
                                 int itemId = (int) item[0];
                                 boolean identified = item[5] != 0L;
                                 ImageView icon = new ImageView(panel.getContext());
-                                Bitmap iconBitmap = panel.overlay.getInventoryPanel().loadItemBitmap(itemId, identified);
+                                Bitmap iconBitmap = panel.host.getInventoryPanel().loadItemBitmap(itemId, identified);
                                 if (iconBitmap != null) {
                                     icon.setImageBitmap(iconBitmap);
                                 } else {
-                                    panel.bitmapMissing = true;
+                                    panel.missingTexture = true;
                                 }
                                 ammo.addView(icon, new LinearLayout.LayoutParams(panel.dp(24.0F), panel.dp(24.0F)));
-                                ammo.addView(panel.label(String.valueOf(item[2]), 10.0F, -1, true));
+                                ammo.addView(panel.makeText(String.valueOf(item[2]), 10.0F, -1, true));
                                 // The click listener receives the inventory index, not the item
                                 // id.
                                 int index = (Integer) entry.getKey();
-                                ammo.setOnClickListener(new EquipSlotClickListener(panel, index, (byte) 1));
+                                ammo.setOnClickListener(new ChoiceClickListener(panel, index, (byte) 1));
                                 FrameLayout.LayoutParams ammoParams = new FrameLayout.LayoutParams(panel.dp(50.0F), -2, 49);
                                 ammoParams.topMargin = panel.dp(30.0F);
                                 center.addView(ammo, ammoParams);
@@ -1212,7 +1226,7 @@ public final class GameOverlay extends FrameLayout {
                     slotFrame.addView(columns);
                     body.addView(slotFrame, new FrameLayout.LayoutParams(panel.dp(280.0F), panel.dp(130.0F)));
                 } else {
-                    TextView empty = panel.label(tab == 2 ? "No titles yet." : "Default", 11.0F, -4670528, false);
+                    TextView empty = panel.makeText(tab == 2 ? "No titles yet." : "Default", 11.0F, -4670528, false);
                     empty.setGravity(17);
                     body.addView(empty, new FrameLayout.LayoutParams(panel.dp(280.0F), panel.dp(130.0F)));
                 }
@@ -1221,7 +1235,7 @@ public final class GameOverlay extends FrameLayout {
                 Bitmap footerBitmap = overlay.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\basic_interface\\equipwin_bg2.bmp");
                 BitmapDrawable footerDrawable;
                 if (footerBitmap == null) {
-                    panel.bitmapMissing = true;
+                    panel.missingTexture = true;
                     footerDrawable = null;
                 } else {
                     // Only the part below the first 130 rows belongs to the footer.
@@ -1234,7 +1248,7 @@ public final class GameOverlay extends FrameLayout {
                             Bitmap.createScaledBitmap(footerBitmap, panel.dp(footerBitmap.getWidth()), panel.dp(footerBitmap.getHeight()),
                             false));
                     footerDrawable.setGravity(8388659);
-                    footerDrawable.setColorFilter(SkillInfoLayout.INTERFACE_TINT);
+                    footerDrawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
                 }
                 if (footerDrawable != null) {
                     footer.setBackground(footerDrawable);
@@ -1245,21 +1259,21 @@ public final class GameOverlay extends FrameLayout {
                 }
                 LinearLayout checkRow = new LinearLayout(panel.getContext());
                 checkRow.setGravity(16);
-                checkRow.addView(panel.imageView("checkbox_0.bmp"), new LinearLayout.LayoutParams(panel.dp(10.0F), panel.dp(12.0F)));
-                TextView showEquip = panel.label("Show Equip", 10.0F, -1, false);
+                checkRow.addView(panel.createTextureImage("checkbox_0.bmp"), new LinearLayout.LayoutParams(panel.dp(10.0F), panel.dp(12.0F)));
+                TextView showEquip = panel.makeText("Show Equip", 10.0F, -1, false);
                 showEquip.setPadding(panel.dp(2.0F), 0, panel.dp(6.0F), 0);
                 checkRow.addView(showEquip);
-                checkRow.addView(panel.imageView("checkbox_1.bmp"), new LinearLayout.LayoutParams(panel.dp(10.0F), panel.dp(12.0F)));
-                TextView showCostume = panel.label("Show Costume", 10.0F, -1, false);
+                checkRow.addView(panel.createTextureImage("checkbox_1.bmp"), new LinearLayout.LayoutParams(panel.dp(10.0F), panel.dp(12.0F)));
+                TextView showCostume = panel.makeText("Show Costume", 10.0F, -1, false);
                 showCostume.setPadding(panel.dp(2.0F), 0, 0, 0);
                 checkRow.addView(showCostume);
                 FrameLayout.LayoutParams checkParams = new FrameLayout.LayoutParams(-2, -1, 8388611);
                 checkParams.leftMargin = panel.dp(5.0F);
                 footer.addView(checkRow, checkParams);
                 ViewGroup buttonRow = new LinearLayout(panel.getContext());
-                buttonRow.addView(panel.imageView("basic_interface\\btn_e_change_a.bmp"),
+                buttonRow.addView(panel.createTextureImage("basic_interface\\btn_e_change_a.bmp"),
                         new LinearLayout.LayoutParams(panel.dp(40.0F), panel.dp(20.0F)));
-                buttonRow.addView(panel.imageView("basic_interface\\btn_e_off_a.bmp"),
+                buttonRow.addView(panel.createTextureImage("basic_interface\\btn_e_off_a.bmp"),
                         new LinearLayout.LayoutParams(panel.dp(40.0F), panel.dp(20.0F)));
                 FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -1, 8388613);
                 buttonParams.rightMargin = panel.dp(5.0F);
@@ -1293,37 +1307,37 @@ public final class GameOverlay extends FrameLayout {
             String action = "";
             // An expired message is cleared here, so the details pane below shows an empty line.
             if (panel.messageExpiry > 0L && System.currentTimeMillis() > panel.messageExpiry) {
-                panel.message = "";
+                panel.filter = "";
                 panel.messageExpiry = 0L;
             }
             panel.scale = scale;
             LinearLayout window = new LinearLayout(panel.getContext());
             window.setOrientation(1);
             window.setPadding(panel.dp(20.0F), panel.dp(14.0F), panel.dp(20.0F), panel.dp(18.0F));
-            window.setBackground(panel.roundedBox(-234090984, 1726530154, 26.0F, 1.0F));
+            window.setBackground(panel.makeBackground(-234090984, 1726530154, 26.0F, 1.0F));
             window.setElevation(panel.dp(12.0F));
             window.setClickable(true);
             LinearLayout header = new LinearLayout(panel.getContext());
             header.setGravity(16);
-            TextView title = panel.label("Inventory", 30.0F, -1523094, true);
+            TextView title = panel.makeLabel("Inventory", 30.0F, -1523094, true);
             title.setTypeface(Typeface.create(Typeface.SERIF, 1));
             header.addView(title);
-            TextView zenyView = panel.label(String.format(Locale.US, "%,d z", Long.valueOf(panel.zeny)), 21.0F, -725021, true);
+            TextView zenyView = panel.makeLabel(String.format(Locale.US, "%,d z", Long.valueOf(panel.zeny)), 21.0F, -725021, true);
             LinearLayout.LayoutParams zenyParams = new LinearLayout.LayoutParams(-2, -2);
             zenyParams.leftMargin = panel.dp(20.0F);
             zenyParams.rightMargin = panel.dp(0.0F);
             header.addView(zenyView, zenyParams);
             LinearLayout weightRow = new LinearLayout(panel.getContext());
             weightRow.setGravity(16);
-            weightRow.addView(panel.label("Weight", 18.0F, -3554638, false));
+            weightRow.addView(panel.makeLabel("Weight", 18.0F, -3554638, false));
             FrameLayout weightTrack = new FrameLayout(panel.getContext());
-            weightTrack.setBackground(panel.roundedBox(536870911, 0, 6.0F, 0.0F));
+            weightTrack.setBackground(panel.makeBackground(536870911, 0, 6.0F, 0.0F));
             weightTrack.setClipToOutline(true);
             View weightFill = new View(panel.getContext());
             // Load is clamped to 1 and is 0 without a maximum. From half load up the fill uses the
             // warning color.
             float load = panel.maxWeight > 0L ? Math.min(1.0F, (float) panel.weight / panel.maxWeight) : 0.0F;
-            weightFill.setBackground(panel.roundedBox(load >= 0.5F ? -1750963 : -12599441, 0, 6.0F, 0.0F));
+            weightFill.setBackground(panel.makeBackground(load >= 0.5F ? -1750963 : -12599441, 0, 6.0F, 0.0F));
             // The fill is 170 dp × load wide; at 0.5 and scale 2.6 that is round(442 × 0.5) = 221
             // px.
             weightTrack.addView(weightFill, new FrameLayout.LayoutParams(Math.round(panel.dp(170.0F) * load), -1));
@@ -1332,26 +1346,26 @@ public final class GameOverlay extends FrameLayout {
             trackParams.rightMargin = panel.dp(10.0F);
             weightRow.addView(weightTrack, trackParams);
             // Weights are shown divided by 10 with integer division, so 12345 shows as 1234.
-            weightRow.addView(panel.label(panel.weight / 10L + " / " + panel.maxWeight / 10L, 18.0F, -3554638, false));
+            weightRow.addView(panel.makeLabel(panel.weight / 10L + " / " + panel.maxWeight / 10L, 18.0F, -3554638, false));
             LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-2, -2);
             weightParams.leftMargin = panel.dp(20.0F);
             weightParams.rightMargin = panel.dp(0.0F);
             header.addView(weightRow, weightParams);
             header.addView(new View(panel.getContext()), new LinearLayout.LayoutParams(0, 1, 1.0F));
-            TextView close = panel.label("\u2715", 24.0F, -725021, false);
+            TextView close = panel.makeLabel("\u2715", 24.0F, -725021, false);
             close.setGravity(17);
-            close.setBackground(panel.roundedBox(352321535, 1508426346, 17.0F, 1.0F));
-            close.setOnClickListener(new TargetClickListener(panel, (byte) 5));
+            close.setBackground(panel.makeBackground(352321535, 1508426346, 17.0F, 1.0F));
+            close.setOnClickListener(new ActionClickListener(panel, (byte) 5));
             header.addView(close, new LinearLayout.LayoutParams(panel.dp(64.0F), panel.dp(64.0F)));
             window.addView(header, new LinearLayout.LayoutParams(-1, panel.dp(70.0F)));
             ViewGroup content = new LinearLayout(panel.getContext());
             LinearLayout tabColumn = new LinearLayout(panel.getContext());
             tabColumn.setOrientation(1);
             for (int i = 0; i < 4; i++) {
-                TextView tab = panel.label(ItemInfoView.TAB_NAMES[i], 21.0F, i == panel.tab ? -15068152 : -725021, true);
+                TextView tab = panel.makeLabel(ItemInfoView.tabNames[i], 21.0F, i == panel.tabIndex ? -15068152 : -725021, true);
                 tab.setGravity(17);
-                tab.setBackground(i == panel.tab ? panel.roundedBox(-1523094, -1523094, 17.0F, 1.0F)
-                        : panel.roundedBox(-14999501, 1307099754, 17.0F, 1.0F));
+                tab.setBackground(i == panel.tabIndex ? panel.makeBackground(-1523094, -1523094, 17.0F, 1.0F)
+                        : panel.makeBackground(-14999501, 1307099754, 17.0F, 1.0F));
                 tab.setOnClickListener(new InventoryClickListener(panel, i, (byte) 0));
                 LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-1, panel.dp(70.0F));
                 tabParams.bottomMargin = panel.dp(12.0F);
@@ -1390,14 +1404,14 @@ public final class GameOverlay extends FrameLayout {
                         category = 2;
                     }
                 }
-                if (category != panel.tab) {
+                if (category != panel.tabIndex) {
                     continue;
                 }
                 int index = (Integer) entry.getKey();
                 FrameLayout cell = new FrameLayout(panel.getContext());
                 // The selected index gets the highlighted outline, and other cells get the faint
                 // one.
-                cell.setBackground(panel.roundedBox(-15328726, index == panel.selectedItem ? -1523094 : 352321535, 14.0F, 2.0F));
+                cell.setBackground(panel.makeBackground(-15328726, index == panel.selectedIndex ? -1523094 : 352321535, 14.0F, 2.0F));
                 ImageView icon = new ImageView(panel.getContext());
                 Bitmap bitmap = panel.loadItemBitmap((int) item[0], item[5] != 0L);
                 if (bitmap != null) {
@@ -1409,7 +1423,7 @@ public final class GameOverlay extends FrameLayout {
                 long amount = item[2];
                 // A count badge shows only for amounts above 1.
                 if (amount > 1L) {
-                    TextView amountView = panel.label(String.valueOf(amount), 17.0F, -1, true);
+                    TextView amountView = panel.makeLabel(String.valueOf(amount), 17.0F, -1, true);
                     amountView.setShadowLayer(panel.dp(3.0F), 0.0F, panel.dp(1.0F), -16777216);
                     FrameLayout.LayoutParams amountParams = new FrameLayout.LayoutParams(-2, -2, 8388693);
                     amountParams.rightMargin = panel.dp(7.0F);
@@ -1431,23 +1445,23 @@ public final class GameOverlay extends FrameLayout {
             LinearLayout details = new LinearLayout(panel.getContext());
             details.setOrientation(1);
             details.setPadding(panel.dp(20.0F), panel.dp(18.0F), panel.dp(20.0F), panel.dp(18.0F));
-            details.setBackground(panel.roundedBox(-15328726, 1088995946, 20.0F, 1.0F));
-            int selected = panel.selectedItem;
+            details.setBackground(panel.makeBackground(-15328726, 1088995946, 20.0F, 1.0F));
+            int selected = panel.selectedIndex;
             // A selection that is negative or no longer present shows the hint instead of details.
             long[] item = selected >= 0 ? (long[]) items.get(Integer.valueOf(selected)) : null;
             if (item == null) {
-                TextView hint = panel.label("Tap an item to see what it does.", 19.0F, -7370631, false);
+                TextView hint = panel.makeLabel("Tap an item to see what it does.", 19.0F, -7370631, false);
                 hint.setGravity(17);
                 details.addView(hint, new LinearLayout.LayoutParams(-1, -1));
             } else {
-                int index = panel.selectedItem;
+                int index = panel.selectedIndex;
                 int itemId = (int) item[0];
                 boolean identified = item[5] != 0L;
-                String[] info = panel.itemInfo(itemId);
+                String[] info = panel.getItemInfo(itemId);
                 LinearLayout itemHeader = new LinearLayout(panel.getContext());
                 itemHeader.setGravity(16);
                 FrameLayout iconFrame = new FrameLayout(panel.getContext());
-                iconFrame.setBackground(panel.roundedBox(-14999501, 0, 12.0F, 0.0F));
+                iconFrame.setBackground(panel.makeBackground(-14999501, 0, 12.0F, 0.0F));
                 ImageView icon = new ImageView(panel.getContext());
                 Bitmap bitmap = panel.loadItemBitmap(itemId, identified);
                 if (bitmap != null) {
@@ -1459,14 +1473,14 @@ public final class GameOverlay extends FrameLayout {
                 itemHeader.addView(iconFrame, new LinearLayout.LayoutParams(panel.dp(56.0F), panel.dp(56.0F)));
                 LinearLayout nameColumn = new LinearLayout(panel.getContext());
                 nameColumn.setOrientation(1);
-                nameColumn.addView(panel.label((item[7] > 0L ? "+" + item[7] + " " : "") + panel.itemName(item)
+                nameColumn.addView(panel.makeLabel((item[7] > 0L ? "+" + item[7] + " " : "") + panel.itemName(item)
                         + (item[2] > 1L ? " \u00d7 " + item[2] : ""), 23.0F, -725021, true));
                 // Only the low 16 bits of item[8] are checked. When they are 255, 254 or 65280,
                 // the slot count is not read from info and stays 0.
                 int cardSlot = (int) item[8] & 0xffff;
                 int slots;
                 if (info != null && cardSlot != 255 && cardSlot != 254 && cardSlot != 65280) {
-                    slots = (int) ItemInfoView.parseNumber(info[2]);
+                    slots = (int) ItemInfoView.parseLongOrZero(info[2]);
                 } else {
                     slots = 0;
                 }
@@ -1509,7 +1523,7 @@ public final class GameOverlay extends FrameLayout {
                         typeName = "Item";
                         break;
                 }
-                nameColumn.addView(panel.label(typeName.concat(slots > 0 ? " \u00b7 " + slots + " slots" : ""), 17.0F, -3554638, false));
+                nameColumn.addView(panel.makeLabel(typeName.concat(slots > 0 ? " \u00b7 " + slots + " slots" : ""), 17.0F, -3554638, false));
                 LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
                 nameParams.leftMargin = panel.dp(14.0F);
                 itemHeader.addView(nameColumn, nameParams);
@@ -1518,21 +1532,21 @@ public final class GameOverlay extends FrameLayout {
                 descriptionScroll.setScrollbarFadingEnabled(false);
                 descriptionScroll.setScrollBarStyle(16777216);
                 if (Build.VERSION.SDK_INT >= 29) {
-                    descriptionScroll.setVerticalScrollbarThumbDrawable(panel.roundedBox(-1712799126, 0, 3.0F, 0.0F));
-                    descriptionScroll.setVerticalScrollbarTrackDrawable(panel.roundedBox(352321535, 0, 3.0F, 0.0F));
+                    descriptionScroll.setVerticalScrollbarThumbDrawable(panel.makeBackground(-1712799126, 0, 3.0F, 0.0F));
+                    descriptionScroll.setVerticalScrollbarTrackDrawable(panel.makeBackground(352321535, 0, 3.0F, 0.0F));
                 }
                 // ^RRGGBB color codes are dropped from the description.
-                TextView description = panel.label((info == null ? "" : identified ? info[5] : info[6]).replaceAll("\\^[0-9a-fA-F]{6}", "")
+                TextView description = panel.makeLabel((info == null ? "" : identified ? info[5] : info[6]).replaceAll("\\^[0-9a-fA-F]{6}", "")
                         .replace('_', ' ').replace('\u001e', '\n').trim(), 18.0F, -1843761, false);
                 description.setPadding(0, 0, panel.dp(14.0F), 0);
                 description.setLineSpacing(0.0F, 1.25F);
                 descriptionScroll.addView(description);
                 LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(-1, 0, 1.0F);
-                panel.addTopMargin(descriptionParams);
+                panel.applyTopMargin(descriptionParams);
                 details.addView(descriptionScroll, descriptionParams);
-                TextView messageView = panel.label(panel.message, 17.0F, -6560869, false);
+                TextView messageView = panel.makeLabel(panel.filter, 17.0F, -6560869, false);
                 LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, panel.dp(22.0F));
-                panel.addTopMargin(messageParams);
+                panel.applyTopMargin(messageParams);
                 details.addView(messageView, messageParams);
                 // Types 0, 2 and 18 get "Use"; 4, 5, 8, 10 and 12 get "Equip"; 6 gets "Insert
                 // card"; any other type keeps "".
@@ -1551,13 +1565,13 @@ public final class GameOverlay extends FrameLayout {
                 // A button labeled "Equipped", or with no action at all, is drawn dimmed and gets
                 // no click listener.
                 boolean disabled = actionLabel.isEmpty() || actionLabel.equals("Equipped");
-                View actionButton = panel.actionButton(actionLabel.isEmpty() ? "Can\u2019t be used" : actionLabel, 22.0F,
+                View actionButton = panel.createButton(actionLabel.isEmpty() ? "Can\u2019t be used" : actionLabel, 22.0F,
                         disabled ? 870892138 : -1523094, 0, disabled ? -7370631 : -15068152, true);
                 if (!disabled) {
                     actionButton.setOnClickListener(new ItemActionListener(panel, actionLabel, index, item));
                 }
                 LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-1, panel.dp(62.0F));
-                panel.addTopMargin(actionParams);
+                panel.applyTopMargin(actionParams);
                 details.addView(actionButton, actionParams);
                 long itemType = item[1];
                 boolean consumable = itemType == 0L || itemType == 2L || itemType == 18L;
@@ -1566,10 +1580,10 @@ public final class GameOverlay extends FrameLayout {
                 // share. Only types 0, 2 and 18 get a listener; the others are drawn dimmed.
                 for (int i = 0; i < 2; i++) {
                     int hotkey = i + 8;
-                    View quickButton = panel.actionButton("Quick slot " + (i + 1), 19.0F, 0,
+                    View quickButton = panel.createButton("Quick slot " + (i + 1), 19.0F, 0,
                             consumable ? 1944633962 : 652788330, consumable ? -598884 : -7370631, false);
                     if (consumable) {
-                        quickButton.setOnClickListener(new QuickSlotListener(panel, hotkey, itemId, item));
+                        quickButton.setOnClickListener(new HotkeySlotClickListener(panel, hotkey, itemId, item));
                     }
                     LinearLayout.LayoutParams quickParams = new LinearLayout.LayoutParams(0, panel.dp(62.0F), 1.0F);
                     if (i == 1) {
@@ -1578,19 +1592,19 @@ public final class GameOverlay extends FrameLayout {
                     quickRow.addView(quickButton, quickParams);
                 }
                 LinearLayout.LayoutParams quickRowParams = new LinearLayout.LayoutParams(-1, -2);
-                panel.addTopMargin(quickRowParams);
+                panel.applyTopMargin(quickRowParams);
                 details.addView(quickRow, quickRowParams);
                 ViewGroup extraRow = new LinearLayout(panel.getContext());
-                View detailsButton = panel.actionButton("Details", 19.0F, 0, 788529151, -1843761, false);
+                View detailsButton = panel.createButton("Details", 19.0F, 0, 788529151, -1843761, false);
                 detailsButton.setOnClickListener(new PairClickListener(panel, item, (byte) 2));
                 extraRow.addView(detailsButton, new LinearLayout.LayoutParams(0, panel.dp(52.0F), 1.0F));
-                View dropButton = panel.actionButton("Drop", 19.0F, 0, -2132457395, -24927, false);
-                dropButton.setOnClickListener(new ItemDropListener(panel, item, index, (byte) 0));
+                View dropButton = panel.createButton("Drop", 19.0F, 0, -2132457395, -24927, false);
+                dropButton.setOnClickListener(new MultiClickListener(panel, item, index, (byte) 0));
                 LinearLayout.LayoutParams dropParams = new LinearLayout.LayoutParams(0, panel.dp(52.0F), 1.0F);
                 dropParams.leftMargin = panel.dp(10.0F);
                 extraRow.addView(dropButton, dropParams);
                 LinearLayout.LayoutParams extraParams = new LinearLayout.LayoutParams(-1, -2);
-                panel.addTopMargin(extraParams);
+                panel.applyTopMargin(extraParams);
                 details.addView(extraRow, extraParams);
             }
             content.addView(details, new LinearLayout.LayoutParams(panel.dp(380.0F), -1));
@@ -1617,27 +1631,27 @@ public final class GameOverlay extends FrameLayout {
             SkillInfoLayout panel = skillTreePanel;
             float scale = uiScale;
             int height = getHeight();
-            GameOverlay overlay = panel.overlay;
+            GameOverlay overlay = panel.gameScreen;
             panel.removeAllViews();
             long now = System.currentTimeMillis();
-            if (!panel.bitmapMissing) {
+            if (!panel.imageMissing) {
                 panel.firstShownAt = now;
             }
             panel.updatedAt = now;
-            panel.bitmapMissing = false;
+            panel.imageMissing = false;
             // The scale shrinks when the window would not fit the height. With height 1080 and
             // uiScale 2.6, (415.4 − 16) / 379 is above 1, so the scale stays 2.6. Expanded, the
             // ratio is 399.4 / 433 ≈ 0.922, giving about 2.40.
-            panel.scale = Math.min(1.0F, (height / scale - 16.0F) / (panel.expanded ? 433.0F : 379.0F)) * scale;
+            panel.density = Math.min(1.0F, (height / scale - 16.0F) / (panel.expanded ? 433.0F : 379.0F)) * scale;
             int jobId = overlay.skillJobId;
             TreeMap<Integer, int[]> skills = overlay.skillData;
-            SkillDatabase.load();
+            SkillTable.loadSkills();
             // Merge the skill trees of the job and up to nine parent jobs; the nearer job wins a position.
             TreeMap tabs = new TreeMap<>();
             // Walks the current job and at most nine ancestors through parentJobs and stops early
             // at a job with no parent.
             for (int i = 0; i < 10; i++) {
-                Map tree = (Map) SkillDatabase.jobTrees.get(jobId);
+                Map tree = (Map) SkillTable.trees.get(jobId);
                 if (tree != null) {
                     for (Map.Entry entry : (Set<Map.Entry>) tree.entrySet()) {
                         // Tabs are keyed by tree number, and the factory supplies an empty
@@ -1650,7 +1664,7 @@ public final class GameOverlay extends FrameLayout {
                         }
                     }
                 }
-                Integer parent = (Integer) SkillDatabase.parentJobs.get(jobId);
+                Integer parent = (Integer) SkillTable.pairs.get(jobId);
                 if (parent == null) {
                     break;
                 }
@@ -1669,28 +1683,28 @@ public final class GameOverlay extends FrameLayout {
                     break;
                 }
             }
-            int selectedTab = panel.selectedTab;
+            int selectedTab = panel.selectedIndex;
             // A selected tab that no longer exists falls back to the lowest tab number, or to 0
             // when there are no trees. Tab 0 is always accepted.
             if (selectedTab != 0 && !tabs.containsKey(selectedTab)) {
-                panel.selectedTab = tabs.isEmpty() ? 0 : ((Integer) tabs.firstKey()).intValue();
+                panel.selectedIndex = tabs.isEmpty() ? 0 : ((Integer) tabs.firstKey()).intValue();
             }
-            panel.setBackground(InterfaceSkin.windowBackground(panel.scale));
+            panel.setBackground(InterfaceSkin.windowBackground(panel.density));
             panel.setPadding(panel.dp(2.0F), panel.dp(2.0F), panel.dp(2.0F), panel.dp(2.0F));
             panel.setElevation(panel.dp(8.0F));
             panel.setClickable(true);
             FrameLayout titleBar = new FrameLayout(panel.getContext());
-            titleBar.setBackground(InterfaceSkin.titleBarBackground(panel.scale));
+            titleBar.setBackground(InterfaceSkin.titleBarBackground(panel.density));
             LinearLayout titleRow = new LinearLayout(panel.getContext());
             titleRow.setGravity(16);
-            titleRow.addView(panel.imageView("basic_interface\\sys_base_off.bmp"),
+            titleRow.addView(panel.loadIcon("basic_interface\\sys_base_off.bmp"),
                     new LinearLayout.LayoutParams(panel.dp(11.0F), panel.dp(11.0F)));
-            TextView title = InterfaceSkin.titleLabel(panel.getContext(), "Skill Tree", panel.scale);
+            TextView title = InterfaceSkin.titleLabel(panel.getContext(), "Skill Tree", panel.density);
             // In pick mode the title gains a "pick a skill" hint. title is then nulled so the
             // shared add below does not add it a second time.
             if (panel.selectedLevel >= 0) {
                 title.setText(title.getText() + "  ");
-                TextView hint = panel.label("pick a skill", 11.0F, -1251624, false);
+                TextView hint = panel.createTextView("pick a skill", 11.0F, -1251624, false);
                 titleRow.addView(title);
                 titleRow.addView(hint);
                 title = null;
@@ -1706,19 +1720,19 @@ public final class GameOverlay extends FrameLayout {
             buttons.setGravity(16);
             LinearLayout infoToggle = new LinearLayout(panel.getContext());
             infoToggle.setGravity(16);
-            InfoIconView infoIcon = new InfoIconView(panel.getContext(), panel.isInfoShown());
+            InfoIconView infoIcon = new InfoIconView(panel.getContext(), panel.isSkillInfoEnabled());
             infoToggle.addView(infoIcon, new LinearLayout.LayoutParams(panel.dp(11.0F), panel.dp(11.0F)));
-            TextView infoLabel = panel.label("view skill info", 11.0F, -1251624, false);
+            TextView infoLabel = panel.createTextView("view skill info", 11.0F, -1251624, false);
             infoLabel.setPadding(panel.dp(3.0F), 0, panel.dp(2.0F), 0);
             infoToggle.addView(infoLabel);
             infoToggle.setOnClickListener(new PairClickListener(panel, infoIcon, (byte) 4));
             infoToggle.setPadding(panel.dp(4.0F), 0, panel.dp(2.0F), 0);
             buttons.addView(infoToggle, new LinearLayout.LayoutParams(-2, -1));
-            View minimizeView = panel.imageView("basic_interface\\sys_mini_off.bmp");
+            View minimizeView = panel.loadIcon("basic_interface\\sys_mini_off.bmp");
             minimizeView.setPadding(panel.dp(3.0F), panel.dp(3.0F), panel.dp(3.0F), panel.dp(3.0F));
             minimizeView.setOnClickListener(new SkillPanelClickListener(panel, (byte) 1));
             buttons.addView(minimizeView, new LinearLayout.LayoutParams(panel.dp(17.0F), panel.dp(17.0F)));
-            View closeView = panel.imageView("basic_interface\\sys_close_off.bmp");
+            View closeView = panel.loadIcon("basic_interface\\sys_close_off.bmp");
             closeView.setPadding(panel.dp(3.0F), panel.dp(3.0F), panel.dp(3.0F), panel.dp(3.0F));
             closeView.setOnClickListener(new SkillPanelClickListener(panel, (byte) 2));
             buttons.addView(closeView, new LinearLayout.LayoutParams(panel.dp(17.0F), panel.dp(17.0F)));
@@ -1736,7 +1750,7 @@ public final class GameOverlay extends FrameLayout {
             // 4 use the fixed names, and higher numbers read like "5th".
             for (Integer tab : (Set<Integer>) tabs.keySet()) {
                 int tabIndex = tab;
-                TextView tabView = panel.tabButton(tabIndex, tabIndex < 5 ? tabNames[tabIndex] : tabIndex + "th");
+                TextView tabView = panel.createTabButton(tabIndex, tabIndex < 5 ? tabNames[tabIndex] : tabIndex + "th");
                 LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-2, -1);
                 tabParams.rightMargin = panel.dp(3.0F);
                 tabRow.addView(tabView, tabParams);
@@ -1745,7 +1759,7 @@ public final class GameOverlay extends FrameLayout {
             if (hasUnplaced || tabs.isEmpty()) {
                 // An extra "Etc" tab is added when some skill is not placed or there are no trees
                 // at all; it selects tab 0.
-                TextView tabView = panel.tabButton(0, "Etc");
+                TextView tabView = panel.createTabButton(0, "Etc");
                 LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-2, -1);
                 tabParams.rightMargin = panel.dp(3.0F);
                 tabRow.addView(tabView, tabParams);
@@ -1754,7 +1768,7 @@ public final class GameOverlay extends FrameLayout {
             ScrollView scroll = new ScrollView(panel.getContext());
             scroll.setVerticalScrollBarEnabled(true);
             boolean expanded = panel.expanded;
-            int tabIndex = panel.selectedTab;
+            int tabIndex = panel.selectedIndex;
             LinearLayout list;
             if (expanded) {
                 // The tree as a 7-column grid of positions.
@@ -1809,33 +1823,33 @@ public final class GameOverlay extends FrameLayout {
                             // cells draw dimmed and without listeners.
                             int level = info != null ? info[1] : 0;
                             boolean unlearned = level <= 0;
-                            String name = SkillDatabase.name(skill);
+                            String name = SkillTable.getSkillName(skill);
                             // Names over seven characters are cut to seven plus "...", so "Double
                             // Strike" becomes "Double ...".
                             if (name.length() > 7) {
                                 name = name.substring(0, 7).concat("...");
                             }
-                            TextView nameView = panel.label(name, 10.0F, -1, false);
+                            TextView nameView = panel.createTextView(name, 10.0F, -1, false);
                             nameView.setGravity(17);
                             nameView.setSingleLine(true);
                             nameView.setAlpha(unlearned ? 0.5F : 1.0F);
                             cell.addView(nameView, new FrameLayout.LayoutParams(-1, -2, 48));
-                            SlotIconView icon = panel.skillIcon(skill);
+                            CircularSpinnerView icon = panel.createSlot(skill);
                             icon.setAlpha(unlearned ? 0.5F : 1.0F);
                             // Unlearned skills lose the custom-art highlight so only the dimmed
                             // icon shows.
-                            if (unlearned && icon.highlighted) {
-                                icon.highlighted = false;
+                            if (unlearned && icon.running) {
+                                icon.running = false;
                                 icon.invalidate();
                             }
                             iconFrame.addView(icon, new FrameLayout.LayoutParams(panel.dp(24.0F), panel.dp(24.0F), 17));
                             if (!unlearned) {
-                                cell.addView(panel.levelView(skill.intValue(), level, true),
+                                cell.addView(panel.createLevelLabel(skill.intValue(), level, true),
                                         new FrameLayout.LayoutParams(-2, -2, 81));
                             }
                             if (upgradable && overlay.skillPoints > 0) {
-                                View skillUp = panel.imageView("basic_interface\\skill_up_a.bmp");
-                                skillUp.setOnClickListener(new SkillButtonListener(skill, (byte) 4));
+                                View skillUp = panel.loadIcon("basic_interface\\skill_up_a.bmp");
+                                skillUp.setOnClickListener(new com.fenmerix.game.MenuClickListener(skill, (byte) 4));
                                 FrameLayout.LayoutParams upParams = new FrameLayout.LayoutParams(panel.dp(16.0F),
                                         panel.dp(16.0F), 8388661);
                                 upParams.topMargin = panel.dp(10.0F);
@@ -1843,7 +1857,7 @@ public final class GameOverlay extends FrameLayout {
                             }
                             if (info != null) {
                                 int skillId = skill;
-                                SkillTreeClickListener click = new SkillTreeClickListener(panel, skillId, (byte) 2);
+                                ClickAction click = new ClickAction(panel, skillId, (byte) 2);
                                 iconFrame.setOnClickListener(click);
                                 nameView.setOnClickListener(click);
                                 iconFrame.setOnLongClickListener(new SkillLongClickListener(panel, skillId, (byte) 2));
@@ -1888,10 +1902,10 @@ public final class GameOverlay extends FrameLayout {
                     LinearLayout row = new LinearLayout(panel.getContext());
                     row.setGravity(16);
                     row.setMinimumHeight(panel.dp(32.0F));
-                    SlotIconView icon = panel.skillIcon(skillId);
+                    CircularSpinnerView icon = panel.createSlot(skillId);
                     icon.setAlpha(unlearned ? 0.5F : 1.0F);
-                    if (unlearned && icon.highlighted) {
-                        icon.highlighted = false;
+                    if (unlearned && icon.running) {
+                        icon.running = false;
                         icon.invalidate();
                     }
                     LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(panel.dp(24.0F), panel.dp(24.0F));
@@ -1899,8 +1913,8 @@ public final class GameOverlay extends FrameLayout {
                     row.addView(icon, iconParams);
                     ViewGroup upFrame = new FrameLayout(panel.getContext());
                     if (upgradable && overlay.skillPoints > 0) {
-                        View skillUp = panel.imageView("basic_interface\\skill_up_a.bmp");
-                        skillUp.setOnClickListener(new SkillLevelUpListener(skillId, (byte) 2));
+                        View skillUp = panel.loadIcon("basic_interface\\skill_up_a.bmp");
+                        skillUp.setOnClickListener(new ActionClickListener2(skillId, (byte) 2));
                         upFrame.addView(skillUp, new FrameLayout.LayoutParams(panel.dp(24.0F), panel.dp(24.0F), 17));
                     }
                     LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(panel.dp(24.0F), panel.dp(24.0F));
@@ -1911,17 +1925,17 @@ public final class GameOverlay extends FrameLayout {
                     entry.setGravity(16);
                     LinearLayout texts = new LinearLayout(panel.getContext());
                     texts.setOrientation(1);
-                    TextView nameView = panel.label(SkillDatabase.name(skillId), 12.0F, -1, false);
+                    TextView nameView = panel.createTextView(SkillTable.getSkillName(skillId), 12.0F, -1, false);
                     nameView.setSingleLine(true);
                     nameView.setAlpha(unlearned ? 0.5F : 1.0F);
                     texts.addView(nameView);
                     if (!unlearned) {
-                        texts.addView(panel.levelView(skillId, level, false));
+                        texts.addView(panel.createLevelLabel(skillId, level, false));
                     }
                     entry.addView(texts, new LinearLayout.LayoutParams(panel.dp(128.0F), -2));
                     // Unlearned skills show no cost, kind 0 shows "Passive", and others show the
-                    // SP cost labeled by UiUtil.withNumber.
-                    TextView costView = panel.label(unlearned ? "" : passive ? "Passive" : UiUtil.withNumber(spCost, "Sp : "), 11.0F, -1,
+                    // SP cost labeled by FormatUtil.withPrefix.
+                    TextView costView = panel.createTextView(unlearned ? "" : passive ? "Passive" : FormatUtil.withPrefix(spCost, "Sp : "), 11.0F, -1,
                             false);
                     costView.setGravity(80);
                     entry.addView(costView, new LinearLayout.LayoutParams(-2, panel.dp(28.0F)));
@@ -1931,7 +1945,7 @@ public final class GameOverlay extends FrameLayout {
                     if (skillId == panel.offsetY) {
                         entry.setBackgroundColor(unlearned ? -11908534 : passive ? -16756630 : -14927261);
                     }
-                    SkillTreeClickListener click = new SkillTreeClickListener(panel, skillId, (byte) 0);
+                    ClickAction click = new ClickAction(panel, skillId, (byte) 0);
                     entry.setOnClickListener(click);
                     icon.setOnClickListener(click);
                     entry.setOnLongClickListener(new SkillLongClickListener(panel, skillId, (byte) 0));
@@ -1956,14 +1970,14 @@ public final class GameOverlay extends FrameLayout {
             Bitmap bitmap = overlay.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\basic_interface\\btnbar_mid2.bmp");
             Drawable footerBackground;
             if (bitmap == null) {
-                panel.bitmapMissing = true;
-                footerBackground = UiUtil.solid(-16053493);
+                panel.imageMissing = true;
+                footerBackground = FormatUtil.solidDrawable(-16053493);
             } else {
                 Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, panel.dp(bitmap.getWidth())),
                         Math.max(1, panel.dp(bitmap.getHeight())), false);
                 BitmapDrawable tiled = new BitmapDrawable(panel.getResources(), scaled);
                 tiled.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
-                tiled.setColorFilter(SkillInfoLayout.INTERFACE_TINT);
+                tiled.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
                 footerBackground = tiled;
             }
             footer.setBackground(footerBackground);
@@ -1978,7 +1992,7 @@ public final class GameOverlay extends FrameLayout {
             } else {
                 placeHint = "";
             }
-            TextView pointsView = panel.label("Skill Points: " + overlay.skillPoints + placeHint, 11.0F, -1, false);
+            TextView pointsView = panel.createTextView("Skill Points: " + overlay.skillPoints + placeHint, 11.0F, -1, false);
             FrameLayout.LayoutParams pointsParams = new FrameLayout.LayoutParams(-2, -2, 8388627);
             pointsParams.leftMargin = panel.dp(10.0F);
             footer.addView(pointsView, pointsParams);
@@ -1988,16 +2002,16 @@ public final class GameOverlay extends FrameLayout {
             // "Clear slot" appears only in pick mode when the target slot already holds something
             // usable.
             if (targetSlot >= 0 && overlay.isSlotUsable(targetSlot)) {
-                TextView clear = panel.label("Clear slot", 11.0F, -1, true);
+                TextView clear = panel.createTextView("Clear slot", 11.0F, -1, true);
                 clear.setPadding(panel.dp(6.0F), panel.dp(2.0F), panel.dp(6.0F), panel.dp(2.0F));
                 GradientDrawable clearBox = new GradientDrawable();
                 clearBox.setStroke(Math.max(1, panel.dp(1.0F)), -13157320);
                 clearBox.setCornerRadius(panel.dp(3.0F));
                 clear.setBackground(clearBox);
-                clear.setOnClickListener(new SkillButtonListener(panel, (byte) 5));
+                clear.setOnClickListener(new com.fenmerix.game.MenuClickListener(panel, (byte) 5));
                 footerButtons.addView(clear);
             }
-            View resize = panel.imageView("btn_resize.bmp");
+            View resize = panel.loadIcon("btn_resize.bmp");
             resize.setPadding(panel.dp(6.0F), panel.dp(6.0F), 0, panel.dp(1.0F));
             resize.setOnClickListener(new SkillPanelClickListener(panel, (byte) 0));
             footerButtons.addView(resize, new LinearLayout.LayoutParams(panel.dp(19.0F), panel.dp(20.0F)));
@@ -2050,7 +2064,7 @@ public final class GameOverlay extends FrameLayout {
         FrameLayout button = new FrameLayout(getContext());
         button.setBackground(roundedBox(-1123415018, 1508426346, 12.0F, 1.0F));
         button.addView(icon, new FrameLayout.LayoutParams(dp(22.0F), dp(22.0F), 17));
-        button.setOnTouchListener(new TouchBlockListener());
+        button.setOnTouchListener(new TouchFeedbackListener());
         return button;
     }
 
@@ -2059,7 +2073,7 @@ public final class GameOverlay extends FrameLayout {
      * positive width, and is always at least 1 px thick.
      */
     public final GradientDrawable roundedBox(int color, int strokeColor, float radius, float strokeWidth) {
-        GradientDrawable drawable = UiUtil.solid(color);
+        GradientDrawable drawable = FormatUtil.solidDrawable(color);
         drawable.setCornerRadius(dp(radius));
         if (strokeColor != 0 && strokeWidth > 0.0F) {
             drawable.setStroke(Math.max(1, dp(strokeWidth)), strokeColor);
@@ -2096,7 +2110,7 @@ public final class GameOverlay extends FrameLayout {
         button.setTextSize(0, dp(13.0F));
         button.setGravity(17);
         button.setPadding(dp(14.0F), dp(6.0F), dp(14.0F), dp(6.0F));
-        button.setOnClickListener(new CastBarListener(cast));
+        button.setOnClickListener(new AimToggleClickListener(cast));
         return button;
     }
 
@@ -2204,7 +2218,7 @@ public final class GameOverlay extends FrameLayout {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(panelWidth, Math.round(getHeight() - inset), 49);
             params.topMargin = Math.round(unit * 12.0F);
             addView(panel, params);
-            panel.scale = unit;
+            panel.density = unit;
             panel.removeAllViews();
             LinearLayout column = new LinearLayout(panel.getContext());
             column.setOrientation(1);
@@ -2214,59 +2228,59 @@ public final class GameOverlay extends FrameLayout {
             LinearLayout header = new LinearLayout(panel.getContext());
             header.setGravity(16);
             header.setBackgroundColor(-13621445);
-            header.setPadding(panel.dp(10.0F), panel.dp(6.0F), panel.dp(10.0F), panel.dp(6.0F));
-            header.addView(panel.label("Your First 14 Days", 16.0F, -7775, true), new LinearLayout.LayoutParams(0, -2, 1.0F));
-            TextView close = panel.button("\u00d7", false);
-            close.setTextSize(0, panel.dp(20.0F));
-            close.setPadding(panel.dp(7.0F), 0, panel.dp(7.0F), 0);
-            close.setOnClickListener(new LoginGiftClickListener(panel, (byte) 1));
-            header.addView(close, new LinearLayout.LayoutParams(panel.dp(44.0F), panel.dp(44.0F)));
+            header.setPadding(panel.toPixels(10.0F), panel.toPixels(6.0F), panel.toPixels(10.0F), panel.toPixels(6.0F));
+            header.addView(panel.makeLabel("Your First 14 Days", 16.0F, -7775, true), new LinearLayout.LayoutParams(0, -2, 1.0F));
+            TextView close = panel.makeButton("\u00d7", false);
+            close.setTextSize(0, panel.toPixels(20.0F));
+            close.setPadding(panel.toPixels(7.0F), 0, panel.toPixels(7.0F), 0);
+            close.setOnClickListener(new ActionClickListener4(panel, (byte) 1));
+            header.addView(close, new LinearLayout.LayoutParams(panel.toPixels(44.0F), panel.toPixels(44.0F)));
             column.addView(header);
-            TextView rules = panel.label("One gift per account each Manila day. Missed days pause your progress.", 12.0F,
+            TextView rules = panel.makeLabel("One gift per account each Manila day. Missed days pause your progress.", 12.0F,
                     -1384503, false);
             ViewGroup.MarginLayoutParams rulesParams = new LinearLayout.LayoutParams(-1, -2);
-            rulesParams.setMargins(panel.dp(10.0F), panel.dp(6.0F), panel.dp(10.0F), panel.dp(6.0F));
+            rulesParams.setMargins(panel.toPixels(10.0F), panel.toPixels(6.0F), panel.toPixels(10.0F), panel.toPixels(6.0F));
             column.addView(rules, rulesParams);
-            TextView milestones = panel.label("Day 7: Black Cat Ears   \u25c6   Day 14: White Cat Hood", 12.0F, -10368, true);
+            TextView milestones = panel.makeLabel("Day 7: Black Cat Ears   \u25c6   Day 14: White Cat Hood", 12.0F, -10368, true);
             ViewGroup.MarginLayoutParams milestonesParams = new LinearLayout.LayoutParams(-1, -2);
-            milestonesParams.setMargins(panel.dp(10.0F), 0, panel.dp(10.0F), panel.dp(6.0F));
+            milestonesParams.setMargins(panel.toPixels(10.0F), 0, panel.toPixels(10.0F), panel.toPixels(6.0F));
             column.addView(milestones, milestonesParams);
             ScrollView scroll = new ScrollView(panel.getContext());
             scroll.setVerticalScrollBarEnabled(true);
-            (panel.dayList = new LinearLayout(panel.getContext())).setOrientation(1);
-            panel.dayList.setPadding(panel.dp(12.0F), 0, panel.dp(12.0F), panel.dp(10.0F));
-            scroll.addView(panel.dayList, new FrameLayout.LayoutParams(-1, -2));
+            (panel.giftContainer = new LinearLayout(panel.getContext())).setOrientation(1);
+            panel.giftContainer.setPadding(panel.toPixels(12.0F), 0, panel.toPixels(12.0F), panel.toPixels(10.0F));
+            scroll.addView(panel.giftContainer, new FrameLayout.LayoutParams(-1, -2));
             column.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1.0F));
             LinearLayout footer = new LinearLayout(panel.getContext());
             footer.setOrientation(1);
-            footer.setPadding(panel.dp(10.0F), 0, panel.dp(10.0F), panel.dp(8.0F));
+            footer.setPadding(panel.toPixels(10.0F), 0, panel.toPixels(10.0F), panel.toPixels(8.0F));
             // A one-pixel line along the top edge.
             GradientDrawable line = new GradientDrawable();
             line.setColor(-12306353);
             LayerDrawable border = new LayerDrawable(new Drawable[]{line});
-            border.setLayerHeight(0, Math.max(1, panel.dp(1.0F)));
+            border.setLayerHeight(0, Math.max(1, panel.toPixels(1.0F)));
             border.setLayerGravity(0, 48);
             footer.setBackground(border);
-            (panel.statusLabel = panel.label("Checking your progress\u2026", 12.0F, -1384503, false)).setLineSpacing(0.0F, 1.2173913F);
+            (panel.statusText = panel.makeLabel("Checking your progress\u2026", 12.0F, -1384503, false)).setLineSpacing(0.0F, 1.2173913F);
             ViewGroup.MarginLayoutParams statusParams = new LinearLayout.LayoutParams(-1, -2);
-            statusParams.setMargins(0, panel.dp(6.0F), 0, panel.dp(6.0F));
-            footer.addView(panel.statusLabel, statusParams);
+            statusParams.setMargins(0, panel.toPixels(6.0F), 0, panel.toPixels(6.0F));
+            footer.addView(panel.statusText, statusParams);
             ViewGroup buttons = new LinearLayout(panel.getContext());
-            (panel.refreshButton = panel.button("Refresh", false)).setOnClickListener(new LoginGiftClickListener(panel, (byte) 2));
+            (panel.refreshButton = panel.makeButton("Refresh", false)).setOnClickListener(new ActionClickListener4(panel, (byte) 2));
             buttons.addView(panel.refreshButton, new LinearLayout.LayoutParams(-2, -2));
             buttons.addView(new View(panel.getContext()), new LinearLayout.LayoutParams(0, 1, 1.0F));
-            (panel.claimButton = panel.button("Claim today's gift", true)).setOnClickListener(new LoginGiftClickListener(panel, (byte) 3));
+            (panel.claimButton = panel.makeButton("Claim today's gift", true)).setOnClickListener(new ActionClickListener4(panel, (byte) 3));
             buttons.addView(panel.claimButton, new LinearLayout.LayoutParams(-2, -2));
             LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(-1, -2);
-            buttonsParams.bottomMargin = panel.dp(9.0F);
+            buttonsParams.bottomMargin = panel.toPixels(9.0F);
             footer.addView(buttons, buttonsParams);
-            TextView note = panel.label("Item gifts are account-bound. All rewards arrive by RODEX mail. Complete this track once.",
+            TextView note = panel.makeLabel("Item gifts are account-bound. All rewards arrive by RODEX mail. Complete this track once.",
                     10.0F, -4214331, false);
             note.setLineSpacing(0.0F, 1.2173913F);
             footer.addView(note);
             column.addView(footer);
             Handler handler = panel.handler;
-            RefreshTask refresh = panel.refreshTask;
+            StatusPollTask refresh = panel.closeTask;
             // The pending refresh is removed before posting, so only one 60-second refresh is ever
             // queued from here.
             handler.removeCallbacks(refresh);
@@ -2442,31 +2456,31 @@ public final class GameOverlay extends FrameLayout {
         worldRow.addView(menuTile("Map", 9, new MenuClickListener(this, (byte) 21)), tileParams());
         worldRow.addView(menuTile("Party", 10, new MenuClickListener(this, (byte) 22)), tileParams());
         worldRow.addView(menuTile("Guild", 11, new MenuClickListener(this, (byte) 9)), tileParams());
-        FrameLayout mailTile = menuTile("Mail", 13, new MenuShortcutListener(this, (byte) 2));
+        FrameLayout mailTile = menuTile("Mail", 13, new HudButtonListener(this, (byte) 2));
         mailBadge = addBadge(mailTile);
         worldRow.addView(mailTile, tileParams());
         sections.addView(worldRow);
         sections.addView(sectionHeader("STORE & REWARDS"));
         ViewGroup storeRow = spacedLayout(6.0F, 0);
         storeRow.addView(rewardButton("Login Gift", new MenuClickListener(this, (byte) 10)), new LinearLayout.LayoutParams(0, dp(40.0F), 1.0F));
-        storeRow.addView(rewardButton("Cash Shop", new MenuShortcutListener(this, (byte) 3)), new LinearLayout.LayoutParams(0, dp(40.0F), 1.0F));
-        storeRow.addView(rewardButton("Bank", new MenuShortcutListener(this, (byte) 4)), new LinearLayout.LayoutParams(0, dp(40.0F), 1.0F));
+        storeRow.addView(rewardButton("Cash Shop", new HudButtonListener(this, (byte) 3)), new LinearLayout.LayoutParams(0, dp(40.0F), 1.0F));
+        storeRow.addView(rewardButton("Bank", new HudButtonListener(this, (byte) 4)), new LinearLayout.LayoutParams(0, dp(40.0F), 1.0F));
         sections.addView(storeRow);
         // showSkillHints is loaded from preferences here, so its value is only current once the
         // menu exists.
         showSkillHints = getContext().getSharedPreferences("ui", 0).getBoolean("rh-skill-hints", false);
         ViewGroup toggleRow = spacedLayout(6.0F, 0);
         TextView sitButton = pillButton("Sit / Stand");
-        sitButton.setOnClickListener(new MenuShortcutListener(this, (byte) 5));
+        sitButton.setOnClickListener(new HudButtonListener(this, (byte) 5));
         TextView hintsButton = pillButton(showSkillHints ? "Skill hints: On" : "Skill hints: Off");
         hintsButton.setOnClickListener(new PairClickListener(this, hintsButton, (byte) 1));
-        String musicText = MusicSettings.enabled ? "Music: On" : "Music: Off";
+        String musicText = BgmPlayer.musicEnabled ? "Music: On" : "Music: Off";
         TextView[] toggles = new TextView[4];
         toggles[0] = sitButton;
         toggles[1] = hintsButton;
         TextView musicButton = pillButton(musicText);
         toggles[2] = musicButton;
-        musicButton.setOnClickListener(new TargetClickListener(musicButton, (byte) 2));
+        musicButton.setOnClickListener(new ActionClickListener(musicButton, (byte) 2));
         (toggles[3] = pillButton("Battery Saver")).setOnClickListener(new MenuClickListener(this, (byte) 11));
         for (int i = 0; i < 4; i++) {
             toggleRow.addView(toggles[i], new LinearLayout.LayoutParams(0, dp(28.0F), 1.0F));
@@ -2487,7 +2501,7 @@ public final class GameOverlay extends FrameLayout {
 
     /**
      * Skills listed in the art list use their own PNG when it loads; otherwise the item icon named
-     * by SkillDatabase is used, and null is returned when the skill has no entry.
+     * by SkillTable is used, and null is returned when the skill has no entry.
      */
     public final Bitmap loadSkillIcon(int skillId) {
         // Skills listed in skillart\list.txt have their own art; the rest use the item icon.
@@ -2510,11 +2524,11 @@ public final class GameOverlay extends FrameLayout {
                 return bitmap;
             }
         }
-        SkillInfo info = SkillDatabase.info(skillId);
+        SkillInfo info = SkillTable.getSkill(skillId);
         if (info == null) {
             return null;
         }
-        return loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\item\\" + info.iconName + ".bmp");
+        return loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\item\\" + info.internalName + ".bmp");
     }
 
     /**
@@ -2567,7 +2581,7 @@ public final class GameOverlay extends FrameLayout {
         TextView plus = label("+", 22.0F, 1944633962, false, false);
         plus.setGravity(17);
         slot.addView(plus, new FrameLayout.LayoutParams(-1, -1));
-        ImageView icon = new SlotIconView(getContext(), true, 0.0F);
+        ImageView icon = new CircularSpinnerView(getContext(), true, 0.0F);
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         slot.addView(icon, new FrameLayout.LayoutParams(dp(scaleFor(size, round, false)), dp(scaleFor(size, round, false)), 17));
         TextView count = label("", 9.0F, -725021, true, false);
@@ -2596,20 +2610,31 @@ public final class GameOverlay extends FrameLayout {
      * The monitor and the three pollers are created and started once, on the first call. Later
      * calls only return the same monitor.
      */
-    public final SessionMonitor ensureSessionMonitor() {
-        if (sessionMonitor == null) {
-            SessionMonitor monitor = new SessionMonitor(getContext());
-            sessionMonitor = monitor;
-            MonitorTask task = new MonitorTask(monitor, (byte) 6);
+    public final SocialDialog ensureSessionMonitor() {
+        if (socialDialog == null) {
+            SocialDialog monitor = new SocialDialog(getContext());
+            socialDialog = monitor;
+            TaskRunnable task = new TaskRunnable(monitor, (byte) 6);
             monitor.handler.post(task);
-            MailPoller mail = new MailPoller(getContext(), this);
-            mail.handler.post(mail.pollTask);
-            NoticePoller notices = new NoticePoller(getContext(), this);
-            notices.handler.post(notices.pollTask);
-            EventPoller events = new EventPoller(getContext(), this);
-            events.handler.post(events.pollTask);
+            ShopDialog shop = new ShopDialog(getContext(), this);
+            shop.handler.post(shop.shopTask);
+            StorageDialog storage = new StorageDialog(getContext(), this);
+            storage.handler.post(storage.refresher);
+            TradeWindow trade = new TradeWindow(getContext(), this);
+            trade.mainHandler.post(trade.refreshTask);
         }
-        return sessionMonitor;
+        return socialDialog;
+    }
+
+    /**
+     * Shows the auto-hunt panel, or hides it when it is already showing.
+     */
+    public final void toggleStatus() {
+        if (autoHuntPanel != null && autoHuntPanel.getParent() != null && autoHuntPanel.getVisibility() == 0) {
+            autoHuntPanel.setVisibility(8);
+            return;
+        }
+        showAutoHunt();
     }
 
     /**
@@ -2637,8 +2662,8 @@ public final class GameOverlay extends FrameLayout {
      * Leaves pick mode and clears the selected skill so the next showSkillTree starts fresh.
      */
     public final void closeSkillTree() {
-        if (skillPicker != null) {
-            skillPicker.hide();
+        if (skillTooltip != null) {
+            skillTooltip.hide();
         }
         if (skillTreePanel != null) {
             skillTreePanel.setVisibility(8);
@@ -2717,7 +2742,7 @@ public final class GameOverlay extends FrameLayout {
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-1, -2, 80);
         textParams.bottomMargin = dp(3.0F);
         tile.addView(text, textParams);
-        tile.setOnTouchListener(new TouchBlockListener());
+        tile.setOnTouchListener(new TouchFeedbackListener());
         return tile;
     }
 
@@ -2740,7 +2765,7 @@ public final class GameOverlay extends FrameLayout {
         // A skill picked in the open skill tree goes onto the tapped slot.
         SkillInfoLayout panel = skillTreePanel;
         // Placement happens only outside pick mode and for a selected skill that is learned and
-        // not of kind 0. The hotkey then gets the level from hotkeyLevel.
+        // not of kind 0. The hotkey then gets the level from clampToMax.
         if (panel != null && panel.selectedLevel < 0) {
             int selected = panel.offsetY;
             if (selected != 0) {
@@ -2750,7 +2775,7 @@ public final class GameOverlay extends FrameLayout {
                     if (level > 0 && info[0] != 0) {
                         SkillInfoLayout tree = skillTreePanel;
                         int skill = tree.offsetY;
-                        NativeBridge.setHotkey(slot, true, skill, tree.hotkeyLevel(skill, level));
+                        NativeBridge.setHotkey(slot, true, skill, tree.clampToMax(skill, level));
                         skillTreePanel.offsetY = 0;
                         rebuildSkillPanel();
                         return;
@@ -2812,7 +2837,7 @@ public final class GameOverlay extends FrameLayout {
         // The Cast button shows only for ground-aimed skills; the dismiss button always shows.
         castButton.setVisibility(ground ? 0 : 8);
         castLabel.setVisibility(showSkillHints ? 0 : 8);
-        castLabel.setText(SkillDatabase.name(skillId) + (skillLevel > 0 ? UiUtil.withNumber(skillLevel, " Lv ") : "")
+        castLabel.setText(SkillTable.getSkillName(skillId) + (skillLevel > 0 ? FormatUtil.withPrefix(skillLevel, " Lv ") : "")
                 + (ground ? "  -  drag, or use the joystick" : "  -  tap the target"));
         castBar.setVisibility(0);
         castBar.bringToFront();
@@ -2939,7 +2964,7 @@ public final class GameOverlay extends FrameLayout {
                         .show();
                 return;
             }
-            NativeBridge.setHotkey(targetSlot, true, skillId, panel.hotkeyLevel(skillId, info[1]));
+            NativeBridge.setHotkey(targetSlot, true, skillId, panel.clampToMax(skillId, info[1]));
             closeSkillTree();
             return;
         }
@@ -2961,15 +2986,15 @@ public final class GameOverlay extends FrameLayout {
         AutoHuntPanel panel = this.autoHuntPanel;
         float scale = uiScale * 412.0F / 600.0F;
         // Rebuilt only when first shown or when the scale changed.
-        if (!panel.built || Math.abs(scale - panel.scale) > 0.001F) {
-            panel.scale = scale;
+        if (!panel.built || Math.abs(scale - panel.density) > 0.001F) {
+            panel.density = scale;
             panel.removeAllViews();
-            ArrayList tabViews = panel.tabViews;
+            ArrayList tabViews = panel.tabButtons;
             tabViews.clear();
             panel.built = true;
-            GradientDrawable background = UiUtil.solid(-1248518);
-            background.setStroke(Math.max(1, panel.dp(1.0F)), -15189904);
-            float radius = panel.dp(10.0F);
+            GradientDrawable background = FormatUtil.solidDrawable(-1248518);
+            background.setStroke(Math.max(1, panel.scale(1.0F)), -15189904);
+            float radius = panel.scale(10.0F);
             background.setCornerRadii(new float[]{0.0F, 0.0F, 0.0F, 0.0F, radius, radius, radius, radius});
             panel.setBackground(background);
             panel.setClipToOutline(true);
@@ -2980,54 +3005,54 @@ public final class GameOverlay extends FrameLayout {
             LinearLayout header = new LinearLayout(context);
             header.setOrientation(0);
             header.setGravity(16);
-            header.setPadding(panel.dp(12.0F), 0, panel.dp(10.0F), 0);
+            header.setPadding(panel.scale(12.0F), 0, panel.scale(10.0F), 0);
             header.setBackground(new AutoHuntHeaderDrawable(panel));
             AutoHuntLogoView logo = new AutoHuntLogoView(context);
-            header.addView(logo, new LinearLayout.LayoutParams(panel.dp(30.0F), panel.dp(30.0F)));
-            TextView title = panel.label("AUTO-HUNT", 20.0F, -1);
+            header.addView(logo, new LinearLayout.LayoutParams(panel.scale(30.0F), panel.scale(30.0F)));
+            TextView title = panel.createLabel("AUTO-HUNT", 20.0F, -1);
             title.setTypeface(Typeface.create(Typeface.SERIF, 1));
             title.setLetterSpacing(0.02F);
             LinearLayout.LayoutParams titleParams = AutoHuntPanel.wrapParams();
-            titleParams.leftMargin = panel.dp(10.0F);
+            titleParams.leftMargin = panel.scale(10.0F);
             header.addView(title, titleParams);
-            TextView subtitle = panel.label("Rune Haven", 13.0F, -4401930);
+            TextView subtitle = panel.createLabel("Rune Haven", 13.0F, -4401930);
             LinearLayout.LayoutParams subtitleParams = AutoHuntPanel.wrapParams();
-            subtitleParams.leftMargin = panel.dp(10.0F);
-            subtitleParams.topMargin = panel.dp(4.0F);
+            subtitleParams.leftMargin = panel.scale(10.0F);
+            subtitleParams.topMargin = panel.scale(4.0F);
             header.addView(subtitle, subtitleParams);
             header.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1.0F));
-            (panel.statusLabel = panel.label("LOADING", 13.0F, -1)).setTypeface(Typeface.create("sans-serif", 1));
+            (panel.statusLabel = panel.createLabel("LOADING", 13.0F, -1)).setTypeface(Typeface.create("sans-serif", 1));
             panel.statusLabel.setLetterSpacing(0.05F);
-            panel.statusLabel.setPadding(panel.dp(12.0F), panel.dp(3.0F), panel.dp(12.0F), panel.dp(3.0F));
+            panel.statusLabel.setPadding(panel.scale(12.0F), panel.scale(3.0F), panel.scale(12.0F), panel.scale(3.0F));
             header.addView(panel.statusLabel, AutoHuntPanel.wrapParams());
-            TextView close = panel.label("\u2715", 18.0F, -1);
+            TextView close = panel.createLabel("\u2715", 18.0F, -1);
             close.setGravity(17);
             close.setBackground(panel.roundedBox(7.0F, -12555080, -8213790));
-            close.setOnClickListener(new AutoHuntClickListener(panel, (byte) 2));
-            LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(panel.dp(46.0F), panel.dp(40.0F));
-            closeParams.leftMargin = panel.dp(10.0F);
+            close.setOnClickListener(new ActionClickListener3(panel, (byte) 2));
+            LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(panel.scale(46.0F), panel.scale(40.0F));
+            closeParams.leftMargin = panel.scale(10.0F);
             header.addView(close, closeParams);
-            column.addView(header, new LinearLayout.LayoutParams(-1, panel.dp(54.0F)));
+            column.addView(header, new LinearLayout.LayoutParams(-1, panel.scale(54.0F)));
             HorizontalScrollView tabScroll = new HorizontalScrollView(context);
             tabScroll.setHorizontalScrollBarEnabled(false);
-            Drawable[] tabLayers = {AutoHuntPanel.solidColor(-6901806), AutoHuntPanel.solidColor(-2299656)};
+            Drawable[] tabLayers = {AutoHuntPanel.solid(-6901806), AutoHuntPanel.solid(-2299656)};
             LayerDrawable tabBackground = new LayerDrawable(tabLayers);
-            tabBackground.setLayerInset(1, 0, 0, 0, Math.max(1, panel.dp(1.0F)));
+            tabBackground.setLayerInset(1, 0, 0, 0, Math.max(1, panel.scale(1.0F)));
             tabScroll.setBackground(tabBackground);
             LinearLayout tabRow = new LinearLayout(context);
             tabRow.setOrientation(0);
             tabRow.setGravity(80);
-            tabRow.setPadding(panel.dp(14.0F), panel.dp(10.0F), panel.dp(14.0F), 0);
+            tabRow.setPadding(panel.scale(14.0F), panel.scale(10.0F), panel.scale(14.0F), 0);
             for (String[] tab : AutoHuntPanel.TABS) {
-                TextView tabView = panel.label(tab[1], 15.0F, -14272945);
+                TextView tabView = panel.createLabel(tab[1], 15.0F, -14272945);
                 tabView.setGravity(17);
-                tabView.setMinWidth(panel.dp(96.0F));
+                tabView.setMinWidth(panel.scale(96.0F));
                 tabView.setSingleLine(true);
                 tabView.setOnClickListener(new PairClickListener(panel, tab, (byte) 0));
                 tabView.setTag(tab[0]);
                 LinearLayout.LayoutParams tabParams = AutoHuntPanel.wrapParams();
-                tabParams.rightMargin = panel.dp(4.0F);
-                tabParams.bottomMargin = -Math.max(1, panel.dp(1.0F));
+                tabParams.rightMargin = panel.scale(4.0F);
+                tabParams.bottomMargin = -Math.max(1, panel.scale(1.0F));
                 tabRow.addView(tabView, tabParams);
                 tabViews.add(tabView);
             }
@@ -3035,49 +3060,49 @@ public final class GameOverlay extends FrameLayout {
             column.addView(tabScroll, new LinearLayout.LayoutParams(-1, -2));
             FrameLayout contentFrame = new FrameLayout(context);
             contentFrame.setBackground(new AutoHuntBodyDrawable(panel));
-            (panel.contentScroll = new ScrollView(context)).setFillViewport(true);
-            (panel.content = new LinearLayout(context)).setOrientation(1);
-            panel.content.setPadding(panel.dp(16.0F), panel.dp(12.0F), panel.dp(16.0F), panel.dp(16.0F));
-            panel.contentScroll.addView(panel.content, new FrameLayout.LayoutParams(-1, -2));
-            contentFrame.addView(panel.contentScroll, new FrameLayout.LayoutParams(-1, -1));
+            (panel.scrollView = new ScrollView(context)).setFillViewport(true);
+            (panel.contentLayout = new LinearLayout(context)).setOrientation(1);
+            panel.contentLayout.setPadding(panel.scale(16.0F), panel.scale(12.0F), panel.scale(16.0F), panel.scale(16.0F));
+            panel.scrollView.addView(panel.contentLayout, new FrameLayout.LayoutParams(-1, -2));
+            contentFrame.addView(panel.scrollView, new FrameLayout.LayoutParams(-1, -1));
             column.addView(contentFrame, new LinearLayout.LayoutParams(-1, 0, 1.0F));
             LinearLayout footer = new LinearLayout(context);
             footer.setOrientation(0);
             footer.setGravity(16);
-            footer.setPadding(panel.dp(16.0F), panel.dp(12.0F), panel.dp(16.0F), panel.dp(12.0F));
+            footer.setPadding(panel.scale(16.0F), panel.scale(12.0F), panel.scale(16.0F), panel.scale(12.0F));
             GradientDrawable footerGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{-1642502, -3219724});
-            Drawable[] footerLayers = {AutoHuntPanel.solidColor(-6901806), footerGradient};
+            Drawable[] footerLayers = {AutoHuntPanel.solid(-6901806), footerGradient};
             LayerDrawable footerBackground = new LayerDrawable(footerLayers);
-            footerBackground.setLayerInset(1, 0, Math.max(1, panel.dp(1.0F)), 0, 0);
+            footerBackground.setLayerInset(1, 0, Math.max(1, panel.scale(1.0F)), 0, 0);
             footer.setBackground(footerBackground);
-            TextView reset = panel.button(0, "Reset");
+            TextView reset = panel.createButton(0, "Reset");
             panel.resetButton = reset;
-            reset.setOnClickListener(new AutoHuntClickListener(panel, (byte) 3));
+            reset.setOnClickListener(new ActionClickListener3(panel, (byte) 3));
             footer.addView(reset, AutoHuntPanel.wrapParams());
             footer.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1.0F));
-            (panel.startButton = panel.button(1, "Start")).setOnClickListener(new AutoHuntClickListener(panel, (byte) 4));
-            footer.addView(panel.startButton, AutoHuntPanel.wrapParams());
-            TextView closeButton = panel.button(0, "Close");
+            (panel.toggleButton = panel.createButton(1, "Start")).setOnClickListener(new ActionClickListener3(panel, (byte) 4));
+            footer.addView(panel.toggleButton, AutoHuntPanel.wrapParams());
+            TextView closeButton = panel.createButton(0, "Close");
             panel.closeButton = closeButton;
-            closeButton.setOnClickListener(new AutoHuntClickListener(panel, (byte) 5));
+            closeButton.setOnClickListener(new ActionClickListener3(panel, (byte) 5));
             LinearLayout.LayoutParams closeButtonParams = AutoHuntPanel.wrapParams();
-            closeButtonParams.leftMargin = panel.dp(8.0F);
+            closeButtonParams.leftMargin = panel.scale(8.0F);
             footer.addView(closeButton, closeButtonParams);
             column.addView(footer, new LinearLayout.LayoutParams(-1, -2));
-            (panel.messageLabel = panel.label("", 13.0F, -8774638)).setPadding(panel.dp(10.0F), panel.dp(8.0F), panel.dp(10.0F), panel.dp(8.0F));
-            panel.messageLabel.setBackground(panel.roundedBox(7.0F, -335653, -3645876));
-            panel.messageLabel.setVisibility(8);
+            (panel.errorLabel = panel.createLabel("", 13.0F, -8774638)).setPadding(panel.scale(10.0F), panel.scale(8.0F), panel.scale(10.0F), panel.scale(8.0F));
+            panel.errorLabel.setBackground(panel.roundedBox(7.0F, -335653, -3645876));
+            panel.errorLabel.setVisibility(8);
             ViewGroup.MarginLayoutParams messageParams = new FrameLayout.LayoutParams(-1, -2, 80);
-            messageParams.setMargins(panel.dp(16.0F), 0, panel.dp(16.0F), panel.dp(64.0F));
-            panel.addView(panel.messageLabel, messageParams);
+            messageParams.setMargins(panel.scale(16.0F), 0, panel.scale(16.0F), panel.scale(64.0F));
+            panel.addView(panel.errorLabel, messageParams);
         }
         panel.setVisibility(0);
         panel.bringToFront();
         // Sent on every show, after the views exist, followed by the tab and content refresh.
-        panel.sendCommand("@aacfg get");
-        panel.refreshTabs();
-        panel.refreshContent();
+        panel.enqueueCommand("@aacfg get");
+        panel.requestTabData();
+        panel.rebuildPanel();
     }
 
     /**
@@ -3087,12 +3112,12 @@ public final class GameOverlay extends FrameLayout {
     public final void showRespawn(boolean deathMode) {
         setMenuVisible(false);
         if (respawnDialog == null) {
-            addView(respawnDialog = new RespawnDialog(getContext(), this), new FrameLayout.LayoutParams(-2, -2, 17));
+            addView(respawnDialog = new GameOptionsDialog(getContext(), this), new FrameLayout.LayoutParams(-2, -2, 17));
         }
         tokenActive = new String(NativeBridge.uiState(), textCharset).contains("token=1");
         respawnDialog.setVisibility(0);
         respawnDialog.bringToFront();
-        respawnDialog.rebuild(uiScale, deathMode, tokenActive);
+        respawnDialog.show(uiScale, deathMode, tokenActive);
     }
 
     /**
@@ -3101,15 +3126,15 @@ public final class GameOverlay extends FrameLayout {
      */
     public final void showItemDetail(long[] item) {
         if (itemDetail == null) {
-            addView(itemDetail = new ItemDetailDialog(getContext(), this), new FrameLayout.LayoutParams(-2, -2, 17));
+            addView(itemDetail = new CollectionCardView(getContext(), this), new FrameLayout.LayoutParams(-2, -2, 17));
         }
-        ItemDetailDialog dialog = itemDetail;
-        dialog.item = item;
-        dialog.extraState = item.length > 12 ? (int) item[12] : 0;
-        dialog.itemState = (int) item[3];
+        CollectionCardView dialog = itemDetail;
+        dialog.cardData = item;
+        dialog.cardCount = item.length > 12 ? (int) item[12] : 0;
+        dialog.flags = (int) item[3];
         dialog.setVisibility(0);
         itemDetail.bringToFront();
-        itemDetail.rebuild(uiScale, getHeight());
+        itemDetail.populate(uiScale, getHeight());
         // Elevation is raised to 36 dp after the rebuild, which puts the dialog above the 32 dp
         // panels.
         itemDetail.setElevation(dp(36.0F));

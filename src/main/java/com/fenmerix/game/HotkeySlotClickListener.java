@@ -26,6 +26,6 @@ public final class HotkeySlotClickListener implements View.OnClickListener {
     // Slots are shown offset by 7, so slot 8 reads as quick slot 1. The message lasts 2.5 s.
     owner.filter = "On quick slot " + (slot - 7) + ".";
     owner.messageExpiry = System.currentTimeMillis() + 2500L;
-    owner.owner.refreshViews();
+    owner.owner.rebuildInventoryPanel();
   }
 }

@@ -36,14 +36,14 @@ public final class HudButtonListener implements View.OnClickListener {
             case 0:
                 NativeBridge.hudAction("auto");
                 // Sends "auto", then flips the local party highlight.
-                game.setPartyHighlighted(!game.partyHighlighted);
+                game.setAutoHuntActive(!game.autoHuntActive);
                 break;
             case 1: {
                 // Flips mute for the current tab. The pref key appends the tab's channel tag, so
                 // each tab persists separately.
                 game.logTabMuted[game.logTabIndex] ^= true;
                 SharedPreferences.Editor editor = game.getContext().getSharedPreferences("ui", 0).edit();
-                String[] channels = GameOverlay.chatChannelTags;
+                String[] channels = GameOverlay.CHAT_CHANNEL_TAGS;
                 editor.putBoolean("rhChatMuted" + channels[game.logTabIndex], game.logTabMuted[game.logTabIndex]).apply();
                 // Unmuting a channel tab other than the first rejoins that channel.
                 if (!game.logTabMuted[game.logTabIndex] && game.logTabIndex != 0) {
@@ -55,17 +55,17 @@ public final class HudButtonListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                game.setMenuBadges(false);
+                game.setMenuVisible(false);
                 // The mail panel is created on first use and then reused.
-                if (game.chatBubble == null) game.chatBubble = new MailPanel(game.getContext());
-                MailPanel mail = game.chatBubble;
+                if (game.mailPanel == null) game.mailPanel = new MailPanel(game.getContext());
+                MailPanel mail = game.mailPanel;
                 Context context = mail.context;
                 Dialog current = mail.dialog;
                 // A new dialog is built only when none is showing, so repeated taps do not stack
                 // dialogs.
                 if (current == null || !current.isShowing()) {
                     // Clears the selection so the new dialog opens with no mail chosen.
-                    mail.selectedMailId = "";
+                    mail.mailKey = "";
                     NativeBridge.mail(0, 0, "0");
                     (mail.dialog = new Dialog(context)).requestWindowFeature(Window.FEATURE_NO_TITLE);
                     LinearLayout root = new LinearLayout(context);
@@ -76,14 +76,14 @@ public final class HudButtonListener implements View.OnClickListener {
                     // Header: title, refresh button and close cross.
                     LinearLayout header = new LinearLayout(context);
                     header.setGravity(16);
-                    header.addView(mail.label("Mail", 20f, -1523094, true),
+                    header.addView(mail.createLabel("Mail", 20f, -1523094, true),
                             new LinearLayout.LayoutParams(0, -2, 1f));
-                    TextView refresh = mail.label("Refresh", 13f, -1523094, true);
+                    TextView refresh = mail.createLabel("Refresh", 13f, -1523094, true);
                     refresh.setPadding(mail.dp(10f), mail.dp(4f), mail.dp(10f), mail.dp(4f));
                     refresh.setBackground(mail.roundedBackground(10f, 0, 1726530154));
-                    refresh.setOnClickListener(new MailClickListener(mail, (byte) 0));
+                    refresh.setOnClickListener(new MailActionClickListener(mail, (byte) 0));
                     header.addView(refresh);
-                    TextView close = mail.label("\u2715", 18f, -4673376, true);
+                    TextView close = mail.createLabel("\u2715", 18f, -4673376, true);
                     close.setPadding(mail.dp(14f), 0, mail.dp(4f), 0);
                     close.setOnClickListener(new ActionClickListener(mail, (byte) 7));
                     header.addView(close);
@@ -92,22 +92,22 @@ public final class HudButtonListener implements View.OnClickListener {
                     // Body: mail list on the left, selected mail on the right.
                     ViewGroup body = new LinearLayout(context);
                     ScrollView listScroll = new ScrollView(context);
-                    (mail.listLayout = new LinearLayout(context)).setOrientation(LinearLayout.VERTICAL);
-                    listScroll.addView(mail.listLayout);
+                    (mail.inboxList = new LinearLayout(context)).setOrientation(LinearLayout.VERTICAL);
+                    listScroll.addView(mail.inboxList);
                     // With zero widths, the list and detail panes split the row by weight 1 to
                     // 1.25.
                     body.addView(listScroll, new LinearLayout.LayoutParams(0, -1, 1f));
                     ScrollView detailScroll = new ScrollView(context);
-                    (mail.detailLayout = new LinearLayout(context)).setOrientation(LinearLayout.VERTICAL);
-                    mail.detailLayout.setPadding(mail.dp(14f), 0, 0, 0);
-                    detailScroll.addView(mail.detailLayout);
+                    (mail.readingPane = new LinearLayout(context)).setOrientation(LinearLayout.VERTICAL);
+                    mail.readingPane.setPadding(mail.dp(14f), 0, 0, 0);
+                    detailScroll.addView(mail.readingPane);
                     body.addView(detailScroll, new LinearLayout.LayoutParams(0, -1, 1.25f));
                     // Height 0 with weight 1 lets the body fill the space between the header and
                     // the status label.
                     LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, 0, 1f);
                     bodyParams.topMargin = mail.dp(8f);
                     root.addView(body, bodyParams);
-                    root.addView(mail.statusLabel = mail.label("", 13f, -8595054, false));
+                    root.addView(mail.noticeLabel = mail.createLabel("", 13f, -8595054, false));
 
                     mail.dialog.setContentView(root);
                     Window window = mail.dialog.getWindow();
@@ -122,21 +122,21 @@ public final class HudButtonListener implements View.OnClickListener {
                                 heightPixels - mail.dp(24f));
                     }
                     // The mail dialog's dismiss listener uses action 1; the bank dialog's uses 0.
-                    mail.dialog.setOnDismissListener(new DialogDismissListener(mail, (byte) 1));
+                    mail.dialog.setOnDismissListener(new DismissCallbackListener(mail, (byte) 1));
                     mail.dialog.show();
                     // The placeholder is set after show, and the refresh is posted so it runs
                     // after this click returns.
-                    mail.detailLayout.removeAllViews();
-                    mail.detailLayout.addView(mail.label("Tap a mail to read it.", 14f, -4673376, false));
+                    mail.readingPane.removeAllViews();
+                    mail.readingPane.addView(mail.createLabel("Tap a mail to read it.", 14f, -4673376, false));
                     mail.handler.post(mail.refreshTask);
                 }
                 break;
             }
             case 3: {
-                game.setMenuBadges(false);
+                game.setMenuVisible(false);
                 // Acts only while the character panel has no parent.
-                if (game.getCharacterPanel().getParent() == null) {
-                    CashShopView shop = game.getCharacterPanel();
+                if (game.getCashShop().getParent() == null) {
+                    CashShopView shop = game.getCashShop();
                     if (shop.getParent() != null) {
                         NativeBridge.cashAction("close", 0, null);
                         shop.reset();
@@ -147,9 +147,9 @@ public final class HudButtonListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                game.setMenuBadges(false);
-                if (game.activeSettings == null) game.activeSettings = new BankPanel(game.getContext());
-                BankPanel bank = game.activeSettings;
+                game.setMenuVisible(false);
+                if (game.bankPanel == null) game.bankPanel = new BankPanel(game.getContext());
+                BankPanel bank = game.bankPanel;
                 Context context = bank.context;
                 Dialog current = bank.dialog;
                 if (current == null || !current.isShowing()) {
@@ -196,15 +196,15 @@ public final class HudButtonListener implements View.OnClickListener {
                     ViewGroup actions = new LinearLayout(context);
                     View deposit = bank.actionButton("Deposit", true);
                     View withdraw = bank.actionButton("Withdraw", false);
-                    deposit.setOnClickListener(new BankClickListener(bank, (byte) 0));
-                    withdraw.setOnClickListener(new BankClickListener(bank, (byte) 1));
+                    deposit.setOnClickListener(new BankButtonListener(bank, (byte) 0));
+                    withdraw.setOnClickListener(new BankButtonListener(bank, (byte) 1));
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, bank.dp(48f), 1f);
                     params.setMargins(bank.dp(3f), 0, bank.dp(3f), 0);
                     actions.addView(deposit, params);
                     // Withdraw gets a copy so each button owns its own layout params.
                     actions.addView(withdraw, new LinearLayout.LayoutParams(params));
                     root.addView(actions, bank.rowParams(12f, bank.dp(48f)));
-                    root.addView(bank.statusLabel = bank.label("", 14f, -36752, false), bank.rowParams(8f, -2));
+                    root.addView(bank.messageView = bank.label("", 14f, -36752, false), bank.rowParams(8f, -2));
 
                     TextView close = bank.label("Close", 15f, -4673376, true);
                     close.setGravity(17);
@@ -219,7 +219,7 @@ public final class HudButtonListener implements View.OnClickListener {
                         // Fixed 380dp width; height wraps the content.
                         window.setLayout(bank.dp(380f), -2);
                     }
-                    bank.dialog.setOnDismissListener(new DialogDismissListener(bank, (byte) 0));
+                    bank.dialog.setOnDismissListener(new DismissCallbackListener(bank, (byte) 0));
                     bank.dialog.show();
                     bank.handler.post(bank.refreshTask);
                 }
@@ -227,12 +227,12 @@ public final class HudButtonListener implements View.OnClickListener {
             }
             case 5:
                 NativeBridge.hudAction("sit");
-                game.setMenuBadges(false);
+                game.setMenuVisible(false);
                 break;
             default:
                 // An id of 0 sends nothing.
-                if (game.jobIconId != 0) {
-                    NativeBridge.npcAction("talk", game.jobIconId, null);
+                if (game.talkNpcId != 0) {
+                    NativeBridge.npcAction("talk", game.talkNpcId, null);
                 }
         }
     }

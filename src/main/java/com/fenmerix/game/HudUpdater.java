@@ -27,7 +27,7 @@ import unnamed.CollectionCardView;
 import unnamed.FormatUtil;
 import unnamed.GameBoardClickListener;
 import unnamed.GameCommandRunnable;
-import unnamed.HudIconView;
+import unnamed.MenuIconView;
 import unnamed.IoSupport;
 import unnamed.MenuClickListener;
 import unnamed.OverlayPanel;
@@ -87,9 +87,9 @@ public final class HudUpdater implements Runnable
         {
             // The minimap is only re-parsed while the overlay is VISIBLE (0) and not minimized.
             // Otherwise the view keeps its last state, but polling continues below.
-            if(hud.minimizeTarget != null && hud.getVisibility() == 0 && !hud.minimized)
+            if(hud.minimap != null && hud.getVisibility() == 0 && !hud.minimizedRight)
             {
-                MinimapView mm = hud.minimizeTarget;
+                MinimapView mm = hud.minimap;
                 String raw = new String(NativeBridge.minimapState(), GameOverlay.textCharset);
                 ArrayList enemyDots = mm.pings;
                 // The limit of -1 keeps trailing empty fields. A record ending in an empty dot
@@ -178,7 +178,7 @@ public final class HudUpdater implements Runnable
                 long now = System.currentTimeMillis();
 
                 // The buff list is rebuilt only when the counter changes. Otherwise the existing
-                // entries are just redrawn, so any on-screen countdown must come from receivedAt
+                // entries are just redrawn, so any on-screen countdown must come from startTime
                 // rather than a fresh parse. If the counter fails to parse twice in a row, both
                 // reads are -1 and nothing is rebuilt.
                 if(counter != queue.highlightIndex)
@@ -199,10 +199,10 @@ public final class HudUpdater implements Runnable
                             {
                                 // Any bad number drops the whole entry rather than keeping a
                                 // partial one.
-                                entry.statusId = Integer.parseInt(fields[0]);
-                                entry.value = Long.parseLong(fields[1]);
-                                entry.duration = Long.parseLong(fields[2]);
-                                entry.remaining = Long.parseLong(fields[3]);
+                                entry.id = Integer.parseInt(fields[0]);
+                                entry.sortKey = Long.parseLong(fields[1]);
+                                entry.maxDurationMs = Long.parseLong(fields[2]);
+                                entry.durationMs = Long.parseLong(fields[3]);
                             }
                             catch(NumberFormatException ignored)
                             {
@@ -210,9 +210,9 @@ public final class HudUpdater implements Runnable
                             }
 
                             // Every entry from one parse shares the same timestamp.
-                            entry.receivedAt = now;
+                            entry.startTime = now;
                             Map iconMap = BuffIconView.loadStatusInfo();
-                            Integer key = entry.statusId;
+                            Integer key = entry.id;
 
                             // Only statuses with known icon info are shown
                             if(((HashMap)iconMap).containsKey(key))
@@ -251,7 +251,7 @@ public final class HudUpdater implements Runnable
         // faster rate.
         if(NativeBridge.mapLoading())
         {
-            hud.setLoadingScreen(true);
+            hud.setLoading(true);
             handler.postDelayed(this, 100L);
             return;
         }
@@ -259,7 +259,7 @@ public final class HudUpdater implements Runnable
         String uiState = new String(NativeBridge.uiState(), GameOverlay.textCharset);
         boolean uiVisible = uiState.contains("phase=InGame");
 
-        hud.setLoadingScreen(false);
+        hud.setLoading(false);
 
         // In game with a height of 0, nothing runs until layout gives a size, because every scale
         // below divides the height. The poll still re-posts.
@@ -276,7 +276,7 @@ public final class HudUpdater implements Runnable
                 // high and 1800 px wide gives uiScale 2.0 and uiWidth 900.
                 hud.uiScale = hud.getHeight() / 412.0F;
                 float uiWidth = hud.getWidth() / hud.uiScale;
-                LinearLayout portrait = hud.createLinearBar(10.0F, 0);
+                LinearLayout portrait = hud.spacedLayout(10.0F, 0);
 
                 portrait.setPadding(
                         hud.dp(10.0F),
@@ -288,8 +288,8 @@ public final class HudUpdater implements Runnable
                 portrait.setBackground(hud.roundedBox(-1123415018, 1508426346, 14.0F, 1.0F));
 
                 FrameLayout avatarFrame = new FrameLayout(hud.getContext());
-                avatarFrame.setBackground(hud.circleDrawable(2.0F, -14999501, -1523094));
-                hud.faceInitial = hud.createLabel("N", 18.0F, -1523094, true, true);
+                avatarFrame.setBackground(hud.circle(2.0F, -14999501, -1523094));
+                hud.faceInitial = hud.label("N", 18.0F, -1523094, true, true);
                 hud.faceInitial.setGravity(17);
                 avatarFrame.addView(hud.faceInitial, new FrameLayout.LayoutParams(-1, -1));
 
@@ -315,10 +315,10 @@ public final class HudUpdater implements Runnable
                         )
                 );
 
-                LinearLayout meterColumn = hud.createLinearBar(4.0F, 1);
-                LinearLayout identityRow = hud.createLinearBar(6.0F, 0);
+                LinearLayout meterColumn = hud.spacedLayout(4.0F, 1);
+                LinearLayout identityRow = hud.spacedLayout(6.0F, 0);
 
-                hud.nameLabel = hud.createLabel("—", 14.0F, -725021, true, true);
+                hud.nameLabel = hud.label("—", 14.0F, -725021, true, true);
                 hud.nameLabel.setSingleLine(true);
                 identityRow.addView(
                         hud.nameLabel,
@@ -329,7 +329,7 @@ public final class HudUpdater implements Runnable
                         )
                 );
 
-                hud.jobLabel = hud.createLabel("", 12.0F, -3554638, false, false);
+                hud.jobLabel = hud.label("", 12.0F, -3554638, false, false);
                 identityRow.addView(
                         hud.jobLabel,
                         new LinearLayout.LayoutParams(
@@ -342,8 +342,8 @@ public final class HudUpdater implements Runnable
 
                 // createCooldownOverlay is relied on to return the bar as child 0 and the label as
                 // child 1.
-                ViewGroup hpMeter = hud.createCooldownOverlay(-12599441);
-                ViewGroup spMeter = hud.createCooldownOverlay(-11891457);
+                ViewGroup hpMeter = hud.createGauge(-12599441);
+                ViewGroup spMeter = hud.createGauge(-11891457);
 
                 hud.hpBar = hpMeter.getChildAt(0);
                 hud.hpLabel = (TextView)hpMeter.getChildAt(1);
@@ -398,27 +398,27 @@ public final class HudUpdater implements Runnable
                 );
 
                 hud.hotbarRow = portrait;
-                hud.addPositioned(hud.hotbarRow, 10.0F, 10.0F, 250.0F, -1.0F);
+                hud.addViewAt(hud.hotbarRow, 10.0F, 10.0F, 250.0F, -1.0F);
 
-                hud.leftSlotFrame = hud.createSlotFrame(new HudIconView(hud, 0));
+                hud.leftSlotFrame = hud.createIconButton(new MenuIconView(hud, 0));
                 hud.leftSlotFrame.setOnClickListener(new MenuClickListener(hud, (byte)1));
-                hud.addPositioned(hud.leftSlotFrame, 268.0F, 10.0F, 44.0F, 44.0F);
+                hud.addViewAt(hud.leftSlotFrame, 268.0F, 10.0F, 44.0F, 44.0F);
 
-                hud.middleSlotFrame = hud.createSlotFrame(new HudIconView(hud, 1));
+                hud.middleSlotFrame = hud.createIconButton(new MenuIconView(hud, 1));
                 hud.middleSlotFrame.setOnClickListener(new MenuClickListener(hud, (byte)24));
-                hud.addPositioned(hud.middleSlotFrame, 268.0F, 60.0F, 44.0F, 44.0F);
+                hud.addViewAt(hud.middleSlotFrame, 268.0F, 60.0F, 44.0F, 44.0F);
 
-                hud.baseExpLabel = hud.createLabel("−", 15.0F, -725021, true, false);
+                hud.baseExpLabel = hud.label("−", 15.0F, -725021, true, false);
                 hud.baseExpLabel.setGravity(17);
                 hud.baseExpLabel.setBackground(hud.roundedBox(-536212458, -1523094, 10.0F, 1.0F));
                 hud.baseExpLabel.setOnClickListener(new MenuClickListener(hud, (byte)25));
-                hud.addPositioned(hud.baseExpLabel, 318.0F, 10.0F, 44.0F, 44.0F);
+                hud.addViewAt(hud.baseExpLabel, 318.0F, 10.0F, 44.0F, 44.0F);
 
-                hud.minimizeTarget = new MinimapView(hud.getContext(), hud);
+                hud.minimap = new MinimapView(hud.getContext(), hud);
                 // Views sized in raw pixels use height/600 instead of the 412-unit layout. For
                 // example, 1200 px high gives 2.0.
-                hud.minimizeTarget.scale = hud.getHeight() / 600.0F;
-                hud.minimizeTarget.requestLayout();
+                hud.minimap.zoomScale = hud.getHeight() / 600.0F;
+                hud.minimap.requestLayout();
 
                 FrameLayout.LayoutParams minimapParams = new FrameLayout.LayoutParams(
                         -2,
@@ -428,7 +428,7 @@ public final class HudUpdater implements Runnable
 
                 minimapParams.rightMargin = hud.dp(10.0F);
                 minimapParams.topMargin = hud.dp(10.0F);
-                hud.addView(hud.minimizeTarget, minimapParams);
+                hud.addView(hud.minimap, minimapParams);
 
                 hud.minimizeButton = new TextView(hud.getContext());
                 hud.minimizeButton.setTextColor(-725021);
@@ -446,7 +446,7 @@ public final class HudUpdater implements Runnable
 
                 // Applies the saved state before the badges exist. It is applied again after the
                 // badge loop.
-                hud.setMinimized(
+                hud.setMinimizedRight(
                         hud.getContext()
                                 .getSharedPreferences("ui", 0)
                                 .getBoolean("rh-phone-minimized-right", false)
@@ -455,14 +455,14 @@ public final class HudUpdater implements Runnable
                 float iconScale = hud.getHeight() / 600.0F;
                 float offsetX = 146.0F;
 
-                int[] slotIds = GameOverlay.slotIconIds;
+                int[] slotIds = GameOverlay.CHAT_TAB_SIZES;
                 BadgeView badgeView;
                 FrameLayout.LayoutParams badgeParams;
 
                 // Badges are laid out right to left from the top-right corner. Each one's right
                 // margin is 146 plus, for every badge already placed, that badge's width and a
                 // 6-unit gap. If the last badge is 45 wide, it gets margin 146 and the next gets
-                // 197, before scaling. Inserting at index 0 leaves statusIcons in slotIdx order.
+                // 197, before scaling. Inserting at index 0 leaves rightPanelViews in slotIdx order.
                 for(int slotIdx = slotIds.length - 1; slotIdx >= 0; slotIdx--)
                 {
                     badgeView = new BadgeView(slotIdx, hud.getContext(), hud);
@@ -476,13 +476,13 @@ public final class HudUpdater implements Runnable
                     badgeParams.topMargin = Math.round(10.0F * iconScale);
 
                     hud.addView(badgeView, badgeParams);
-                    hud.statusIcons.add(0, badgeView);
+                    hud.rightPanelViews.add(0, badgeView);
                     offsetX += (float)(slotIds[slotIdx] + 6);
-                    badgeView.setOnClickListener(new StatusIconClickListener(hud, slotIdx, (byte)0));
+                    badgeView.setOnClickListener(new OverlayButtonClickListener(hud, slotIdx, (byte)0));
                 }
 
                 // Re-applies the current minimized state now that the badges have been added.
-                hud.setMinimized(hud.minimized);
+                hud.setMinimizedRight(hud.minimizedRight);
                 handler.post(hud.inventoryRefreshTask);
                 BuffIconView buffView = new BuffIconView(hud.getContext());
                 hud.buffIconView = buffView;
@@ -492,7 +492,7 @@ public final class HudUpdater implements Runnable
                 buffView.scale = buffIconScale;
                 // Because buffIconScale is height/600, height/buffIconScale is always 600. This
                 // gives (600 - 166) / 36 = 12 rows, and never fewer than 1.
-                buffView.maxRows = Math.max(1, (int)((overlayHeight / buffIconScale - 166.0F) / 36.0F));
+                buffView.rows = Math.max(1, (int)((overlayHeight / buffIconScale - 166.0F) / 36.0F));
                 buffView.requestLayout();
 
                 FrameLayout.LayoutParams buffParams = new FrameLayout.LayoutParams(-2, -2);
@@ -503,14 +503,14 @@ public final class HudUpdater implements Runnable
 
                 float utilityScale = hud.getHeight() / 600.0F;
                 int buttonSize = Math.round(utilityScale * 44.0F);
-                View viewButton = hud.createActionButton(16, "View");
+                View viewButton = hud.createIconTile(16, "View");
 
                 FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(hud.dp(38.0F), hud.dp(38.0F));
                 viewParams.leftMargin = hud.dp(40.0F);
                 viewParams.topMargin = hud.dp(94.0F);
                 hud.addView(viewButton, viewParams);
 
-                View emoteButton = hud.createActionButton(17, "Emote");
+                View emoteButton = hud.createIconTile(17, "Emote");
                 emoteButton.setOnClickListener(new MenuClickListener(hud, (byte)6));
 
                 FrameLayout.LayoutParams emoteParams = new FrameLayout.LayoutParams(hud.dp(38.0F), hud.dp(38.0F));
@@ -583,30 +583,30 @@ public final class HudUpdater implements Runnable
                 viewButton.setOnClickListener(new MenuClickListener(hud, (byte)7));
 
                 JoystickView stick = new JoystickView(hud, hud.getContext(), hud.dp(108.0F), hud.dp(54.0F));
-                hud.addPositioned(stick, 0.0F, 262.0F, 236.0F, 150.0F);
+                hud.addViewAt(stick, 0.0F, 262.0F, 236.0F, 150.0F);
 
-                LinearLayout partyButton = hud.createLinearBar(6.0F, 0);
+                LinearLayout partyButton = hud.spacedLayout(6.0F, 0);
                 partyButton.setGravity(17);
-                hud.partyIcon = new View(hud.getContext());
-                hud.partyIcon.setBackground(hud.circleDrawable(0.0F, -9739179, 0));
-                partyButton.addView(hud.partyIcon, new LinearLayout.LayoutParams(hud.dp(8.0F), hud.dp(8.0F)));
-                hud.partyButtonLabel = hud.createLabel("AUTO", 13.0F, -1523094, true, false);
-                hud.partyButtonLabel.setLetterSpacing(0.08F);
-                partyButton.addView(hud.partyButtonLabel, new LinearLayout.LayoutParams(-2, -2));
+                hud.autoHuntDot = new View(hud.getContext());
+                hud.autoHuntDot.setBackground(hud.circle(0.0F, -9739179, 0));
+                partyButton.addView(hud.autoHuntDot, new LinearLayout.LayoutParams(hud.dp(8.0F), hud.dp(8.0F)));
+                hud.autoHuntLabel = hud.label("AUTO", 13.0F, -1523094, true, false);
+                hud.autoHuntLabel.setLetterSpacing(0.08F);
+                partyButton.addView(hud.autoHuntLabel, new LinearLayout.LayoutParams(-2, -2));
                 partyButton.setBackground(hud.roundedBox(-1123415018, 1944633962, 17.0F, 1.0F));
-                hud.partyButtonRow = partyButton;
+                hud.autoHuntButton = partyButton;
                 partyButton.setOnClickListener(new HudButtonListener(hud, (byte)0));
 
                 // Right-aligned with a 10-unit margin. The circular handle sits to its left with a
                 // 6-unit gap.
                 float autoButtonX = uiWidth - 10.0F - 67.0F;
-                hud.addPositioned(partyButton, autoButtonX, 112.0F, 67.0F, 34.0F);
+                hud.addViewAt(partyButton, autoButtonX, 112.0F, 67.0F, 34.0F);
 
                 OverlayPanel handle = new OverlayPanel(hud.getContext(), hud);
-                handle.setBackground(hud.circleDrawable(1.0F, -1123415018, 1944633962));
+                handle.setBackground(hud.circle(1.0F, -1123415018, 1944633962));
                 handle.setOnClickListener(new MenuClickListener(hud, (byte)0));
 
-                hud.addPositioned(handle, autoButtonX - 6.0F - 34.0F, 112.0F, 34.0F, 34.0F);
+                hud.addViewAt(handle, autoButtonX - 6.0F - 34.0F, 112.0F, 34.0F, 34.0F);
 
                 float attackSize = 90.0F;
 
@@ -618,10 +618,10 @@ public final class HudUpdater implements Runnable
                 attackDrawable.setShape(GradientDrawable.OVAL);
                 attackDrawable.setStroke(hud.dp(3.0F), -3640);
                 attackButton.setBackground(attackDrawable);
-                attackButton.addView(new HudIconView(hud, 2), new FrameLayout.LayoutParams(hud.dp(30.0F), hud.dp(30.0F), Gravity.CENTER_HORIZONTAL | Gravity.TOP));
+                attackButton.addView(new MenuIconView(hud, 2), new FrameLayout.LayoutParams(hud.dp(30.0F), hud.dp(30.0F), Gravity.CENTER_HORIZONTAL | Gravity.TOP));
                 FrameLayout.LayoutParams attackIconParams = (FrameLayout.LayoutParams)attackButton.getChildAt(0).getLayoutParams();
                 attackIconParams.topMargin = hud.dp(20);
-                TextView attackLabel = hud.createLabel("ATTACK", 12.0F, -15068152, true, false);
+                TextView attackLabel = hud.label("ATTACK", 12.0F, -15068152, true, false);
                 attackLabel.setLetterSpacing(0.08F);
                 attackLabel.setGravity(81);
                 attackLabel.setPadding(0, 0, 0, hud.dp(18));
@@ -631,14 +631,14 @@ public final class HudUpdater implements Runnable
 
                 // The attack button's center is at (uiWidth - 73, 328). The extra-slot arc below
                 // is built around that point.
-                hud.addPositioned(attackButton, uiWidth - 28.0F - attackSize, 283.0F, attackSize, attackSize);
+                hud.addViewAt(attackButton, uiWidth - 28.0F - attackSize, 283.0F, attackSize, attackSize);
 
-                FrameLayout interactSlot = hud.createSlotFrame(new HudIconView(hud, 3));
-                interactSlot.setBackground(hud.circleDrawable(1.0F, -1123415018, 1944633962));
+                FrameLayout interactSlot = hud.createIconButton(new MenuIconView(hud, 3));
+                interactSlot.setBackground(hud.circle(1.0F, -1123415018, 1944633962));
                 interactSlot.getChildAt(0).setLayoutParams(new FrameLayout.LayoutParams(hud.dp(24.0F), hud.dp(24.0F), 17));
                 interactSlot.setOnClickListener(new HudActionClickListener((byte)1));
 
-                hud.addPositioned(interactSlot, uiWidth - 136.0F - 38.0F, 356.0F, 38.0F, 38.0F);
+                hud.addViewAt(interactSlot, uiWidth - 136.0F - 38.0F, 356.0F, 38.0F, 38.0F);
 
                 // x values are offsets from the right edge, so the hotbar keeps its place on any
                 // width.
@@ -651,14 +651,14 @@ public final class HudUpdater implements Runnable
 
                 for(int hotSlot = 0; hotSlot < 4; hotSlot++)
                 {
-                    FrameLayout slotFrame = hud.createHotbarSlot(46.0F, true);
+                    FrameLayout slotFrame = hud.createSlot(46.0F, true);
                     slotFrame.setOnClickListener(new GameBoardClickListener(hud, hotSlot, (byte)0));
                     slotFrame.setOnLongClickListener(new SlotLongClickListener(hud, hotSlot, (byte)0));
                     slotFrame.setOnTouchListener(new TouchFeedbackListener());
                     // slotLayouts indices 0–3 hold the hotbar. Indices 4–5 hold the side slots.
                     layouts[hotSlot] = slotFrame;
                     float[] position = hotbarPositions[hotSlot];
-                    hud.addPositioned(slotFrame, uiWidth - position[0] - 46.0F, position[1], 46.0F, 46.0F);
+                    hud.addViewAt(slotFrame, uiWidth - position[0] - 46.0F, position[1], 46.0F, 46.0F);
                 }
 
                 float[] sideYs = {292.0F, 342.0F};
@@ -667,15 +667,15 @@ public final class HudUpdater implements Runnable
                 {
                     // The side slots use slot ids 8 and 9, not their array index.
                     int slotId = sideSlot + 8;
-                    FrameLayout slotFrame = hud.createHotbarSlot(42.0F, false);
+                    FrameLayout slotFrame = hud.createSlot(42.0F, false);
                     slotFrame.setOnClickListener(new GameBoardClickListener(hud, slotId, (byte)3));
                     slotFrame.setOnLongClickListener(new SlotLongClickListener(hud, slotId, (byte)2));
                     slotFrame.setOnTouchListener(new TouchFeedbackListener());
                     layouts[sideSlot + 4] = slotFrame;
-                    hud.addPositioned(slotFrame, uiWidth - 217.0F - 42.0F, sideYs[sideSlot], 42.0F, 42.0F);
+                    hud.addViewAt(slotFrame, uiWidth - 217.0F - 42.0F, sideYs[sideSlot], 42.0F, 42.0F);
                 }
 
-                LinearLayout bars = hud.createLinearBar(4.0F, 0);
+                LinearLayout bars = hud.spacedLayout(4.0F, 0);
 
                 bars.setPadding(
                         hud.dp(3.0F),
@@ -688,19 +688,19 @@ public final class HudUpdater implements Runnable
 
                 for(int logTab = 0; logTab < 2; logTab++)
                 {
-                    TextView tab = hud.createLabel(Integer.toString(logTab + 1), 11.0F, -3554638, true, false);
+                    TextView tab = hud.label(Integer.toString(logTab + 1), 11.0F, -3554638, true, false);
                     tab.setGravity(17);
                     tab.setOnClickListener(new GameBoardClickListener(hud, logTab, (byte)4));
-                    hud.menuBadgeViews[logTab] = tab;
+                    hud.skillTabViews[logTab] = tab;
                     bars.addView(tab, new LinearLayout.LayoutParams(hud.dp(26.0F), hud.dp(22.0F)));
                 }
 
                 hud.extraSlotsToggle = new FrameLayout(hud.getContext());
-                hud.extraSlotsToggle.addView(new HudIconView(hud, 19), new FrameLayout.LayoutParams(hud.dp(16.0F), hud.dp(16.0F), 17));
+                hud.extraSlotsToggle.addView(new MenuIconView(hud, 19), new FrameLayout.LayoutParams(hud.dp(16.0F), hud.dp(16.0F), 17));
                 hud.extraSlotsToggle.setOnClickListener(new MenuClickListener(hud, (byte)23));
                 bars.addView(hud.extraSlotsToggle, new LinearLayout.LayoutParams(hud.dp(26.0F), hud.dp(22.0F)));
-                hud.refreshLogTabs();
-                hud.addPositioned(bars, uiWidth - 207.0F - 92.0F, 256.0F, 92.0F, 28.0F);
+                hud.refreshSkillTabs();
+                hud.addViewAt(bars, uiWidth - 207.0F - 92.0F, 256.0F, 92.0F, 28.0F);
 
                 // Extra slots sit on an arc around the attack button
                 float[] bubbleAngles = {40.0F, 57.0F, 74.0F, 91.0F, 108.0F};
@@ -708,8 +708,8 @@ public final class HudUpdater implements Runnable
 
                 for(int extraSlot = 0; extraSlot < 5; extraSlot++)
                 {
-                    FrameLayout slotFrame = hud.createHotbarSlot(40.0F, true);
-                    slotFrame.setBackground(hud.circleDrawable(1.0F, 772410390, 1726530154));
+                    FrameLayout slotFrame = hud.createSlot(40.0F, true);
+                    slotFrame.setBackground(hud.circle(1.0F, 772410390, 1726530154));
                     slotFrame.setOnClickListener(new GameBoardClickListener(hud, extraSlot, (byte)1));
                     slotFrame.setOnLongClickListener(new SlotLongClickListener(hud, extraSlot, (byte)1));
                     slotFrame.setOnTouchListener(new TouchFeedbackListener());
@@ -718,24 +718,24 @@ public final class HudUpdater implements Runnable
                     double radians = Math.toRadians(bubbleAngles[extraSlot]);
                     float bubbleX = uiWidth - ((float)Math.cos(radians) * bubbleRadius + 73.0F);
                     float bubbleY = 328.0F - (float)Math.sin(radians) * bubbleRadius;
-                    hud.addPositioned(slotFrame, bubbleX - 20.0F, bubbleY - 20.0F, 40.0F, 40.0F);
+                    hud.addViewAt(slotFrame, bubbleX - 20.0F, bubbleY - 20.0F, 40.0F, 40.0F);
                 }
 
-                hud.setExtraSlotsVisible(
+                hud.setExtraSlotsShown(
                         hud.getContext()
                                 .getSharedPreferences("ui", 0)
                                 .getBoolean("rh-extra-slots", false)
                 );
 
-                hud.pickupHint = hud.createLabel("Talk", 14.0F, -15068152, true, false);
-                hud.pickupHint.setGravity(17);
-                hud.pickupHint.setPadding(hud.dp(16.0F), 0, hud.dp(16.0F), 0);
-                hud.pickupHint.setBackground(hud.roundedBox(-1523094, 0, 20.0F, 0.0F));
+                hud.talkButton = hud.label("Talk", 14.0F, -15068152, true, false);
+                hud.talkButton.setGravity(17);
+                hud.talkButton.setPadding(hud.dp(16.0F), 0, hud.dp(16.0F), 0);
+                hud.talkButton.setBackground(hud.roundedBox(-1523094, 0, 20.0F, 0.0F));
 
-                hud.pickupHint.setElevation(hud.dp(3.0F));
+                hud.talkButton.setElevation(hud.dp(3.0F));
 
-                hud.pickupHint.setVisibility(View.GONE);
-                hud.pickupHint.setOnClickListener(new HudButtonListener(hud, (byte)6));
+                hud.talkButton.setVisibility(View.GONE);
+                hud.talkButton.setOnClickListener(new HudButtonListener(hud, (byte)6));
 
                 FrameLayout.LayoutParams pickupParams = new FrameLayout.LayoutParams(
                         -2,
@@ -745,12 +745,12 @@ public final class HudUpdater implements Runnable
 
                 pickupParams.rightMargin = hud.dp(300.0F);
                 pickupParams.topMargin = hud.dp(236.0F);
-                hud.addView(hud.pickupHint, pickupParams);
+                hud.addView(hud.talkButton, pickupParams);
 
                 // Fills the space between the left column and the right-hand controls, clamped to
                 // 240–412. A uiWidth of 900 gives 407, and 700 gives 240.
                 float chatPanelWidth = Math.max(240.0F, Math.min(412.0F, uiWidth - 299.0F - 8.0F - 186.0F));
-                LinearLayout chatPanel = hud.createLinearBar(0.0F, 1);
+                LinearLayout chatPanel = hud.spacedLayout(0.0F, 1);
                 chatPanel.setBackground(hud.roundedBox(-1291187178, 1508426346, 10.0F, 1.0F));
 
                 chatPanel.setPadding(
@@ -761,24 +761,24 @@ public final class HudUpdater implements Runnable
                 );
 
                 SharedPreferences prefs = hud.getContext().getSharedPreferences("ui", 0);
-                hud.showInventoryHint = prefs.getBoolean("rhBattleMessages", true);
+                hud.battleMessagesShown = prefs.getBoolean("rhBattleMessages", true);
 
                 // One mute flag per chat channel, stored under "rhChatMuted" plus the channel tag.
                 // chatChannelTags must have at least four entries.
                 for(int chatChannel = 0; chatChannel < 4; chatChannel++)
                     hud.logTabMuted[chatChannel] = prefs.getBoolean(
-                            "rhChatMuted" + GameOverlay.chatChannelTags[chatChannel],
+                            "rhChatMuted" + GameOverlay.CHAT_CHANNEL_TAGS[chatChannel],
                             false
                     );
 
                 chatPanel.setBackground(null);
                 chatPanel.setPadding(0, 0, 0, 0);
 
-                ViewGroup tabRow = hud.createLinearBar(2.0F, 0);
+                ViewGroup tabRow = hud.spacedLayout(2.0F, 0);
 
                 for(int channel = 0; channel < 4; channel++)
                 {
-                    TextView tab = hud.createLabel(GameOverlay.chatChannelNames[channel], 11.0F, -3554638, true, false);
+                    TextView tab = hud.label(GameOverlay.CHAT_CHANNEL_NAMES[channel], 11.0F, -3554638, true, false);
                     tab.setGravity(17);
                     tab.setPadding(hud.dp(8.0F), 0, hud.dp(8.0F), 0);
                     tab.setOnClickListener(new GameBoardClickListener(hud, channel, (byte)2));
@@ -787,8 +787,8 @@ public final class HudUpdater implements Runnable
                 }
 
                 chatPanel.addView(tabRow);
-                LinearLayout chatBody = hud.createLinearBar(0.0F, 1);
-                GradientDrawable chatDrawable = FormatUtil.colorDrawable(-1643508714);
+                LinearLayout chatBody = hud.spacedLayout(0.0F, 1);
+                GradientDrawable chatDrawable = FormatUtil.solidDrawable(-1643508714);
                 // Radii pairs run top-left, top-right, bottom-right, bottom-left. This gives a
                 // square top-left corner, a 10 dp top-right and 6 dp bottom corners.
                 chatDrawable.setCornerRadii(new float[]{0, 0, hud.dp(10), hud.dp(10), hud.dp(6), hud.dp(6), hud.dp(6), hud.dp(6)});
@@ -796,7 +796,7 @@ public final class HudUpdater implements Runnable
                 chatBody.setPadding(hud.dp(7.0F), hud.dp(2.0F), hud.dp(7.0F), hud.dp(3.0F));
                 chatPanel.addView(chatBody, new LinearLayout.LayoutParams(-1, 0, 1.0F));
                 hud.chatScroll = new ScrollView(hud.getContext());
-                hud.chatTextView = hud.createLabel("", 12.0F, -725021, false, false);
+                hud.chatTextView = hud.label("", 12.0F, -725021, false, false);
                 hud.chatTextView.setShadowLayer(hud.dp(1.5f), 0, hud.dp(1), 0xE6000000);
                 hud.chatTextView.setLineSpacing(0.0F, 1.08F);
                 hud.chatScroll.addView(hud.chatTextView);
@@ -818,52 +818,52 @@ public final class HudUpdater implements Runnable
                 divParams.topMargin = hud.dp(2.0F);
                 chatBody.addView(chatDivider, divParams);
 
-                LinearLayout inputRow = hud.createLinearBar(4.0F, 0);
+                LinearLayout inputRow = hud.spacedLayout(4.0F, 0);
                 inputRow.setGravity(16);
                 inputRow.addView(chatInput, new LinearLayout.LayoutParams(0, hud.dp(24.0F), 1.0F));
-                hud.muteButton = hud.createSysButton("Battle");
+                hud.muteButton = hud.outlinedChip("Battle");
                 hud.muteButton.setOnClickListener(new MenuClickListener(hud, (byte)2));
                 inputRow.addView(hud.muteButton, new LinearLayout.LayoutParams(-2, hud.dp(17.0F)));
-                hud.muteLabel = hud.createSysButton("Mute");
+                hud.muteLabel = hud.outlinedChip("Mute");
                 hud.muteLabel.setOnClickListener(new HudButtonListener(hud, (byte)1));
                 inputRow.addView(hud.muteLabel, new LinearLayout.LayoutParams(-2, hud.dp(17.0F)));
-                View optionsBtn = hud.createSysButton("Options");
+                View optionsBtn = hud.outlinedChip("Options");
                 optionsBtn.setOnClickListener(new MenuClickListener(hud, (byte)3));
                 inputRow.addView(optionsBtn, new LinearLayout.LayoutParams(-2, hud.dp(17.0F)));
                 chatBody.addView(inputRow, new LinearLayout.LayoutParams(-1, hud.dp(24.0F)));
-                hud.chatPanel = chatPanel;
-                hud.addPositioned(chatPanel, 186.0F, 286.0F, chatPanelWidth, 108.0F);
+                hud.chatTabRow = chatPanel;
+                hud.addViewAt(chatPanel, 186.0F, 286.0F, chatPanelWidth, 108.0F);
 
                 hud.refreshMuteButton();
-                hud.menuTitle = hud.createLabel("−", 15.0F, -725021, true, false);
-                hud.menuTitle.setGravity(17);
-                hud.menuTitle.setBackground(hud.roundedBox(-536212458, -1523094, 10.0F, 1.0F));
-                hud.menuTitle.setPadding(hud.dp(8.0F), 0, hud.dp(8.0F), 0);
-                hud.menuTitle.setOnClickListener(new MenuClickListener(hud, (byte)4));
-                hud.addPositioned(hud.menuTitle, 186.0F, 256.0F, -1.0F, 26.0F);
+                hud.chatInputLabel = hud.label("−", 15.0F, -725021, true, false);
+                hud.chatInputLabel.setGravity(17);
+                hud.chatInputLabel.setBackground(hud.roundedBox(-536212458, -1523094, 10.0F, 1.0F));
+                hud.chatInputLabel.setPadding(hud.dp(8.0F), 0, hud.dp(8.0F), 0);
+                hud.chatInputLabel.setOnClickListener(new MenuClickListener(hud, (byte)4));
+                hud.addViewAt(hud.chatInputLabel, 186.0F, 256.0F, -1.0F, 26.0F);
 
-                hud.menuSectionHolder = hud.createActionButton(18, "Chat");
-                hud.menuSectionHolder.setOnClickListener(new MenuClickListener(hud, (byte)5));
-                hud.menuSectionHolder.setVisibility(View.GONE);
-                hud.addPositioned(hud.menuSectionHolder, 40.0F, 182.0F, 38.0F, 38.0F);
+                hud.chatExpandedFrame = hud.createIconTile(18, "Chat");
+                hud.chatExpandedFrame.setOnClickListener(new MenuClickListener(hud, (byte)5));
+                hud.chatExpandedFrame.setVisibility(View.GONE);
+                hud.addViewAt(hud.chatExpandedFrame, 40.0F, 182.0F, 38.0F, 38.0F);
 
                 hud.refreshChatTabs();
-                hud.hpBarFrame = hud.createEmptyCooldown(-1523094);
-                hud.expBarFrame = hud.createEmptyCooldown(-11553816);
+                hud.baseExpBar = hud.createMiniGauge(-1523094);
+                hud.jobExpBar = hud.createMiniGauge(-11553816);
 
                 float halfWidth = uiWidth / 2.0F;
                 float meterWidth = halfWidth - 13.0F;
 
-                hud.addPositioned(hud.hpBarFrame, 8.0F, 399.0F, meterWidth, 11.0F);
-                hud.addPositioned(hud.expBarFrame, halfWidth + 5.0F, 399.0F, meterWidth, 11.0F);
+                hud.addViewAt(hud.baseExpBar, 8.0F, 399.0F, meterWidth, 11.0F);
+                hud.addViewAt(hud.jobExpBar, halfWidth + 5.0F, 399.0F, meterWidth, 11.0F);
 
-                hud.rightSlotFrame = hud.createMainMenu();
-                hud.rightSlotFrame.setVisibility(View.GONE);
+                hud.menuPanel = hud.createMenu();
+                hud.menuPanel.setVisibility(View.GONE);
 
-                hud.rightSlotFrame.setElevation(hud.dp(10.0F));
+                hud.menuPanel.setElevation(hud.dp(10.0F));
 
-                hud.addView(hud.rightSlotFrame, new FrameLayout.LayoutParams(-1, -1));
-                hud.ensureOverlays();
+                hud.addView(hud.menuPanel, new FrameLayout.LayoutParams(-1, -1));
+                hud.ensureSessionMonitor();
             }
 
             // Set visible on every in-game pass, since leaving the game makes it INVISIBLE.
@@ -872,14 +872,14 @@ public final class HudUpdater implements Runnable
             String hudState = new String(NativeBridge.hudState(), GameOverlay.textCharset);
             hud.updateStatusPanel(hudState.split("\t", -1));
 
-            ArrayList pickups = hud.pickupBuffer;
+            ArrayList pickups = hud.chatLineInfo;
             ArrayList lines = hud.chatLines;
 
             if(hud.chatTextView != null)
             {
-                // Asks only for lines after chatScrollIndex. The index then advances to the
+                // Asks only for lines after chatScrollOffset. The index then advances to the
                 // highest id received, so each line is taken once.
-                String chatState = new String(NativeBridge.chatState(hud.chatScrollIndex), GameOverlay.textCharset);
+                String chatState = new String(NativeBridge.chatState(hud.chatScrollOffset), GameOverlay.textCharset);
 
                 if(!chatState.isEmpty())
                 {
@@ -893,15 +893,15 @@ public final class HudUpdater implements Runnable
 
                         if(parts.length >= 4)
                         {
-                            hud.chatScrollIndex = Math.max(hud.chatScrollIndex, (int)GameOverlay.parseLongOrZero(parts[0]));
+                            hud.chatScrollOffset = Math.max(hud.chatScrollOffset, (int)GameOverlay.parseLongOrZero(parts[0]));
                             pickups.add(new long[] {GameOverlay.parseLongOrZero(parts[0]), GameOverlay.parseLongOrZero(parts[1]), GameOverlay.parseLongOrZero(parts[2])});
                             lines.add(parts[3]);
 
                             // An "Auto attack: " line refreshes the auto-hunt panel after 300 ms,
                             // but only while the panel is shown and attached.
-                            if(hud.autoHuntOverlay != null && parts[3].startsWith("Auto attack: "))
+                            if(hud.autoHuntPanel != null && parts[3].startsWith("Auto attack: "))
                             {
-                                AutoHuntPanel old = hud.autoHuntOverlay;
+                                AutoHuntPanel old = hud.autoHuntPanel;
 
                                 if(old.getVisibility() == View.VISIBLE && old.getParent() != null)
                                     old.handler.postDelayed(new GameCommandRunnable(old, (byte)7), 300L);
@@ -924,18 +924,18 @@ public final class HudUpdater implements Runnable
 
             // Each native reply is forwarded only when non-empty. Auto-hunt replies are dropped if
             // that overlay has not been created.
-            if(autoHuntBytes != null && autoHuntBytes.length > 0 && hud.autoHuntOverlay != null)
-                hud.autoHuntOverlay.parseConfig(new String(autoHuntBytes, GameOverlay.textCharset));
+            if(autoHuntBytes != null && autoHuntBytes.length > 0 && hud.autoHuntPanel != null)
+                hud.autoHuntPanel.parseConfig(new String(autoHuntBytes, GameOverlay.textCharset));
 
             byte[] loginGiftBytes = NativeBridge.loginGiftReplies();
 
             if(loginGiftBytes != null && loginGiftBytes.length > 0)
-                hud.getCardPanel().onServerMessage(new String(loginGiftBytes, GameOverlay.textCharset));
+                hud.getLoginGiftPanel().onServerMessage(new String(loginGiftBytes, GameOverlay.textCharset));
 
             byte[] cashBytes = NativeBridge.cashEvents();
 
             if(cashBytes != null && cashBytes.length > 0)
-                hud.getCharacterPanel().handleServerData(new String(cashBytes, GameOverlay.textCharset));
+                hud.getCashShop().handleServerData(new String(cashBytes, GameOverlay.textCharset));
 
             // hidden lets the 4 s RefreshTask fire once per game session. Leaving the game clears
             // it, so it runs again on the next entry.
@@ -976,31 +976,31 @@ public final class HudUpdater implements Runnable
             hud.refreshInventoryState();
             hud.refreshStatusState();
             // refresh visible panels
-            if (hud.toastOverlay != null && hud.toastOverlay.getVisibility() == View.VISIBLE) {
-                CollectionCardView cp = hud.toastOverlay;
+            if (hud.itemDetail != null && hud.itemDetail.getVisibility() == View.VISIBLE) {
+                CollectionCardView cp = hud.itemDetail;
                 long m = System.currentTimeMillis();
-                if (cp.autoRefresh) {
-                    long ds = m - cp.lastRefreshAt;
-                    long dr = m - cp.lastUpdateAt;
+                if (cp.needsReload) {
+                    long ds = m - cp.lastUpdated;
+                    long dr = m - cp.firstShown;
                     // Repopulates at most once per second, and only while the panel has had an
                     // update within the last 15 s.
                     if (ds > 1000L && dr < 15000L) {
-                        hud.toastOverlay.populate(hud.uiScale, hud.getHeight());
+                        hud.itemDetail.populate(hud.uiScale, hud.getHeight());
                     }
                 }
             }
 
             // Runs after the state refreshes above.
-            hud.applyUiState(uiState);
+            hud.onUiState(uiState);
 
-            if(hud.mapOverlay != null && hud.mapOverlay.getVisibility() == View.VISIBLE)
+            if(hud.worldMap != null && hud.worldMap.getVisibility() == View.VISIBLE)
             {
-                WorldMapView mo = hud.mapOverlay;
+                WorldMapView mo = hud.worldMap;
                 long m=System.currentTimeMillis();
                 // Like the card panel, rebuilt at most once per second. Either update timestamp
                 // being under 15 s old is enough.
-                if(mo.autoRefresh && (m-mo.lastRefreshAt)>1000L && ((m-mo.lastUpdateAt)<15000L || (m-mo.lastSecondaryUpdateAt)<15000L))
-                    hud.mapOverlay.rebuild(hud.getHeight());
+                if(mo.missingAssets && (m-mo.lastRefreshMillis)>1000L && ((m-mo.stableSinceMillis)<15000L || (m-mo.createdMillis)<15000L))
+                    hud.worldMap.rebuild(hud.getHeight());
             }
         }
         else if(!uiVisible)
@@ -1009,15 +1009,12 @@ public final class HudUpdater implements Runnable
             // built. Later passes skip straight to hiding.
             if(hud.getVisibility() == View.VISIBLE && hud.debugFlag)
             {
-                if(hud.partyOverlay != null)
-                    hud.partyOverlay.setVisibility(View.GONE);
+                if(hud.worldMap != null)
+                    hud.worldMap.setVisibility(View.GONE);
 
-                if(hud.mapOverlay != null)
-                    hud.mapOverlay.setVisibility(View.GONE);
-
-                if(hud.autoHuntOverlay != null)
+                if(hud.autoHuntPanel != null)
                 {
-                    AutoHuntPanel old = hud.autoHuntOverlay;
+                    AutoHuntPanel old = hud.autoHuntPanel;
                     // Closes the keyboard before hiding the panel, because a focused field inside
                     // it would otherwise leave the keyboard open over the game.
                     View preserved = old.findFocus();
@@ -1033,37 +1030,37 @@ public final class HudUpdater implements Runnable
                     old.setVisibility(View.GONE);
                 }
 
-                if(hud.inventoryOverlay != null)
-                    hud.inventoryOverlay.setVisibility(View.GONE);
+                if(hud.inventoryPanel != null)
+                    hud.inventoryPanel.setVisibility(View.GONE);
 
-                if(hud.equipOverlay != null)
-                    hud.equipOverlay.setVisibility(View.GONE);
+                if(hud.equipPanel != null)
+                    hud.equipPanel.setVisibility(View.GONE);
 
-                if(hud.statusOverlay != null)
-                    hud.statusOverlay.setVisibility(View.GONE);
+                if(hud.statusWindow != null)
+                    hud.statusWindow.setVisibility(View.GONE);
 
-                if(hud.toastOverlay != null)
-                    hud.toastOverlay.setVisibility(View.GONE);
+                if(hud.itemDetail != null)
+                    hud.itemDetail.setVisibility(View.GONE);
 
                 if(hud.skillPanel != null)
                     hud.skillPanel.dismiss();
 
-                hud.hideSkillTree();
+                hud.closeSkillTree();
 
-                hud.setMenuBadges(false);
+                hud.setMenuVisible(false);
 
-                if(hud.monsterOverlay != null)
-                    hud.monsterOverlay.reset();
+                if(hud.loginGiftPanel != null)
+                    hud.loginGiftPanel.reset();
 
-                if(hud.settingsOverlay != null)
+                if(hud.cashShop != null)
                 {
-                    CashShopView cashPanel = hud.settingsOverlay;
+                    CashShopView cashPanel = hud.cashShop;
                     cashPanel.categoryItems.clear();
                     cashPanel.reset();
                 }
 
-                if(hud.menuPanel != null)
-                    hud.menuPanel.setVisibility(View.GONE);
+                if(hud.emotionList != null)
+                    hud.emotionList.setVisibility(View.GONE);
 
                 if(hud.cardOverlay != null)
                     hud.cardOverlay.detach();

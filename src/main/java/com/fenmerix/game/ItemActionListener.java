@@ -37,7 +37,7 @@ public final class ItemActionListener implements View.OnClickListener {
 					// Any label other than Use, Equip or Unequip shows this note for 2.5 seconds.
 					_this.filter = "Card insertion comes with the Equipment window.";
 					_this.messageExpiry = System.currentTimeMillis() + 2500;
-					_this.owner.refresh();
+					_this.owner.rebuildInventoryPanel();
 				}
 				break;
 			default:

@@ -26,7 +26,7 @@ public abstract class JobNameCache {
             cache.put(id, decoded);
             return decoded;
          } else {
-            return FormatUtil.formatWithPrefix(id, "Class ");
+            return FormatUtil.withPrefix(id, "Class ");
          }
       }
    }

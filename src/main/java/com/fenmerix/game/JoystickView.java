@@ -33,7 +33,7 @@ public final class JoystickView extends FrameLayout {
         this.homeX = homeX;
         this.homeY = homeY;
         base = new FrameLayout(context);
-        base.setBackground(trainer.circleDrawable(2f, 0x520A0C16, 0x66E8C26A));
+        base.setBackground(trainer.circle(2f, 0x520A0C16, 0x66E8C26A));
         thumb = new View(context);
         GradientDrawable knob = new GradientDrawable();
         knob.setShape(GradientDrawable.OVAL);

@@ -32,9 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActionClickListener4;
+import unnamed.FlowLayout;
 import unnamed.FormatUtil;
 import unnamed.GiftItem;
-import unnamed.ItemGridLayout;
 import unnamed.LoginGiftTask;
 import unnamed.PagingState;
 import unnamed.StatusPollTask;
@@ -147,7 +147,7 @@ public final class LoginGiftPanel extends FrameLayout {
                 }
 
                 card.addView(this.makeLabel("Day " + g.pageIndex, 12.0F, -403302, true), paramsWithTopMargin(0));
-                ViewGroup grid = new ItemGridLayout(this.getContext(), this.toPixels(2.0F));
+                ViewGroup grid = new FlowLayout(this.getContext(), this.toPixels(2.0F), this.toPixels(2.0F));
                 ArrayList items = g.items;
                 int itemCount = items.size();
 
@@ -411,7 +411,7 @@ public final class LoginGiftPanel extends FrameLayout {
                         // "auto" opens it only when a day can be claimed.
                         if ("manual".equals(this.trigger) || "auto".equals(this.trigger) && this.canClaim()) {
                             if (this.gifts != null) {
-                                this.host.showPromoPanel(this);
+                                this.host.showLoginGift(this);
                                 this.rebuildGifts();
                             } else if (!this.fetching) {
                                 // fetching keeps a second download thread from starting while one

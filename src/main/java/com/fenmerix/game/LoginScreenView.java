@@ -34,7 +34,7 @@ import java.util.function.IntSupplier;
 import unnamed.ActivityTaskHelper;
 import unnamed.AmountClickListener;
 import unnamed.BlurEffects;
-import unnamed.ButtonTouchListener;
+import unnamed.HighlightTouchListener;
 import unnamed.CharacterMenuClickListener;
 import unnamed.CheckMarkView;
 import unnamed.DeferredTask;
@@ -96,6 +96,8 @@ public final class LoginScreenView extends FrameLayout {
 
     public TextView infoLabel;
     public ImageView previewImage;
+    public TextView hintLabel;      // create screen: name rule, progress or the engine's notice
+    public ImageView logoView;      // create screen: the polled character preview
 
     public String pendingUser = ""; public String pendingPass = ""; public java.util.ArrayList pendingList = new java.util.ArrayList();
     public boolean previewFlag = true;
@@ -335,13 +337,13 @@ public final class LoginScreenView extends FrameLayout {
 
         left.addView(new View(getContext()), new LinearLayout.LayoutParams(1, 0, 1));
         left.addView(createButton("Continue", 17, 13,
-                new MenuClickListener2(this, (byte) 1)),
+                new PinClickListener(this, (byte) 1)),
                 new LinearLayout.LayoutParams(-1, dp(48)));
 
         LinearLayout links = createStack(0, LinearLayout.HORIZONTAL);
         TextView back = createLabel("Back to login", 14, 0xFFC9C2B2, false);
         back.setPadding(0, dp(6), 0, dp(6));
-        back.setOnClickListener(new MenuClickListener2(this, (byte) 2));
+        back.setOnClickListener(new PinClickListener(this, (byte) 2));
         TextView changeLater = createLabel("Change PIN", 14, 0xFFE8C26A, true);
         changeLater.setPadding(0, dp(6), 0, dp(6));
         changeLater.setOnClickListener(new CharacterMenuClickListener(this, (byte) 0));
@@ -457,7 +459,7 @@ public final class LoginScreenView extends FrameLayout {
         logout.setGravity(Gravity.CENTER);
         logout.setPadding(dp(14), 0, dp(14), 0);
         logout.setBackground(createCardDrawable(0xBD0A0C16, 0x33FFFFFF, 11, 1));
-        logout.setOnClickListener(new MenuClickListener2(this, (byte) 0));
+        logout.setOnClickListener(new PinClickListener(this, (byte) 0));
         top.addView(logout, new LinearLayout.LayoutParams(-2, dp(38)));
         placeOnScreen(top, 16, 12, 16, -1, -1, 40);
 
@@ -608,7 +610,7 @@ public final class LoginScreenView extends FrameLayout {
             side.addView(new View(getContext()), new LinearLayout.LayoutParams(1, 0, 1));
             final int selId = Integer.parseInt(sel[0]);
             side.addView(createButton("\u25B6  Play", 18, 14,
-                    new PlayClickListener(this, selId, (byte) 1)),
+                    new OverlayButtonClickListener(this, selId, (byte) 1)),
                     new LinearLayout.LayoutParams(-1, dp(52)));
             TextView del = createLabel("Delete character", 13, 0xFFFF9EA1, true);
             del.setGravity(Gravity.CENTER);
@@ -722,7 +724,7 @@ public final class LoginScreenView extends FrameLayout {
         b.setLetterSpacing(0.03f);
         GradientDrawable face = createCardDrawable(0xFFE8C26A, 0x00000000, radius, 1);
         b.setBackground(face);
-        b.setOnTouchListener(new ButtonTouchListener(face, (byte) 0));
+        b.setOnTouchListener(new HighlightTouchListener(face, (byte) 0));
         b.setOnClickListener(click);
         return b;
     }

@@ -40,10 +40,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 overlayPanel.dismiss();
                 GameOverlay gameOverlay = overlayPanel.host;
                 gameOverlay.getClass();
-                NativeBridge.chatSend(0, "@guardian".getBytes(GameOverlay.charset));
+                NativeBridge.chatSend(0, "@guardian".getBytes(GameOverlay.textCharset));
                 return;
             case 2:
-                PackSetup.onRetryClick((PackSetup) obj, view);
+                ((PackSetup) obj).onRetryClick(view);
                 return;
             case 3:
                 int action;
@@ -90,7 +90,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int level = skillInfoLayout.selectedLevel;
                 gameOverlay2.getClass();
                 NativeBridge.setHotkey(level, false, 0, 0);
-                gameOverlay2.hideSkillTree();
+                gameOverlay2.closeSkillTree();
                 return;
         }
     }

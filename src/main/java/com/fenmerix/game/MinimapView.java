@@ -329,7 +329,7 @@ public final class MinimapView extends View {
             } else if (hit == 3) {
                 zoomIndex = Math.max(0, zoomIndex - 1);
             } else if (hit == 5) {
-                game.showMinimap();
+                game.showWorldMap();
             }
             // Zoom is written on every tap in the button row; one apply also commits the toggle.
             prefs.putInt("minimap.zoom", zoomIndex).apply();

@@ -83,7 +83,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // One dismiss action is shared by Cancel and the drop action, which receives it.
                 ActionRunnable dismissAction = new ActionRunnable(itemInfoView, editText, frameLayout);
                 cancelButton.setOnClickListener(new ActionClickListener(dismissAction, (byte) 3));
-                DropAmountAction dropAction = new DropAmountAction(amount, editText, i, dismissAction);
+                DropItemTask dropAction = new DropItemTask(amount, editText, i, dismissAction);
                 dropButton.setOnClickListener(new ActionClickListener(dropAction, (byte) 4));
                 // The keyboard's editor action runs the same drop action as the Drop button.
                 editText.setOnEditorActionListener(new SearchActionListener(dropAction, (byte) 1));
@@ -134,9 +134,9 @@ public final class MultiClickListener implements View.OnClickListener {
             default:
                 MailPanel mailPanel = (MailPanel) target;
                 // The selection is stored before the request so the panel matches what was sent.
-                mailPanel.selectedText = (String) data;
-                mailPanel.selectedIndex = i;
-                NativeBridge.mail(2, i, mailPanel.selectedText);
+                mailPanel.mailKey = (String) data;
+                mailPanel.mailIndex = i;
+                NativeBridge.mail(2, i, mailPanel.mailKey);
                 return;
         }
     }

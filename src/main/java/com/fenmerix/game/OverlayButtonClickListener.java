@@ -41,11 +41,11 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
       case 0:
         GameOverlay game = (GameOverlay) frame;
         if (i == 0) {
-          game.getCardPanel().sendAction("status", "manual");
+          game.getLoginGiftPanel().requestClaim("status", "manual");
         } else if (i == 1) {
           // Toggles on attachment: an attached shop is closed and reset, while a detached one only
           // requests opening.
-          CashShopView shop = game.getCharacterPanel();
+          CashShopView shop = game.getCashShop();
           if (shop.getParent() != null) {
             NativeBridge.cashAction("close", 0, null);
             shop.reset();
@@ -82,11 +82,11 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
           } else {
             GameOverlay host = match.host;
             // Sizes scale from a 600px-high design. For example, height 1200 gives scale 2, gap
-            // 48, forcedWidth 1152, width min(1240, width - 48) and top margin 24.
+            // 48, maxHeight 1152, width min(1240, width - 48) and top margin 24.
             float scale = (float) host.getHeight() / 600.0f;
             if (match.getParent() == null) {
               float gap = 24.0f * scale;
-              match.forcedWidth = Math.round((float) host.getHeight() - gap);
+              match.maxHeight = Math.round((float) host.getHeight() - gap);
               // -2 is WRAP_CONTENT and 49 is Gravity.TOP | CENTER_HORIZONTAL.
               FrameLayout.LayoutParams matchLayout = new FrameLayout.LayoutParams(
                   Math.round(Math.min(620.0f * scale, (float) host.getWidth() - gap)), -2, 49);

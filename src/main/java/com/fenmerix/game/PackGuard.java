@@ -16,8 +16,6 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import unnamed.PackFileFilter;
-
 /** Checks the pack directory against the signed packs.manifest. */
 public final class PackGuard
     {
@@ -99,7 +97,7 @@ public final class PackGuard
                         // listFiles returns null for a missing or unreadable directory, and then
                         // this loop is skipped. Any filtered file not listed in "packs" fails the
                         // whole check.
-                        File[] files = packDir.listFiles(new PackFileFilter());
+                        File[] files = packDir.listFiles(new ModeFileFilter((byte) 1));
                         if (files != null)
                             {
                                 for (File file : files)

@@ -3,6 +3,7 @@ package com.fenmerix.game;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -54,8 +55,8 @@ final class PackSetup extends View
 
         private final float dp;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Handler main = new Handler(Looper.getMainLooper());
-        private final Runnable tick = new TickRunnable(this, (byte) 7);
+        final Handler main = new Handler(Looper.getMainLooper());
+        private final Runnable tick = new RefreshTask(this, (byte) 7);
         private final File packDir;
         private final String base;
         private final Activity activity;
@@ -86,7 +87,7 @@ final class PackSetup extends View
                 start();
             }
 
-        private void onRetryClick(View v)
+        void onRetryClick(View v)
             {
                 if (failed)
                     {
@@ -104,7 +105,7 @@ final class PackSetup extends View
                 main.post(this.tick);
             }
 
-        private void run()
+        void run()
             {
                 try
                     {
@@ -197,7 +198,7 @@ final class PackSetup extends View
                                 download(name, meta.getLong("size"), meta.getString("sha256"));
                             }
                         // Delete .grf files that this manifest does not list.
-                        File[] stale = packDir.listFiles((dir, name) -> name.toLowerCase().endsWith(".grf"));
+                        File[] stale = packDir.listFiles(new ModeFileFilter((byte) 1));
                         if (stale != null)
                             {
                                 for (File gameFile : stale)
@@ -318,21 +319,35 @@ final class PackSetup extends View
                             });
                         if (!blocking)
                             {
-                                dialog.setNegativeButton("Later", (unused, which) ->
-                                    {
-                                        versionAnswered = true;
-                                        start();
-                                    });
+                                dialog.setNegativeButton("Later", new PackSetupClickListener(this, (byte) 0));
                             }
                         else
                             {
                                 // In the blocking case, Close ends the task instead of continuing.
-                                dialog.setNegativeButton("Close", (unused, which) ->
-                                    activity.finishAndRemoveTask());
+                                dialog.setNegativeButton("Close", new PackSetupClickListener(this, (byte) 1));
                             }
                         dialog.show();
                     });
                 return false;
+            }
+
+        /** "Later" on the optional update dialog: go on with this version. */
+        static void onVersionDeferred(PackSetup setup, DialogInterface dialog, int which)
+            {
+                setup.versionAnswered = true;
+                setup.start();
+            }
+
+        /** "Close" on the required update dialog ends the task. */
+        static void onExitClicked(PackSetup setup, DialogInterface dialog, int which)
+            {
+                setup.activity.finishAndRemoveTask();
+            }
+
+        /** The pack archives: names ending in ".grf", any case. */
+        static boolean isGrfFile(File dir, String name)
+            {
+                return name.toLowerCase().endsWith(".grf");
             }
 
         /**

@@ -1,8 +1,8 @@
 package com.fenmerix.game;
 
-import unnamed.IntCallback;
+import unnamed.IntListener;
 
-public final class PrefixStatNotifier implements IntCallback {
+public final class PrefixStatNotifier implements IntListener {
    public final int prefix;
 
    public PrefixStatNotifier(int prefix) {
@@ -10,7 +10,7 @@ public final class PrefixStatNotifier implements IntCallback {
    }
 
    @Override
-   public final void accept(int value) {
+   public final void onValue(int value) {
       // Sends "prefix value" to player command 3; for example, prefix 5 and value 12 give "5 12".
       NativeBridge.player(3, this.prefix + " " + value);
    }

@@ -84,13 +84,13 @@ public final class RefreshTask implements Runnable {
                 psview.invalidate();
                 // The task reposts only while the view has a parent, so detaching it stops the
                 // loop.
-                if (psview.getParent() != null) PackSetup.getMainHandler(psview).postDelayed(this, 200);
+                if (psview.getParent() != null) psview.main.postDelayed(this, 200);
                 break;
             }
             case LOGIN_SCREEN: {
                 LoginScreenView lview = (LoginScreenView) target;
-                String text = new String(NativeBridge.uiState(), lview.charset);
-                java.util.List<String[]> chars = new java.util.ArrayList<>();
+                String text = new String(NativeBridge.uiState(), LoginScreenView.ASCII);
+                java.util.ArrayList<String[]> chars = new java.util.ArrayList<>();
                 String phase = "", status = "", notice = "";
                 boolean pin = false, choose = false;
                 int pinmode = 0;
@@ -225,7 +225,7 @@ public final class RefreshTask implements Runnable {
                                         + (SocialDialog.parseLong(m[1]) == leaderId ? " (you)" : ""),
                                     14, off ? 0xFF7D7768 : 0xFFF2EAD8, true));
                                 row.addView(dlg.makeLabel(
-                                    JobNames.nameOf((int) SocialDialog.parseLong(m[6])) + " · Lv " + m[7]
+                                    JobNameCache.lookupJobName((int) SocialDialog.parseLong(m[6])) + " · Lv " + m[7]
                                         + (off ? " · offline" : " · " + map), 11, 0xFF7D7768, false));
                                 final long hp = SocialDialog.parseLong(m[8]);
                                 final long maxhp = SocialDialog.parseLong(m[9]);
@@ -300,7 +300,7 @@ public final class RefreshTask implements Runnable {
                                 row.addView(dot, new android.widget.LinearLayout.LayoutParams(dlg.toPixels(10), dlg.toPixels(10)));
                                 row.addView(dlg.makeLabel("  " + m[1], 14, online ? 0xFFF2EAD8 : 0xFF7D7768, true),
                                     new android.widget.LinearLayout.LayoutParams(0, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-                                row.addView(dlg.makeLabel(JobNames.nameOf((int) SocialDialog.parseLong(m[2])) + " · Lv " + m[3],
+                                row.addView(dlg.makeLabel(JobNameCache.lookupJobName((int) SocialDialog.parseLong(m[2])) + " · Lv " + m[3],
                                     11, 0xFF7D7768, false));
                                 dlg.content.addView(row, dlg.makeMarginParams(5, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
                             }
@@ -403,9 +403,9 @@ public final class RefreshTask implements Runnable {
                             android.widget.LinearLayout row = new android.widget.LinearLayout(ctx);
                             row.setOrientation(android.widget.LinearLayout.VERTICAL);
                             row.setPadding(mpanel.dp(10), mpanel.dp(7), mpanel.dp(10), mpanel.dp(7));
-                            // A row whose field 2 equals currentPlayer gets a tinted background.
+                            // A row whose field 2 equals mailKey gets a tinted background.
                             // The same match selects the mail shown in the reading pane.
-                            boolean isGm = recipient.equals(mpanel.currentPlayer);
+                            boolean isGm = recipient.equals(mpanel.mailKey);
                             row.setBackground(mpanel.roundedBackground(10, isGm ? 0x33E8C26A : 0xFF1B2033, isRead ? 0xFFE8C26A : 0x33E8C26A));
                             String body = (isRead ? "● " : "") + (c.length > 7 ? c[7] : "")
                                 + ((flags & 0x4) != 0 ? "  [item]" : "") + ((flags & 0x2) != 0 ? "  [zeny]" : "");
@@ -427,7 +427,7 @@ public final class RefreshTask implements Runnable {
                         }
                     }
                     // Reading pane.
-                    if (reading != null && reading[1].equals(mpanel.currentPlayer)) {
+                    if (reading != null && reading[1].equals(mpanel.mailKey)) {
                         mpanel.readingPane.removeAllViews();
                         String subject = "", sender = "";
                         // Subject and sender come from the last "M" row with the same field 2. If
@@ -484,9 +484,9 @@ public final class RefreshTask implements Runnable {
                     // Show the message only when its revision changes.
                     if (revision != bpanel.messageRevision) {
                         bpanel.messageRevision = revision;
-                        bpanel.messageLabel.setText(p[3]);
+                        bpanel.messageView.setText(p[3]);
                         // A new revision with an empty message also clears the input field.
-                        if (p[3].isEmpty()) bpanel.inputField.setText("");
+                        if (p[3].isEmpty()) bpanel.amountInput.setText("");
                     }
                 }
                 bpanel.handler.postDelayed(this, 300);
@@ -583,7 +583,7 @@ public final class RefreshTask implements Runnable {
                     // platform default.
                     if (android.os.Build.VERSION.SDK_INT >= 29) {
                         android.graphics.drawable.GradientDrawable thumb =
-                            FormatUtil.thumbDrawable(0xCCC99A3A);
+                            FormatUtil.solidDrawable(0xCCC99A3A);
                         thumb.setCornerRadius(dview.dp(3));
                         scroll.setVerticalScrollbarThumbDrawable(thumb);
                         android.graphics.drawable.GradientDrawable track = new android.graphics.drawable.GradientDrawable();
@@ -683,7 +683,7 @@ public final class RefreshTask implements Runnable {
                             ib.setStroke(dview.dp(2), 0x8CC99A3A);
                             item.setBackground(ib);
                             item.setOnTouchListener(new HighlightTouchListener(ib, (byte) 1));
-                            item.setOnClickListener(new MenuChoiceClickListener(choice, (byte) 1));
+                            item.setOnClickListener(new ActionClickListener2(choice, (byte) 1));
                             android.widget.LinearLayout.LayoutParams mlp = new android.widget.LinearLayout.LayoutParams(
                                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
                             mlp.bottomMargin = dview.dp(10);

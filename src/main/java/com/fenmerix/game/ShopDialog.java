@@ -135,12 +135,12 @@ public final class ShopDialog {
                 int price = (int) parseLongOrZero(row[2]);
                 int saleUnit = (int) parseLongOrZero(row[4]);
                 int qty = (int) parseLongOrZero(row[5]);
-                String name = row[6].isEmpty() ? FormatUtil.prefixed(id, "Item ") : row[6];
+                String name = row[6].isEmpty() ? FormatUtil.withPrefix(id, "Item ") : row[6];
                 // The row reports the item id when buying and the sale unit when selling or
                 // vending.
                 String unit = String.valueOf(mode == 2 ? id : saleUnit);
                 // A quantity suffix is added only when selling or vending more than one.
-                String label = name + ((mode == 3 || mode == 4) && qty > 1 ? FormatUtil.prefixed(qty, " × ") : "");
+                String label = name + ((mode == 3 || mode == 4) && qty > 1 ? FormatUtil.withPrefix(qty, " × ") : "");
                 // For example, 12500 becomes "12,500 z".
                 String priceText = String.format(Locale.US, "%,d z", price);
                 LinearLayout entry = new LinearLayout(context);
@@ -149,7 +149,7 @@ public final class ShopDialog {
                 entry.setBackground(createRoundedBackground(8f, 0xFF1B2033, 0x22E8C26A));
                 ImageView icon = new ImageView(context);
                 Bitmap iconBitmap = host.getInventoryPanel()
-                        .getItemIcon(id, true);
+                        .loadItemBitmap(id, true);
                 // If the icon is not available yet, the row shows blank and a retry is posted
                 // after 500 ms.
                 if (iconBitmap != null) {
@@ -223,7 +223,7 @@ public final class ShopDialog {
     }
 
     public final GradientDrawable createRoundedBackground(float radius, int fill, int stroke) {
-        GradientDrawable drawable = FormatUtil.filledDrawable(fill);
+        GradientDrawable drawable = FormatUtil.solidDrawable(fill);
         drawable.setCornerRadius(radius * density);
         // The border is at least 1 px even at low density.
         drawable.setStroke(Math.max(1, dp(1)), stroke);

@@ -27,7 +27,7 @@ public abstract class SkillTable {
     public static String getSkillName(int skillId) {
         SkillInfo info = getSkill(skillId);
         if (info != null) return info.displayName;
-        return FormatUtil.prefixed(skillId, "Skill ");
+        return FormatUtil.withPrefix(skillId, "Skill ");
     }
 
     /** Parses data\runehaven\skills.txt once. */

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import unnamed.ActionClickListener;
 import unnamed.SkillInfo;
 import unnamed.TooltipTask;
-import unnamed.UiTheme;
+import unnamed.SkillInfoLayout;
 
 /** Skill description tooltip overlaid on the game. */
 public final class SkillTooltip extends FrameLayout {
@@ -72,14 +72,14 @@ public final class SkillTooltip extends FrameLayout {
 
 	/**
 	 * Rebuilds every child view for itemId. The description file is parsed only once and cached in
-	 * SkillTable.descriptions. If the file cannot be read, the cache stays null, the text shows
+	 * SkillTable.lazyCache. If the file cannot be read, the cache stays null, the text shows
 	 * "..." and the tooltip hides itself.
 	 */
 	public final void buildContent() {
 		removeAllViews();
 
 		String[] desc = null;
-		if (SkillTable.descriptions == null) {
+		if (SkillTable.lazyCache == null) {
 			Charset charset = SkillTable.charset;
 			byte[] data = NativeBridge.readFile("data\\luafiles514\\lua files\\skillinfoz\\skilldescript.lub".getBytes(charset));
 			if (data != null) {
@@ -98,12 +98,12 @@ public final class SkillTooltip extends FrameLayout {
 					while (q.find()) lines.add(q.group(1).replace("\\\"", "\""));
 					map.put(block.group(1).toLowerCase(Locale.US), lines.toArray(new String[0]));
 				}
-				SkillTable.descriptions = map;
+				SkillTable.lazyCache = map;
 			}
 		}
-		if (SkillTable.descriptions != null) {
+		if (SkillTable.lazyCache != null) {
 			SkillInfo skill = SkillTable.getSkill(itemId);
-			desc = skill != null ? (String[]) SkillTable.descriptions.get(skill.key) : null;
+			desc = skill != null ? (String[]) SkillTable.lazyCache.get(skill.internalName.toLowerCase(Locale.US)) : null;
 			// An unknown skill shows a single "..." line. Unlike a missing file, it does not
 			// schedule the hide.
 			if (desc == null) desc = new String[]{"..."};
@@ -189,7 +189,7 @@ public final class SkillTooltip extends FrameLayout {
 		if (closeBmp != null) {
 			BitmapDrawable closeDrawable = new BitmapDrawable(getResources(), closeBmp);
 			closeDrawable.setFilterBitmap(false);
-			closeDrawable.setColorFilter(UiTheme.iconFilter);
+			closeDrawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
 			closeView.setImageDrawable(closeDrawable);
 		}
 		closeView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
-import unnamed.DispatchClickListener;
-import unnamed.Drawables;
+import unnamed.ActionClickListener;
+import unnamed.FormatUtil;
 import unnamed.SocialDismissListener;
 
 /**
@@ -38,9 +38,9 @@ public final class SocialDialog {
   public final float density;
   public AlertDialog alertDialog;
   public byte tab;
-  public int selectedIndex = -1;
+  public int lastSignature = -1;
   public Dialog dialog;
-  public LinearLayout listLayout;
+  public LinearLayout content;
 
   public SocialDialog(Context context) {
     this.context = context;
@@ -51,7 +51,7 @@ public final class SocialDialog {
    * Whitespace is trimmed first. Null, blank, non-numeric or out-of-range text all yield 0, so 0
    * cannot be told apart from a failed parse.
    */
-  public static long parseLongOrZero(String string) {
+  public static long parseLong(String string) {
     try {
       return Long.parseLong(string.trim());
     } catch (Exception e) {
@@ -83,7 +83,7 @@ public final class SocialDialog {
   }
 
   public final GradientDrawable makeRoundedBackground(float cornerDp, int fillColor, int strokeColor) {
-    GradientDrawable drawable = Drawables.filled(fillColor);
+    GradientDrawable drawable = FormatUtil.solidDrawable(fillColor);
     drawable.setCornerRadius(cornerDp * this.density);
     // The stroke is at least 1 px so the outline stays visible when density is below 1.
     drawable.setStroke(Math.max(1, this.toPixels(1.0F)), strokeColor);
@@ -125,9 +125,9 @@ public final class SocialDialog {
   public final void show(int tab) {
     this.tab = (byte)tab;
     // A selection from the previous tab must not carry over to the new list.
-    this.selectedIndex = -1;
+    this.lastSignature = -1;
     if (tab == 1) {
-      NativeBridge.social(5, (String)null);
+      NativeBridge.social(5, (byte[])null);
     }
 
     // Dismissing first keeps a single dialog tied to this instance.
@@ -146,13 +146,13 @@ public final class SocialDialog {
     headerRow.addView(this.makeLabel(tab == 0 ? "Party" : (tab == 1 ? "Guild" : "Quests"), 20.0F, -1523094, true), new LinearLayout.LayoutParams(0, -2, 1.0F));
     TextView closeButton = this.makeLabel("✕", 18.0F, -4673376, true);
     closeButton.setPadding(this.toPixels(14.0F), 0, this.toPixels(4.0F), 0);
-    closeButton.setOnClickListener(new DispatchClickListener(this, (byte)12));
+    closeButton.setOnClickListener(new ActionClickListener(this, (byte)12));
     headerRow.addView(closeButton);
     root.addView(headerRow);
     ScrollView scroll = new ScrollView(this.context);
-    this.listLayout = new LinearLayout(this.context);
-    this.listLayout.setOrientation(1);
-    scroll.addView(this.listLayout);
+    this.content = new LinearLayout(this.context);
+    this.content.setOrientation(1);
+    scroll.addView(this.content);
     // Zero height with weight 1 lets the list take whatever space the header leaves.
     LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, 0, 1.0F);
     scrollParams.topMargin = this.toPixels(8.0F);

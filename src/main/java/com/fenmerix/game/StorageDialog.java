@@ -21,9 +21,9 @@ import java.util.Set;
 
 import unnamed.ActionClickListener;
 import unnamed.ClickHandler;
-import unnamed.DispatchRunnable;
+import unnamed.TaskRunnable;
 import unnamed.FormatUtil;
-import unnamed.StoreClickListener;
+import unnamed.ActionClickListener2;
 
 /**
  * Storage window rebuilt from native state text. The first line is a tab-separated header, and
@@ -36,7 +36,7 @@ public final class StorageDialog {
     public LinearLayout inventoryList;
     public String lastState = "";
     public int lastHash = -1;
-    public final DispatchRunnable refresher = new DispatchRunnable(this, (byte) 7);
+    public final TaskRunnable refresher = new TaskRunnable(this, (byte) 7);
     public final Context context;
     public final GameOverlay game;
     public final float density;
@@ -231,7 +231,7 @@ public final class StorageDialog {
                         + inventory.getItemName(id, item[5] != 0)
                         + (item[2] > 1 ? " \u00d7 " + item[2] : "");
                 LinearLayout row = createItemRow(id, text, item[5] != 0);
-                row.setOnClickListener(new StoreClickListener(this, index, item));
+                row.setOnClickListener(new ActionClickListener2(this, index, item));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 params.topMargin = dp(4.0f);
                 this.inventoryList.addView(row, params);

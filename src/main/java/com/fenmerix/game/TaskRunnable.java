@@ -57,11 +57,11 @@ public final class TaskRunnable implements Runnable {
                 NativeBridge.cashAction("buy", points, order);
                 return;
             case 1:
-                PackSetup.runInBackground((PackSetup) obj);
+                ((PackSetup) obj).run();
                 return;
             default:
-                final MainActivity activity = (MainActivity) ((ActionCallback) ((SetupCallback) obj)).callback;
-                String tag = ((ActionCallback) ((SetupCallback) obj)).tag;
+                final MainActivity activity = (MainActivity) ((ActionCallback) ((SetupCallback) obj)).owner;
+                String tag = ((ActionCallback) ((SetupCallback) obj)).key;
                 Boot.Game newInstance;
                 final int defaultFlags = MainActivity.DEFAULT_FLAGS;
                 final ClassLoader loader = CodeLoader.loader(activity);

@@ -26,7 +26,7 @@ import java.util.Locale;
 import unnamed.TaskRunnable;
 import unnamed.ItemPickerClickListener;
 import unnamed.InputConfirmListener;
-import unnamed.IntCallback;
+import unnamed.IntListener;
 import unnamed.RunnableClickListener;
 
 /**
@@ -91,7 +91,7 @@ public final class TradeWindow {
         layout.addView(view, params);
     }
 
-    public final void showNumberInput(String title, int value, IntCallback onValue) {
+    public final void showNumberInput(String title, int value, IntListener onValue) {
         EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Integer.MAX_VALUE means "no preset value"
@@ -173,7 +173,7 @@ public final class TradeWindow {
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(dp(4), dp(3), dp(4), dp(3));
         ImageView icon = new ImageView(context);
-        Bitmap bitmap = callback.getIconCache().getItemIcon(itemId, flag);
+        Bitmap bitmap = callback.getInventoryPanel().loadItemBitmap(itemId, flag);
         if (bitmap != null) {
             icon.setImageBitmap(bitmap);
         }

@@ -25,8 +25,6 @@ import unnamed.AuthRequestData;
 import unnamed.FloatRect;
 import unnamed.MapNode;
 import unnamed.ToggleListener;
-import unnamed.WorldMapCanvas;
-import unnamed.WorldPickerListener;
 
 /** World map panel: a title bar with the world selector, mob toggle and close button over the map
  *  canvas, plus a popup describing the selected spot. World data is read from
@@ -52,7 +50,7 @@ public final class WorldMapView extends FrameLayout {
     public long createdMillis;
     public long stableSinceMillis;
     public LinearLayout popupLayout;
-    public WorldMapCanvas mapCanvas;
+    public unnamed.WorldMapView mapCanvas;
 
     public WorldMapView(Context c, GameOverlay assets) { super(c); this.assets=assets; setClickable(true); setBackgroundColor(Color.BLACK); }
     /**
@@ -87,7 +85,7 @@ public final class WorldMapView extends FrameLayout {
                 rect.top = parseFloatSafe(cols[2]);
                 rect.right = parseFloatSafe(cols[3]);
                 rect.bottom = parseFloatSafe(cols[4]);
-                world.tags.add(rect);
+                world.items.add(rect);
             } else if (world != null && cols[0].equals("S") && cols.length >= 11) {
                 MapNode spot = new MapNode();
                 spot.name = cols[1];
@@ -96,13 +94,13 @@ public final class WorldMapView extends FrameLayout {
                 spot.width = parseFloatSafe(cols[4]);
                 spot.height = parseFloatSafe(cols[5]);
                 // The value is parsed as a float and truncated, so "3.7" becomes 3.
-                spot.level = (int) parseFloatSafe(cols[6]);
-                // Only the exact text "1" marks a spot active.
-                spot.active = cols[7].equals("1");
-                spot.title = cols[8];
-                spot.subtitle = cols[9];
-                spot.note = cols[10];
-                world.items.add(spot);
+                spot.kind = (int) parseFloatSafe(cols[6]);
+                // Only the exact text "1" hides a spot's label.
+                spot.hidden = cols[7].equals("1");
+                spot.label = cols[8];
+                spot.subLabel = cols[9];
+                spot.extra = cols[10];
+                world.tags.add(spot);
             }
         }
         cachedWorlds = list;
@@ -133,7 +131,7 @@ public final class WorldMapView extends FrameLayout {
         scale = canvasSize / 600f;
 
         List<AuthRequestData> worlds = loadWorlds();
-        mapCanvas = new WorldMapCanvas(this, getContext());
+        mapCanvas = new unnamed.WorldMapView(this, getContext());
         FrameLayout.LayoutParams mapParams = new FrameLayout.LayoutParams(-1,-1);
         // The map starts below the 17-unit header.
         mapParams.topMargin=scaled(17);
@@ -153,7 +151,7 @@ public final class WorldMapView extends FrameLayout {
         // When worlds is non-empty, selectedWorld must be a valid index into it.
         TextView worldBox=new TextView(getContext()); worldBox.setText((worlds.isEmpty()?"":worlds.get(selectedWorld).description)+"  \u25be"); worldBox.setTextColor(Color.BLACK); worldBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaled(12)); worldBox.setGravity(Gravity.CENTER_VERTICAL); worldBox.setPadding(scaled(4),0,scaled(4),0); worldBox.setSingleLine(true);
         GradientDrawable worldBoxFrame=new GradientDrawable(); worldBoxFrame.setColor(Color.WHITE); worldBoxFrame.setStroke(Math.max(1,scaled(1)),0xFF767676); worldBoxFrame.setCornerRadius(scaled(2)); worldBox.setBackground(worldBoxFrame);
-        worldBox.setOnClickListener(new WorldPickerListener(this, worlds, canvasSize)); FrameLayout.LayoutParams titleParams=new FrameLayout.LayoutParams(-2,scaled(17),Gravity.START|Gravity.CENTER_VERTICAL); titleParams.leftMargin=scaled(3); header.addView(worldBox,titleParams);
+        worldBox.setOnClickListener(new unnamed.ActionClickListener2(this, worlds, canvasSize)); FrameLayout.LayoutParams titleParams=new FrameLayout.LayoutParams(-2,scaled(17),Gravity.START|Gravity.CENTER_VERTICAL); titleParams.leftMargin=scaled(3); header.addView(worldBox,titleParams);
         LinearLayout tabs=new LinearLayout(getContext()); tabs.setOrientation(LinearLayout.HORIZONTAL); tabs.setGravity(Gravity.CENTER_VERTICAL);
         View mobBox=icon(showMobs ? "checkbox_1.bmp" : "checkbox_0.bmp"); TextView mobText=new TextView(getContext()); mobText.setText("Mob"); mobText.setTextColor(Color.BLACK); mobText.setTextSize(TypedValue.COMPLEX_UNIT_PX,scaled(12)); mobText.setIncludeFontPadding(false); AmountClickListener mobToggle=new AmountClickListener(this, canvasSize, (byte)4); mobBox.setOnClickListener(mobToggle); mobText.setOnClickListener(mobToggle); tabs.addView(mobBox,new LinearLayout.LayoutParams(scaled(10),scaled(12))); LinearLayout.LayoutParams mobTextParams=new LinearLayout.LayoutParams(-2,-2); mobTextParams.leftMargin=scaled(4); tabs.addView(mobText,mobTextParams);
         View minimap=icon("minimap\\i_object_3.bmp"); minimap.setOnClickListener(new ToggleListener(this,(byte)0)); LinearLayout.LayoutParams miniParams=new LinearLayout.LayoutParams(scaled(11),scaled(11)); miniParams.leftMargin=scaled(4); tabs.addView(minimap,miniParams); FrameLayout.LayoutParams tabsParams=new FrameLayout.LayoutParams(-2,scaled(17),Gravity.END|Gravity.TOP); tabsParams.rightMargin=scaled(55.4f); header.addView(tabs,tabsParams);
@@ -173,7 +171,7 @@ public final class WorldMapView extends FrameLayout {
         popupLayout.removeAllViews();
         ImageView thumb=new ImageView(getContext()); thumb.setBackgroundColor(0xFF111111); thumb.setScaleType(ImageView.ScaleType.CENTER_CROP); String mapFolder="data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\map\\"; Bitmap bmp=assets.loadBitmap(mapFolder+spot.name+".bmp"); if(bmp!=null) thumb.setImageBitmap(bmp); else missingAssets=true;
         popupLayout.addView(thumb,new LinearLayout.LayoutParams(scaled(150),scaled(150)));
-        popupLayout.addView(label(spot.title,12,0xFFFFD700,true,scaled(3))); popupLayout.addView(label(spot.name,11,0xFFFFFFFF,false,scaled(2)));
+        popupLayout.addView(label(spot.label,12,0xFFFFD700,true,scaled(3))); popupLayout.addView(label(spot.name,11,0xFFFFFFFF,false,scaled(2)));
         // measure(0,0) uses UNSPECIFIED specs, giving the content size needed for placement.
         popupLayout.setVisibility(VISIBLE); popupLayout.measure(0,0);
         // Refreshes offsetX and scale before they are read.

@@ -1,13 +1,13 @@
 package com.fenmerix.game;
 
 import unnamed.FormatUtil;
-import unnamed.IntCallback;
+import unnamed.IntListener;
 
-public final class ZeroPrefixStatNotifier implements IntCallback {
+public final class ZeroPrefixStatNotifier implements IntListener {
    @Override
-   public final void accept(int value) {
-      // Builds the text with FormatUtil.formatWithPrefix using the fixed prefix "0 ", then sends
+   public final void onValue(int value) {
+      // Builds the text with FormatUtil.withPrefix using the fixed prefix "0 ", then sends
       // it to player command 3.
-      NativeBridge.player(3, FormatUtil.formatWithPrefix(value, "0 "));
+      NativeBridge.player(3, FormatUtil.withPrefix(value, "0 "));
    }
 }

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Extras handed to a model factory: values by key, in insertion order.
+ */
+public abstract class AbstractMap
+{
+    public final LinkedHashMap entries = new LinkedHashMap();
+}

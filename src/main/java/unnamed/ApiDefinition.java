@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A Play services API, as a key of its clients.
+ */
+public final class ApiDefinition
+{
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.fenmerix.game.AttachmentPanel;
+
+/**
+ * A long press on a slot of the equip window opens the item card of the item worn there.
+ */
+public final class AttachmentLongClickListener implements View.OnLongClickListener
+{
+    public final AttachmentPanel panel;
+    public final long[] item;
+
+    public AttachmentLongClickListener(AttachmentPanel panel, long[] item)
+    {
+        this.panel = panel;
+        this.item = item;
+    }
+
+    @Override
+    public final boolean onLongClick(View view)
+    {
+        panel.host.showItemDetail(item);
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.os.Parcel;
+
+/**
+ * A request for authorization; no caller sets a field of it, so it carries none.
+ */
+public final class AuthRequest extends ParcelableBase
+{
+    @Override
+    public final void writeToParcel(final Parcel dest, final int flags)
+    {
+        ParcelWriter.finishHeader(dest, ParcelWriter.beginHeader(dest, 20293));
+    }
+}

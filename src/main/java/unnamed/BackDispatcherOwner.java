@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Hands out its back dispatcher.
+ */
+public interface BackDispatcherOwner
+{
+    androidx.activity.b a();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The body part of a PacketData.
+ */
+public final class Body
+{
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Undoes one registration.
+ */
+public interface CancellableHandle
+{
+    void cancel();
+}

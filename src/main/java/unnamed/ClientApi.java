@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A container of declarations, such as a class.
+ */
+public interface ClientApi
+{
+}

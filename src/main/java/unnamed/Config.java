@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The configuration part of a PacketData.
+ */
+public final class Config
+{
+}

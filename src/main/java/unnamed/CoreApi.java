@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The executor that runs task listeners on the main thread.
+ */
+public final class CoreApi
+{
+    public static final MainThreadExecutor2 mainThreadExecutor = new MainThreadExecutor2();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An element that can carry annotations.
+ */
+public interface EventSourceBase
+{
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Hands out the extras a model factory gets.
+ */
+public interface ExtrasProvider
+{
+    MapCopy d();
+}

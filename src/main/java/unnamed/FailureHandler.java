@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when a connection fails.
+ */
+public interface FailureHandler
+{
+    void handleFailure(AuthResult result);
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * FixedSet of one element.
+ */
+public final class FidoOptions extends FixedSet
+{
+    public final transient Object element;
+
+    public FidoOptions(final Object element)
+    {
+        this.element = element;
+    }
+
+    @Override
+    public final boolean contains(final Object object)
+    {
+        return this.element.equals(object);
+    }
+
+    @Override
+    public final UnmodifiableListIterator zeroIndexIterator()
+    {
+        return ImmutableList.create(1, new Object[]{this.element}).listIterator(0);
+    }
+
+    @Override
+    public final int size()
+    {
+        return 1;
+    }
+}

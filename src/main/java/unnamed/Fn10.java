@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A function of 10 arguments.
+ */
+public interface Fn10
+{
+}

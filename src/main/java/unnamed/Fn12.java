@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A function of 12 arguments.
+ */
+public interface Fn12
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A function of 22 arguments.
+ */
+public interface Fn22
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A function of 3 arguments.
+ */
+public interface Fn3
+{
+}

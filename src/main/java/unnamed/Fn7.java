@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A function of 7 arguments.
+ */
+public interface Fn7
+{
+}

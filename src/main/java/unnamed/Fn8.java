@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A function of 8 arguments.
+ */
+public interface Fn8
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The header part of a PacketData.
+ */
+public final class HeaderInfo
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A group of a GroupTable.
+ */
+public final class ItemGroup
+{
+}

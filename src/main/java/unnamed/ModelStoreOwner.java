@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Hands out its model store.
+ */
+public interface ModelStoreOwner
+{
+    ModelStore g();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The options part of a PacketData.
+ */
+public final class Options
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The type of a reflected callable's result.
+ */
+public interface ReflectedType
+{
+}

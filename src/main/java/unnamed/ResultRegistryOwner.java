@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Hands out its result registry.
+ */
+public interface ResultRegistryOwner
+{
+    ResultRegistry c();
+}

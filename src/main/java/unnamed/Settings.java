@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The settings part of a PacketData.
+ */
+public final class Settings
+{
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/**
+ * A completion listener queued on a task: once the task completes, the listener runs on the
+ * executor.
+ */
+public final class TaskRunnable2 implements Runnable
+{
+    public final Executor executor;
+
+    public final ApiClient2 listener;
+
+    private zm task;
+
+    public TaskRunnable2(final Executor executor, final ApiClient2 listener)
+    {
+        this.executor = executor;
+        this.listener = listener;
+    }
+
+    public final void onComplete(final zm task)
+    {
+        this.task = task;
+        this.executor.execute(this);
+    }
+
+    @Override
+    public final void run()
+    {
+        this.listener.onComplete(this.task);
+    }
+}

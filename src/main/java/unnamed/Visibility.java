@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The visibility of a reflected declaration.
+ */
+public interface Visibility
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A value an OptionalPresent holds.
+ */
+public interface WrappedValue
+{
+}

@@ -1,0 +1,12 @@
+package androidx.lifecycle;
+
+import unnamed.LifecycleTracker;
+
+/**
+ * Stand-in for androidx.lifecycle.LifecycleOwner (androidx lifecycle), with just the member the
+ * code calls: its lifecycle is read through the shortened accessor i().
+ */
+public interface LifecycleOwner
+{
+    LifecycleTracker i();
+}
