@@ -24,7 +24,8 @@ import org.robolectric.annotation.Implements;
  * selects: "itemInfo:501"), empty bytes where nothing was set;</li>
  * <li>queue calls hand over what {@link #queue} put in, once;</li>
  * <li>every action call is recorded with its arguments, in order ({@link #calls});</li>
- * <li>readFile reads the game's data files from the folder the run names ({@link #dataRoot});</li>
+ * <li>readFile reads the game's data files from the folder the run names ({@link #dataRoot}), or
+ * answers what the run set as "file:&lt;end of the path&gt;"; {@link #reads} lists the asked paths;</li>
  * <li>chatState answers the chat lines after the asked id; localChat adds one;</li>
  * <li>image calls answer one solid placeholder of the asked size.</li>
  * </ul>
@@ -39,6 +40,7 @@ public class EngineStandIn
     private static final Map<String, List<Object>> queues = new HashMap<>();
     private static final List<String> calls = new ArrayList<>();
     private static final List<String> chat = new ArrayList<>();
+    private static final List<String> reads = new ArrayList<>();
     private static File dataRoot;
 
     // ---- what runs and tests use ----
@@ -50,6 +52,7 @@ public class EngineStandIn
         queues.clear();
         calls.clear();
         chat.clear();
+        reads.clear();
         dataRoot = null;
     }
 
@@ -75,6 +78,12 @@ public class EngineStandIn
     public static synchronized void chat(int type, int colour, String text)
     {
         chat.add((chat.size() + 1) + "\t" + type + "\t" + colour + "\t" + text);
+    }
+
+    /** Every path readFile was asked for, in order, as the code wrote it. */
+    public static synchronized List<String> reads()
+    {
+        return new ArrayList<>(reads);
     }
 
     /** Every action call so far, in order, as {@code name(arg, arg, …)}. */
@@ -412,13 +421,21 @@ public class EngineStandIn
     @Implementation
     public static byte[] readFile(byte[] path)
     {
+        String asked = new String(path, TEXT);
         File root;
         synchronized (EngineStandIn.class)
         {
+            reads.add(asked);
             root = dataRoot;
+            for (Map.Entry<String, Object> e : state.entrySet())
+            {
+                String end = e.getKey().startsWith("file:") ? e.getKey().substring(5).replace('/', '\\') : null;
+                if (end != null && (asked.replace('/', '\\').equals(end) || asked.replace('/', '\\').endsWith("\\" + end)))
+                    return bytes(e.getKey());
+            }
         }
         if (root == null) return null;
-        File f = new File(root, new String(path, TEXT).replace('\\', '/'));
+        File f = new File(root, asked.replace('\\', '/'));
         try
         {
             return f.isFile() ? Files.readAllBytes(f.toPath()) : null;

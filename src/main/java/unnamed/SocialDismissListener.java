@@ -21,5 +21,7 @@ public final class SocialDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialog)
     {
         owner.handler.removeCallbacks(owner.refreshTask);
+        // A tab switch closes the old window after the new one has posted its refresh: keep one.
+        if (owner.dialog != dialog && owner.dialog.isShowing()) owner.handler.post(owner.refreshTask);
     }
 }

@@ -113,12 +113,31 @@ public abstract class GameTestBase
 
     protected static TextView text(View v, String part)
     {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part))
-            return (TextView) v;
+        return shown(v, part, false);
+    }
+
+    /** The first shown TextView whose whole text is the given one, or null. */
+    protected TextView exact(String whole)
+    {
+        return exact(root(), whole);
+    }
+
+    protected static TextView exact(View v, String whole)
+    {
+        return shown(v, whole, true);
+    }
+
+    private static TextView shown(View v, String s, boolean whole)
+    {
+        if (v instanceof TextView && v.isShown())
+        {
+            String t = ((TextView) v).getText().toString();
+            if (whole ? t.equals(s) : t.contains(s)) return (TextView) v;
+        }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
             {
-                TextView found = text(((ViewGroup) v).getChildAt(i), part);
+                TextView found = shown(((ViewGroup) v).getChildAt(i), s, whole);
                 if (found != null) return found;
             }
         return null;
@@ -127,10 +146,29 @@ public abstract class GameTestBase
     /** Taps the shown view that carries the text (or its nearest clickable parent) and idles. */
     protected void tap(String label)
     {
-        View v = text(label);
+        click(text(label), label);
+    }
+
+    /** Taps the shown view whose whole text is the label (or its nearest clickable parent) and idles. */
+    protected void press(String whole)
+    {
+        click(exact(whole), whole);
+    }
+
+    private static void click(View v, String label)
+    {
         if (v == null) throw new AssertionError("no \"" + label + "\" on screen");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+        idle(200);
+    }
+
+    /** Opens the HUD's main menu and taps one of its tiles. */
+    protected void menu(String tile)
+    {
+        find(GameOverlay.class).leftSlotFrame.performClick();
+        idle(200);
+        tap(tile);
         idle(200);
     }
 }
