@@ -21,7 +21,7 @@ public final class DialogClickListener implements View.OnClickListener {
     byte type = this.type;
     CartItem entry = this.entry;
     CashShopView host = this.host;
-    // 0 and 2 call adjustQuantity with false and true, 1 shows info at the entry's cell, and any
+    // 0 and 2 call adjustQuantity with false and true, 1 shows the entry's item card, and any
     // other value removes the entry and refreshes the cart.
     switch (type) {
       case 0:

@@ -548,7 +548,7 @@ public final class GameOverlay extends FrameLayout {
         count.setVisibility(usable ? 0 : 8);
         icon.setImageBitmap(bitmap);
         // Custom-art sizing applies only to a loaded skill icon whose id is listed in
-        // skillIconIds. The highlighted flag is written and the view invalidated only when that
+        // skillIconIds. The running flag is written and the view invalidated only when that
         // result changes.
         boolean customArt = bitmap != null && usable && states[index][0] == 1L && skillIconIds != null
                 && skillIconIds.contains(String.valueOf(states[index][1]));
@@ -1648,7 +1648,7 @@ public final class GameOverlay extends FrameLayout {
             SkillTable.loadSkills();
             // Merge the skill trees of the job and up to nine parent jobs; the nearer job wins a position.
             TreeMap tabs = new TreeMap<>();
-            // Walks the current job and at most nine ancestors through parentJobs and stops early
+            // Walks the current job and at most nine ancestors through pairs and stops early
             // at a job with no parent.
             for (int i = 0; i < 10; i++) {
                 Map tree = (Map) SkillTable.trees.get(jobId);
@@ -3122,7 +3122,7 @@ public final class GameOverlay extends FrameLayout {
 
     /**
      * item[12] is read only from arrays longer than 12, so shorter arrays give 0. item[3] becomes
-     * itemState.
+     * flags.
      */
     public final void showItemDetail(long[] item) {
         if (itemDetail == null) {

@@ -35,7 +35,7 @@ public final class HudButtonListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 NativeBridge.hudAction("auto");
-                // Sends "auto", then flips the local party highlight.
+                // Sends "auto", then flips the local auto-hunt highlight.
                 game.setAutoHuntActive(!game.autoHuntActive);
                 break;
             case 1: {
@@ -134,7 +134,7 @@ public final class HudButtonListener implements View.OnClickListener {
             }
             case 3: {
                 game.setMenuVisible(false);
-                // Acts only while the character panel has no parent.
+                // Acts only while the cash shop has no parent.
                 if (game.getCashShop().getParent() == null) {
                     CashShopView shop = game.getCashShop();
                     if (shop.getParent() != null) {

@@ -271,7 +271,7 @@ public final class HudUpdater implements Runnable
                 // debugFlag marks the HUD as built. It is never cleared here, so the views survive
                 // leaving and re-entering the game.
                 hud.debugFlag = true;
-                // Layout is designed for a 412-unit-high screen. addPositioned coordinates use
+                // Layout is designed for a 412-unit-high screen. addViewAt coordinates use
                 // those units, with uiWidth as the usable width. For example, an overlay 824 px
                 // high and 1800 px wide gives uiScale 2.0 and uiWidth 900.
                 hud.uiScale = hud.getHeight() / 412.0F;
@@ -340,7 +340,7 @@ public final class HudUpdater implements Runnable
 
                 meterColumn.addView(identityRow);
 
-                // createCooldownOverlay is relied on to return the bar as child 0 and the label as
+                // createGauge is relied on to return the bar as child 0 and the label as
                 // child 1.
                 ViewGroup hpMeter = hud.createGauge(-12599441);
                 ViewGroup spMeter = hud.createGauge(-11891457);
@@ -764,7 +764,7 @@ public final class HudUpdater implements Runnable
                 hud.battleMessagesShown = prefs.getBoolean("rhBattleMessages", true);
 
                 // One mute flag per chat channel, stored under "rhChatMuted" plus the channel tag.
-                // chatChannelTags must have at least four entries.
+                // CHAT_CHANNEL_TAGS must have at least four entries.
                 for(int chatChannel = 0; chatChannel < 4; chatChannel++)
                     hud.logTabMuted[chatChannel] = prefs.getBoolean(
                             "rhChatMuted" + GameOverlay.CHAT_CHANNEL_TAGS[chatChannel],

@@ -94,8 +94,6 @@ public final class LoginScreenView extends FrameLayout {
     public final RefreshTask refreshTask = new RefreshTask(this, (byte) 4);
     public int previewRequestId;
 
-    public TextView infoLabel;
-    public ImageView previewImage;
     public TextView hintLabel;      // create screen: name rule, progress or the engine's notice
     public ImageView logoView;      // create screen: the polled character preview
 

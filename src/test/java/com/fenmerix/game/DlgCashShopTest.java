@@ -46,16 +46,16 @@ public class DlgCashShopTest extends GameTestBase
         EngineStandIn.set("file:collection\\red_potion.bmp", new byte[] {1, 2, 3});
         idle(600);
         assertNotNull(find(shop.itemGridLayout, android.widget.ImageView.class).getDrawable());
-        DlgShopTest.tapIn(shop, "Add");
-        DlgShopTest.tapIn(shop, "Add");
+        press("Add");
+        press("Add");
         assertEquals("300 C", shop.cartTotalText.getText().toString());
         assertNotNull(text(shop.cartLayout, "150 C"));
 
         shop.freePointsInput.setText("300");
-        DlgShopTest.tapIn(shop, "Purchase");
+        press("Purchase");
         assertEquals("You dont have enough Kafra Points!", lastMessage());
         shop.freePointsInput.setText("50");
-        DlgShopTest.tapIn(shop, "Purchase");
+        press("Purchase");
         assertTrue(EngineStandIn.called("cashAction(buy, 50, [501, 2, 150])"));
 
         EngineStandIn.queue("cashEvents", "buy\t0\t0\t700\t150");
@@ -63,7 +63,7 @@ public class DlgCashShopTest extends GameTestBase
         assertEquals("Successfully done buying items from cash shop!", lastMessage());
         assertEquals("700 C", shop.cashPointsText.getText().toString());
         assertNotNull(text(shop, "Tap Add on an item to put it here."));
-        DlgShopTest.tapIn(shop, "Purchase");
+        press("Purchase");
         assertEquals("No item in cart!", lastMessage());
 
         View badge = find(GameOverlay.class).rightPanelViews.get(1);
@@ -92,13 +92,13 @@ public class DlgCashShopTest extends GameTestBase
         EngineStandIn.queue("cashEvents", "open\t1000\t0\t0");
         idle(400);
         CashShopView shop = find(CashShopView.class);
-        DlgShopTest.tapIn(shop, "Popular");
+        press("Popular");
         assertEquals("2", shop.totalPagesText.getText().toString());
         for (View add : all(shop.itemGridLayout, android.widget.TextView.class, t -> t.getText().toString().equals("Add")))
             add.performClick();
         shop.categoryButtons[2].performClick();
         assertEquals("2", shop.currentPageText.getText().toString());
-        DlgShopTest.tapIn(shop, "Add");
+        press("Add");
         assertEquals("8 Items can only be stored in cart!", lastMessage());
         all(shop.cartLayout, unnamed.ShopIconButton.class, b -> b.icon == 6).get(0).performClick();
         assertEquals("Minimum Quantity 1!", lastMessage());
@@ -108,14 +108,14 @@ public class DlgCashShopTest extends GameTestBase
         shop.searchField.setText("item 601");
         shop.searchField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, shop.searchResults.size());
-        DlgShopTest.tapIn(shop, "Item 601");
+        press("Item 601");
         assertEquals(1, find(GameOverlay.class).itemDetail.cardCount);
         assertEquals(2, find(GameOverlay.class).itemDetail.flags);
         shop.searchField.setText("zzz");
         shop.searchField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals("No items found in auction search", lastMessage());
 
-        DlgShopTest.tapIn(shop, "Purchase");
+        press("Purchase");
         EngineStandIn.queue("cashEvents", "buy\t0\t2\t0\t0");
         idle(300);
         assertEquals("Insuficient cash points or kafra points!", lastMessage());

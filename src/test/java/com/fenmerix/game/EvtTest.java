@@ -272,9 +272,7 @@ public class EvtTest extends GameTestBase
     @Test
     public void autoHuntOpensFromMenuAndHandleAndResetAsksFirst()
     {
-        game().leftSlotFrame.performClick();
-        idle(100);
-        press("Auto-Hunt");
+        menu("Auto-Hunt");
         assertTrue(game().autoHuntPanel.isShown());
         assertTrue(sent("@aacfg get"));
         OverlayPanel handle = null;
@@ -397,9 +395,7 @@ public class EvtTest extends GameTestBase
         assertTrue(sent("@logingift webstatus 1"));
         giftReply(2, 20260302, 20260302, 3);
         assertNull(gift().getParent());
-        game().leftSlotFrame.performClick();
-        idle(100);
-        press("Login Gift");
+        menu("Login Gift");
         assertTrue(sent("@logingift webstatus 2"));
         for (String stale : new String[]{"~RHLOGIN:1:2:20260302:20260302:3", "~RHLOGIN:2:15:20260302:20260302:3",
             "~RHLOGIN:2:2:20251230:20251231:3", "~RHLOGIN:2:2:x:20260302:3", "~RHLOGIN:2:2:20260302:20260302"})

@@ -194,8 +194,7 @@ public class HudTest extends GameTestBase
         String[] windows = {"Inventory", "Equip", "Skills", "Stats", "Auto-Hunt", "Map", "Skill Bar", "Settings"};
         for (String tile : windows)
         {
-            hud.leftSlotFrame.performClick();
-            tapIn(menu, tile);
+            menu(tile);
             View opened = tile.equals("Inventory") ? hud.inventoryPanel : tile.equals("Equip") ? hud.equipPanel
                     : tile.startsWith("Skill") ? hud.skillTreePanel : tile.equals("Stats") ? hud.statusWindow
                     : tile.equals("Auto-Hunt") ? hud.autoHuntPanel : tile.equals("Map") ? hud.worldMap : hud.respawnDialog;
@@ -207,8 +206,7 @@ public class HudTest extends GameTestBase
                 {"Bank", "Zeny Storage"}};
         for (String[] tile : dialogs)
         {
-            hud.leftSlotFrame.performClick();
-            tapIn(menu, tile[0]);
+            menu(tile[0]);
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(tile[0], dialog.isShowing());
             assertNotNull(tile[0], text(dialog.getWindow().getDecorView(), tile[1]));
@@ -222,8 +220,7 @@ public class HudTest extends GameTestBase
                 {"Cash Shop", "cashAction(open, 0, null)"}, {"Sit / Stand", "hudAction(sit)"}};
         for (String[] tile : actions)
         {
-            hud.leftSlotFrame.performClick();
-            tapIn(menu, tile[0]);
+            menu(tile[0]);
             assertTrue(tile[0] + " " + EngineStandIn.calls(), EngineStandIn.called(tile[1]));
         }
 
@@ -346,9 +343,9 @@ public class HudTest extends GameTestBase
         assertTrue(log.toString().contains("Hello nearby\nWorld hi\nHelp me"));
         ForegroundColorSpan[] spans = log.getSpans(0, log.length(), ForegroundColorSpan.class);
         assertEquals(0xFF00FF00, spans[1].getForegroundColor());
-        tapIn(hud, "World chat");
+        tap("World chat");
         assertEquals("World hi", hud.chatTextView.getText().toString());
-        tapIn(hud, "Help chat");
+        tap("Help chat");
         assertEquals("Help me", hud.chatTextView.getText().toString());
 
         EditText input = find(EditText.class);
@@ -366,7 +363,7 @@ public class HudTest extends GameTestBase
 
         hud.chatInputLabel.performClick();
         assertFalse(hud.chatTabRow.isShown());
-        tapIn(hud, "Chat");
+        tap("Chat");
         assertTrue(hud.chatTabRow.isShown());
     }
 
@@ -376,11 +373,11 @@ public class HudTest extends GameTestBase
         chatLines();
         hud();
         assertTrue(hud.chatTextView.getText().toString().contains("damage points"));
-        tapIn(hud, "Battle");
+        tap("Battle");
         assertFalse(hud.chatTextView.getText().toString().contains("damage points"));
         assertFalse(activity.getSharedPreferences("ui", 0).getBoolean("rhBattleMessages", true));
 
-        tapIn(hud, "Options");
+        tap("Options");
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(options.getListView()).performItemClick(0);
         options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -388,11 +385,11 @@ public class HudTest extends GameTestBase
         assertFalse(hud.chatTextView.getText().toString().contains("Hello nearby"));
         assertFalse(activity.getSharedPreferences("ui", 0).getBoolean("rhChatOpt0_0", true));
 
-        tapIn(hud, "World chat");
-        tapIn(hud, "Mute");
+        tap("World chat");
+        tap("Mute");
         assertEquals("", hud.chatTextView.getText().toString());
         assertTrue(activity.getSharedPreferences("ui", 0).getBoolean("rhChatMuted#trade", false));
-        tapIn(hud, "Unmute");
+        tap("Unmute");
         assertEquals("chatSend(0, @channel join #trade)", last());
         assertEquals("World hi", hud.chatTextView.getText().toString());
     }
@@ -503,7 +500,7 @@ public class HudTest extends GameTestBase
     // ---- Controls ----
 
     @Test
-    public void controlsSendJoystickAttackCameraAndEmoteAndCollapseThePortrait()
+    public void controlsSendJoystickAttackPickupCameraAndEmoteAndCollapseThePortrait()
     {
         hud();
         JoystickView stick = find(JoystickView.class);
@@ -513,12 +510,19 @@ public class HudTest extends GameTestBase
         touch(stick, MotionEvent.ACTION_UP, hud.dp(160), hud.dp(75));
         assertEquals("joystick(0.0, 0.0)", last());
 
-        tapIn(hud, "ATTACK");
+        tap("ATTACK");
         assertEquals("hudAction(attack)", last());
         hud.autoHuntButton.performClick();
         assertEquals("hudAction(auto)", last());
+        for (int i = 0; i < hud.getChildCount(); i++)
+        {
+            View v = hud.getChildAt(i);
+            View.OnClickListener l = shadowOf(v).getOnClickListener();
+            if (l instanceof HudActionClickListener && ((HudActionClickListener) l).action == 1) v.performClick();
+        }
+        assertEquals("hudAction(pickup)", last());
 
-        tapIn(hud, "View");
+        tap("View");
         assertTrue(hud.statusRow.isShown());
         String[][] camera = {{"\u2212", "zoomOut"}, {"+", "zoomIn"}, {"\u21b6", "left"}, {"Reset", "reset"}, {"\u21b7", "right"}};
         for (String[] button : camera)
@@ -529,7 +533,7 @@ public class HudTest extends GameTestBase
         idle(3600);
         assertFalse(hud.statusRow.isShown());
 
-        tapIn(hud, "Emote");
+        tap("Emote");
         assertTrue(shown(hud.emotionList));
         ViewGroup grid = (ViewGroup) hud.emotionList.getChildAt(1);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();
@@ -540,19 +544,6 @@ public class HudTest extends GameTestBase
         assertFalse(hud.leftSlotFrame.isShown());
         hud.baseExpLabel.performClick();
         assertTrue(hud.hotbarRow.isShown());
-    }
-
-    @Test
-    public void interactSlotSendsPickup()
-    {
-        hud();
-        for (int i = 0; i < hud.getChildCount(); i++)
-        {
-            View v = hud.getChildAt(i);
-            View.OnClickListener l = shadowOf(v).getOnClickListener();
-            if (l instanceof HudActionClickListener && ((HudActionClickListener) l).action == 1) v.performClick();
-        }
-        assertEquals("hudAction(pickup)", last());
     }
 
     // ---- Pickup notices ----
@@ -653,8 +644,7 @@ public class HudTest extends GameTestBase
         idle(400);
         assertFalse(dialog.isShown());
 
-        hud.leftSlotFrame.performClick();
-        tapIn(hud.menuPanel, "Settings");
+        menu("Settings");
         assertTrue(shown(dialog));
         assertFalse(dialog.inGame);
         assertEquals(6, dialog.buttonCount);

@@ -71,11 +71,6 @@ public class StartServicesTest extends GameTestBase
         if (name.getMethodName().startsWith("guard")) EngineStandIn.set("guardViolation", "a memory editor is running");
     }
 
-    private GameMain game()
-    {
-        return (GameMain) activity.game;
-    }
-
     /** Presses the battery saver's track at the given fractions of its width, as one swipe. */
     private void swipe(BatterySaverView saver, float from, float to)
     {
@@ -155,8 +150,7 @@ public class StartServicesTest extends GameTestBase
         EngineStandIn.set("hudState", "Aria\t4001\t99\t50\t1200\t1500\t300\t400\t5000\t100000\t0");
         EngineStandIn.set("currentMap", "prontera.gat");
         idle(300);
-        find(GameOverlay.class).leftSlotFrame.performClick();
-        tap("Battery Saver");
+        menu("Battery Saver");
         BatterySaverView saver = find(BatterySaverView.class);
         assertNotNull(saver);
         assertEquals(0.01f, activity.getWindow().getAttributes().screenBrightness, 0f);
@@ -230,8 +224,7 @@ public class StartServicesTest extends GameTestBase
         idle(1100);
         assertTrue(BgmPlayer.player.isPlaying());
 
-        find(GameOverlay.class).leftSlotFrame.performClick();
-        tap("Music: On");
+        menu("Music: On");
         assertNull(BgmPlayer.player);
         assertFalse(activity.getSharedPreferences("ui", 0).getBoolean("rh-music", true));
         idle(2000);
