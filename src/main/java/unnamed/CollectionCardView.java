@@ -268,11 +268,11 @@ public final class CollectionCardView extends LinearLayout {
                 slotRow.setBackground(rowBg);
                 slotRow.setPadding(dp(5.0f), dp(3.0f), dp(5.0f), dp(3.0f));
 
-                // The four slots read cardData[8] to cardData[11]. An empty slot below maxCards
-                // shows the empty image and the rest the disabled one; with maxCards 2, slots 2
-                // and 3 are disabled.
+                // The four slots read cardData[8] to cardData[11], and a shorter record leaves the
+                // missing slots empty. An empty slot below maxCards shows the empty image and the
+                // rest the disabled one; with maxCards 2, slots 2 and 3 are disabled.
                 for (int s = 0; s < 4; s++) {
-                    int slotCard = (int) cardData[s + 8];
+                    int slotCard = s + 8 < cardData.length ? (int) cardData[s + 8] : 0;
                     final ImageView slotImg = new ImageView(getContext());
                     if (slotCard != 0) {
                         final Bitmap slotBmp = iv.loadItemBitmap(slotCard, true);

@@ -8,4 +8,6 @@ import android.content.Intent;
 public interface FragmentNode
 {
     void deliverResult(int requestCode, int resultCode, Intent data);
+
+    void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }

@@ -105,10 +105,12 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 
 		final String str5 = sm.who;
 		// An unknown fragment is only logged; nothing is delivered.
-		if (fm.store.findByWho(str5) == null)
+		final FragmentNode fragment = fm.store.findByWho(str5);
+		if (fragment == null)
 		{
 			Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + str5);
 		}
+		else fragment.onPermissionsResult(sm.requestCode, permissions, grantResults);
 	}
 
 	@Override

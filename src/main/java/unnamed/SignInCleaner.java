@@ -16,8 +16,7 @@ public abstract class SignInCleaner {
         }
         Iterator it = SignInListener.listeners.iterator();
         while (it.hasNext()) {
-            ((SignInListener) it.next()).getClass();
-            throw new UnsupportedOperationException();
+            ((SignInListener) it.next()).signOut();
         }
         // Notify the active session, if any, ahead of its queued messages.
         synchronized (SignInSession.lock) {

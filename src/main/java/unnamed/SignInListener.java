@@ -10,4 +10,6 @@ import java.util.WeakHashMap;
 public abstract class SignInListener
 {
     public static final Set listeners = Collections.newSetFromMap(new WeakHashMap());
+
+    public abstract void signOut();
 }

@@ -113,7 +113,8 @@ public final class TaskRunnable implements Runnable {
                 TradeWindow tradeWindow = (TradeWindow) target;
                 try {
                     tradeWindow.refreshTradeState();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.w("FenmeRix", "trade window: " + e);
                 }
                 tradeWindow.mainHandler.postDelayed(this, 250L);
                 return;

@@ -95,7 +95,7 @@ public final class BatterySaverView extends View {
 		float y = h * 0.30f, line = 26f * density;
 		// Needs indices up to 9, so a shorter status array shows only the timer. The map name
 		// drops a trailing ".gat".
-		if (status.length > 10) {
+		if (status.length > 9) {
 			String mapName = new String(NativeBridge.currentMap(), EUC_KR);
 			c.drawText(status[0] + "  ·  " + (mapName.endsWith(".gat") ? mapName.substring(0, mapName.length() - 4) : mapName), w / 2, y, paint);
 			y += line;

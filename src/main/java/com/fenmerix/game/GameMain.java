@@ -183,8 +183,9 @@ public final class GameMain implements Boot.Game, SaverListener
     @Override
     public void onResume()
     {
-        // Rendering stays paused while the battery saver overlay is showing.
-        if (glView != null && overlayView.getVisibility() != View.VISIBLE)
+        // Rendering stays paused while the battery saver overlay or the protection dialog is
+        // showing.
+        if (glView != null && overlayView.getVisibility() != View.VISIBLE && !protectionShown)
             glView.onResume();
 
         BgmPlayer.bgmEnabled = true;

@@ -115,6 +115,9 @@ public final class JoystickView extends FrameLayout {
                 int index = event.findPointerIndex(pointerId);
                 if (index >= 0) updateStick(event.getX(index), event.getY(index), maxRadius, deadZone);
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                // Another finger lifting leaves the stick alone; the steering finger releases it.
+                if (event.getPointerId(event.getActionIndex()) != pointerId) return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 pointerId = -1;

@@ -120,6 +120,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 String trim = editText2.getText().toString().trim();
                 // Names shorter than 4 characters after trimming get a hint, and nothing is sent.
                 if (trim.length() < 4) {
+                    loginScreenView2.hintLabel.setTextColor(-24927);
                     loginScreenView2.hintLabel.setText("Use 4 to 23 letters or numbers for the name.");
                     return;
                 }
@@ -129,7 +130,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The name is sent as EUC-KR bytes. The slot comes from index, and the preview
                 // flag is sent as 1 or 0.
                 NativeBridge.makeChar(trim.getBytes(Charset.forName("EUC-KR")), i, loginScreenView2.previewSeed, loginScreenView2.previewMode, loginScreenView2.previewFlag ? 1 : 0);
-                loginScreenView2.hintLabel.setTextColor(-24927);
                 return;
             default:
                 MailPanel mailPanel = (MailPanel) target;

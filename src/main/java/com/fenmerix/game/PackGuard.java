@@ -33,24 +33,20 @@ public final class PackGuard
                 return result.toString();
             }
 
-        /** Quick SHA-256 over only the first and the last megabyte of a file. */
+        /** SHA-256 of the whole file, in the manifest's hex form. */
         public static String sha256File(File file) throws IOException, NoSuchAlgorithmException
             {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 try (java.io.RandomAccessFile input = new java.io.RandomAccessFile(file, "r"))
                     {
-                        // This is a cheap partial hash. A file of at most 1 MiB is read whole
-                        // twice. A 3 MiB file hashes bytes 0 to 1 MiB, then 2 MiB to 3 MiB. An
-                        // empty file hashes nothing.
-                        int part = (int) Math.min(1_048_576L, input.length());
-                        byte[] buffer = new byte[part];
-                        input.readFully(buffer);
-                        digest.update(buffer);
-                        // Seeking to length minus part makes the second read end exactly at end of
-                        // file.
-                        input.seek(Math.max(0, input.length() - part));
-                        input.readFully(buffer);
-                        digest.update(buffer);
+                        // The whole file is hashed in 1 MiB chunks, so a change anywhere in it
+                        // changes the result. An empty file hashes nothing.
+                        byte[] buffer = new byte[1_048_576];
+                        int read;
+                        while ((read = input.read(buffer)) > 0)
+                            {
+                                digest.update(buffer, 0, read);
+                            }
                     }
                 return hex(digest.digest());
             }
@@ -126,9 +122,9 @@ public final class PackGuard
                                     }
                                 String expected = meta.getString("sha256");
                                 // The fingerprint has the form
-                                // "size:lastModified:expected:partialHash". A change in any field
-                                // forces a full hash. PackSetup reads this same "packguard" store
-                                // and looks for ":expected:" inside it.
+                                // "size:lastModified:expected:fileHash". A change in any field
+                                // forces the full hash below. PackSetup reads this same
+                                // "packguard" store and looks for ":expected:" inside it.
                                 String fingerprint = file.length() + ":" + file.lastModified() + ":"
                                     + expected + ":" + sha256File(file);
                                 // A stored fingerprint that matches lets the file skip the full

@@ -86,11 +86,10 @@ public final class ShopDialog {
         if (stateId == lastStateId) return;
         lastStateId = stateId;
 
-        // The Buy / Sell menu only stays open while mode is 1.
-        if (mode != 1 && menuDialog != null && menuDialog.isShowing())
+        // A new state closes the Buy / Sell menu and the item list it replaces.
+        if (menuDialog != null && menuDialog.isShowing())
             menuDialog.dismiss();
-        if ((mode != 2 && mode != 3 && mode != 4)
-                && detailDialog != null && detailDialog.isShowing()) {
+        if (detailDialog != null && detailDialog.isShowing()) {
             // The dismiss listener is cleared first so it does not run when the state change
             // itself closes the dialog.
             detailDialog.setOnDismissListener(null);

@@ -50,7 +50,7 @@ public final class TradeWindow {
     public LinearLayout theirOfferLayout, yourOfferLayout;
 
     /**
-     * -1 matches no trade id, so the first open trade is always rendered.
+     * The last rendered trade's hash; -1 matches none, so the first open trade is always rendered.
      */
     public int lastTradeId = -1;
     public int lastTradeState;
@@ -304,7 +304,7 @@ public final class TradeWindow {
                 tradeRequestDialog.dismiss();
             }
             if (state == 3 && (tradeDialog == null || !tradeDialog.isShowing())) {
-                // Reset so the freshly built dialog is filled below even if the trade id repeats.
+                // Reset so the freshly built dialog is filled below even if the same trade repeats.
                 lastTradeId = -1;
                 tradeDialog = new Dialog(context);
                 tradeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -360,12 +360,13 @@ public final class TradeWindow {
             }
             // Recorded before the early return, so the state-change check above sees every state.
             lastTradeState = state;
-            // Offers are redrawn only while state is 3 and the trade id differs from the last one
-            // rendered.
-            if (state != 3 || id == lastTradeId) {
+            // Offers are redrawn only while state is 3 and the trade (its record and both offers)
+            // differs from the last one rendered.
+            int drawn = java.util.Arrays.deepHashCode(new Object[] {t, mine.toArray(), theirs.toArray()});
+            if (state != 3 || drawn == lastTradeId) {
                 return;
             }
-            lastTradeId = id;
+            lastTradeId = drawn;
             // Field 6 is my OK flag and field 7 is theirs. Only the exact text "1" counts as set.
             boolean meOk = t[6].equals("1"), themOk = t[7].equals("1");
             titleLabel.setText("Trade with " + with);

@@ -166,6 +166,11 @@ public class DlgShopTest extends GameTestBase
     {
         EngineStandIn.set("shopState", "s\t1\t1\t100");
         idle(500);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        // A new state closes the menu it replaces.
+        EngineStandIn.set("shopState", "s\t1\t7\t100");
+        idle(500);
+        assertFalse(menu.isShowing());
         ShadowDialog.getLatestDialog().cancel();
         idle(100);
         EngineStandIn.set("shopState", "s\t3\t2\t100\nh\t501\t25\t0\t7\t4\tRed Potion\nh\t1201\t900\t0\t9\t1\tKnife");
@@ -190,7 +195,11 @@ public class DlgShopTest extends GameTestBase
         EngineStandIn.set("shopState", "s\t2\t4\t100\nh\t501\t50\t0\t0\t0\tRed Potion");
         idle(500);
         tapIn(shown(), "Buy");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog open = ShadowDialog.getLatestDialog();
+        assertTrue(open.isShowing());
+        EngineStandIn.set("shopState", "s\t2\t9\t100\nh\t501\t50\t0\t0\t0\tRed Potion");
+        idle(500);
+        assertFalse(open.isShowing());
         tapIn(shown(), "Cancel");
         EngineStandIn.set("shopState", "s\t2\t5\t100\nh\t501\t50\t0\t0\t0\tRed Potion");
         idle(500);
@@ -233,6 +242,11 @@ public class DlgShopTest extends GameTestBase
         tapIn(shown(), "Red Potion");
         tapIn(root, "Zeny");
         answer("0");
+        // Bob's offer and OK under the same trade id are drawn too.
+        EngineStandIn.set("playerState", "T\t3\t1\tBob\t0\t0\t0\t1\t\nt\t1201\t1\t7\t1\tKnife");
+        idle(300);
+        assertNotNull(text(root, "+7 Knife"));
+        assertNotNull(text(root, "Bob pressed OK."));
         EngineStandIn.set("playerState", "T\t0\t1\tBob\t0\t0\t0\t0\t");
         idle(300);
         assertFalse(trade.isShowing());

@@ -127,6 +127,24 @@ public class HudTest extends GameTestBase
         e.recycle();
     }
 
+    /** Finger 0 at (x, y) and finger 1 beside it; the finger at index lifts. */
+    static void twoFingers(View v, int index, float x, float y)
+    {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++)
+        {
+            props[i].id = i;
+            coords[i].x = x + i * 40;
+            coords[i].y = y;
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_UP | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+            2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     // ---- Status panel ----
 
     @Test
@@ -508,6 +526,13 @@ public class HudTest extends GameTestBase
         touch(stick, MotionEvent.ACTION_MOVE, hud.dp(160), hud.dp(75));
         assertTrue(last(), last().startsWith("joystick(0.8"));
         touch(stick, MotionEvent.ACTION_UP, hud.dp(160), hud.dp(75));
+        assertEquals("joystick(0.0, 0.0)", last());
+        // With two fingers down, only the steering finger's lift releases the stick.
+        touch(stick, MotionEvent.ACTION_DOWN, hud.dp(100), hud.dp(75));
+        touch(stick, MotionEvent.ACTION_MOVE, hud.dp(160), hud.dp(75));
+        twoFingers(stick, 1, hud.dp(160), hud.dp(75));
+        assertTrue(last(), last().startsWith("joystick(0.8"));
+        twoFingers(stick, 0, hud.dp(160), hud.dp(75));
         assertEquals("joystick(0.0, 0.0)", last());
 
         tap("ATTACK");
