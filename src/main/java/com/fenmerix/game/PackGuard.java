@@ -121,36 +121,24 @@ public final class PackGuard
                                         return "a game file was changed (" + name + ")";
                                     }
                                 String expected = meta.getString("sha256");
+                                // The whole-file hash alone decides whether the file matches the
+                                // manifest.
+                                String fileHash = sha256File(file);
                                 // The fingerprint has the form
-                                // "size:lastModified:expected:fileHash". A change in any field
-                                // forces the full hash below. PackSetup reads this same
+                                // "size:lastModified:expected:fileHash". PackSetup reads this same
                                 // "packguard" store and looks for ":expected:" inside it.
                                 String fingerprint = file.length() + ":" + file.lastModified() + ":"
-                                    + expected + ":" + sha256File(file);
-                                // A stored fingerprint that matches lets the file skip the full
-                                // hash.
+                                    + expected + ":" + fileHash;
+                                // A stored fingerprint that matches needs no new check or store.
                                 if (fingerprint.equals(prefs.getString(name, "")))
                                     {
                                         continue;
                                     }
-
-                                // A full streaming hash in 1 MiB chunks; this alone decides
-                                // whether the file matches the manifest.
-                                MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                                try (java.io.InputStream input = new java.io.FileInputStream(file))
-                                    {
-                                        byte[] buffer = new byte[1_048_576];
-                                        int read;
-                                        while ((read = input.read(buffer)) > 0)
-                                            {
-                                                digest.update(buffer, 0, read);
-                                            }
-                                    }
-                                if (!expected.equals(hex(digest.digest())))
+                                if (!expected.equals(fileHash))
                                     {
                                         return "a game file was changed (" + name + ")";
                                     }
-                                // The fingerprint is stored only after the full hash matched;
+                                // The fingerprint is stored only after the hash matched;
                                 // apply() writes it asynchronously.
                                 prefs.edit().putString(name, fingerprint).apply();
                             }

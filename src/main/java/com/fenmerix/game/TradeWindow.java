@@ -289,7 +289,6 @@ public final class TradeWindow {
         // Trade record: [T, state, id, partner, myZeny, theirZeny, myOk, theirOk, status]
         if (t != null && t.length >= 9) {
             int state = (int) parseLongOrZero(t[1]);
-            int id = (int) parseLongOrZero(t[2]);
             String with = t[3];
             // State 2 asks the player to accept or decline. The request dialog closes once the
             // state leaves 2.
