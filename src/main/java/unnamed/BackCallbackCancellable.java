@@ -2,22 +2,22 @@ package unnamed;
 
 public final class BackCallbackCancellable implements CancellableHandle {
 
-    public final androidx.activity.b dispatcher;
+    public final androidx.activity.OnBackPressedDispatcher dispatcher;
 
     public final CallbackEntry callback;
 
-    public BackCallbackCancellable(androidx.activity.b dispatcher, CallbackEntry callback) {
+    public BackCallbackCancellable(androidx.activity.OnBackPressedDispatcher dispatcher, CallbackEntry callback) {
         this.dispatcher = dispatcher;
         this.callback = callback;
     }
 
     @Override
     public final void cancel() {
-        androidx.activity.b dispatcher = this.dispatcher;
+        androidx.activity.OnBackPressedDispatcher dispatcher = this.dispatcher;
         CallbackEntry callback = this.callback;
         // Unlinks both directions: the dispatcher forgets the callback, then the callback forgets
         // this handle.
-        dispatcher.b.remove(callback);
+        dispatcher.callbacks.remove(callback);
         callback.cancellables.remove(this);
     }
 }

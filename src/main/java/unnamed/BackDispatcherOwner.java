@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface BackDispatcherOwner
 {
-    androidx.activity.b a();
+    androidx.activity.OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

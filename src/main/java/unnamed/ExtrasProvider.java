@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ExtrasProvider
 {
-    MapCopy d();
+    MapCopy getExtras();
 }

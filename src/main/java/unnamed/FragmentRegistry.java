@@ -20,7 +20,7 @@ public final class FragmentRegistry
 
     public final CallbackEntry backCallback = new CallbackEntry();
 
-    public androidx.activity.b dispatcher;
+    public androidx.activity.OnBackPressedDispatcher dispatcher;
 
     /** Runs the waiting operations in order; the back callback then follows the back stack. */
     public final void flushPending(final boolean allowStateLoss)

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ModelStoreOwner
 {
-    ModelStore g();
+    ModelStore getModelStore();
 }

@@ -116,9 +116,9 @@ public abstract class Preconditions2
      * Makes saved-state handles available to the activity's models: the provider for them is
      * registered once in its saved-state registry.
      */
-    public static void bindViewTreeOwners(final androidx.activity.a owner)
+    public static void bindViewTreeOwners(final androidx.activity.ComponentActivity owner)
     {
-        final SavedStateRegistry registry = owner.b();
+        final SavedStateRegistry registry = owner.getSavedStateRegistry();
         if (registry.providers.getEntry("androidx.lifecycle.internal.SavedStateHandlesProvider") == null)
         {
             registry.registerSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider", new ObjectWrapper(owner));

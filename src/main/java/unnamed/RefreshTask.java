@@ -23,8 +23,8 @@ public final class RefreshTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                // Menu invalidation callback of androidx.activity.a (handed to its MenuHostHelper).
-                ((androidx.activity.a) this.target).h();
+                // Menu invalidation callback of androidx.activity.ComponentActivity (handed to its MenuHostHelper).
+                ((androidx.activity.ComponentActivity) this.target).invalidateMenu();
                 return;
             case 3: {
                 // Icon retry of the emotion list: rebuild reposts this while icons are missing.

@@ -6,5 +6,5 @@ import androidx.lifecycle.LifecycleOwner;
  * Lifecycle owner that also hands out its saved-state registry.
  */
 public interface RegistryOwner extends LifecycleOwner {
-    SavedStateRegistry b();
+    SavedStateRegistry getSavedStateRegistry();
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ResultRegistryOwner
 {
-    ResultRegistry c();
+    ResultRegistry getResultRegistry();
 }

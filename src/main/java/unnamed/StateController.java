@@ -21,7 +21,7 @@ public final class StateController
      */
     public final void attach()
     {
-        this.owner.i().addObserver(new StartStopObserver(this.registry));
+        this.owner.getLifecycle().addObserver(new StartStopObserver(this.registry));
         this.registry.attached = true;
     }
 }

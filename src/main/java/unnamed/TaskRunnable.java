@@ -34,7 +34,7 @@ public final class TaskRunnable implements Runnable {
         switch (b) {
             case 0:
                 try {
-                    androidx.activity.a.e((HostActivity) target);
+                    androidx.activity.ComponentActivity.callSuperOnBackPressed((HostActivity) target);
                     return;
                 } catch (IllegalStateException e) {
                     // Only the state-loss error raised after onSaveInstanceState is swallowed; any

@@ -4,9 +4,9 @@ import unnamed.LifecycleTracker;
 
 /**
  * Stand-in for androidx.lifecycle.LifecycleOwner (androidx lifecycle), with just the member the
- * code calls: its lifecycle is read through the shortened accessor i().
+ * code calls: its lifecycle.
  */
 public interface LifecycleOwner
 {
-    LifecycleTracker i();
+    LifecycleTracker getLifecycle();
 }

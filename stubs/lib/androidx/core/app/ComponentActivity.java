@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Stand-in for androidx.core.app.ComponentActivity (androidx core), with just what the code uses:
- * androidx.activity.a extends it and calls only Activity methods, so it is a plain Activity.
+ * androidx.activity.ComponentActivity extends it and calls only Activity methods, so it is a plain Activity.
  */
 public class ComponentActivity extends Activity
 {

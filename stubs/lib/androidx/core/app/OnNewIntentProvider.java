@@ -2,7 +2,7 @@ package androidx.core.app;
 
 /**
  * Stand-in for androidx.core.app.OnNewIntentProvider (androidx core), with just what the code uses:
- * androidx.activity.a only implements it and calls none of its members.
+ * androidx.activity.ComponentActivity only implements it and calls none of its members.
  */
 public interface OnNewIntentProvider
 {

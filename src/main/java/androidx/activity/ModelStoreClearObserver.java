@@ -11,11 +11,11 @@ import unnamed.ModelStore;
  * Lifecycle observer of an activity: when it is destroyed for good, not for a configuration
  * change, its view models are dropped.
  */
-public final class ComponentActivity$4 implements LifecycleEventCallback
+public final class ModelStoreClearObserver implements LifecycleEventCallback
 {
     public final HostActivity host;
 
-    public ComponentActivity$4(final HostActivity host)
+    public ModelStoreClearObserver(final HostActivity host)
     {
         this.host = host;
     }
@@ -23,10 +23,10 @@ public final class ComponentActivity$4 implements LifecycleEventCallback
     @Override
     public final void onStateChanged(final LifecycleOwner owner, final LifecycleEvent event)
     {
-        final a activity = (a) this.host;
+        final ComponentActivity activity = (ComponentActivity) this.host;
         if (event == LifecycleEvent.ON_DESTROY && !activity.isChangingConfigurations())
         {
-            final ModelStore store = activity.e;
+            final ModelStore store = activity.modelStore;
             if (store != null)
             {
                 store.models.clear();

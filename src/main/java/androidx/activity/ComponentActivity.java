@@ -2,7 +2,6 @@ package androidx.activity;
 
 import android.app.Application;
 
-import androidx.core.app.ComponentActivity;
 import androidx.core.app.OnMultiWindowModeChangedProvider;
 import androidx.core.app.OnNewIntentProvider;
 import androidx.core.app.OnPictureInPictureModeChangedProvider;
@@ -40,9 +39,9 @@ import unnamed.TaskRunnable;
 
 /**
  * Activity base that hands out its lifecycle, saved-state registry, result registry, back
- * dispatcher and model store through the short accessors below.
+ * dispatcher and model store through the accessors below.
  */
-public abstract class a extends ComponentActivity implements LifecycleOwner, ModelStoreOwner, ResultRegistryOwner,
+public abstract class ComponentActivity extends androidx.core.app.ComponentActivity implements LifecycleOwner, ModelStoreOwner, ResultRegistryOwner,
         RegistryOwner, ExtrasProvider, BackDispatcherOwner,
         OnConfigurationChangedProvider,
         OnTrimMemoryProvider,
@@ -51,61 +50,61 @@ public abstract class a extends ComponentActivity implements LifecycleOwner, Mod
         OnPictureInPictureModeChangedProvider,
         MenuHost {
 
-    public ModelStore e;
-    public final GoogleSignInHelper b = new GoogleSignInHelper((byte) 1);
-    public final LifecycleTracker c;
-    public final StateController d;
-    public final b f;
-    public final HostResultRegistry g;
+    public ModelStore modelStore;
+    public final GoogleSignInHelper contextListeners = new GoogleSignInHelper((byte) 1);
+    public final LifecycleTracker lifecycle;
+    public final StateController stateController;
+    public final OnBackPressedDispatcher backDispatcher;
+    public final HostResultRegistry resultRegistry;
     public final CopyOnWriteArrayList h;
     public final CopyOnWriteArrayList i;
 
-    public a() {
+    public ComponentActivity() {
         HostActivity host;
         new MenuHostHelper(new RefreshTask(host = (HostActivity) this, (byte) 0));
-        c = new LifecycleTracker(this);
-        d = new StateController(this);
-        this.f = new b(new TaskRunnable(host, (byte) 0));
+        lifecycle = new LifecycleTracker(this);
+        stateController = new StateController(this);
+        this.backDispatcher = new OnBackPressedDispatcher(new TaskRunnable(host, (byte) 0));
         new AtomicInteger();
-        g = new HostResultRegistry(host);
+        resultRegistry = new HostResultRegistry(host);
         h = new CopyOnWriteArrayList<>();
         new CopyOnWriteArrayList<>();
         i = new CopyOnWriteArrayList<>();
         new CopyOnWriteArrayList<>();
         new CopyOnWriteArrayList<>();
-        // The observers are added to c before d.attach() and before the result registry's provider
+        // The observers are added to the lifecycle before stateController.attach() and before the result registry's provider
         // is registered; keep new observers ahead of those steps too.
-        c.addObserver(new ComponentActivity$3(host));
-        c.addObserver(new ComponentActivity$4(host));
-        c.addObserver(new ComponentActivity$5(host));
-        d.attach();
+        lifecycle.addObserver(new InputCancelObserver(host));
+        lifecycle.addObserver(new ModelStoreClearObserver(host));
+        lifecycle.addObserver(new ModelStoreCreateObserver(host));
+        stateController.attach();
         Preconditions2.bindViewTreeOwners(this);
-        d.registry.registerSavedStateProvider("android:support:activity-result", new ObjectWrapper(host));
+        stateController.registry.registerSavedStateProvider("android:support:activity-result", new ObjectWrapper(host));
         Logger listener = new Logger(host);
-        ((CopyOnWriteArraySet) b.storage).add(listener);
+        ((CopyOnWriteArraySet) contextListeners.storage).add(listener);
     }
 
     /**
      * Runs the superclass onBackPressed and skips any override in this class or its subclasses.
      * Code that holds only a HostActivity can use it.
      */
-    public static void e(HostActivity host) {
-        ((a) host).super$onBackPressed();
+    public static void callSuperOnBackPressed(HostActivity host) {
+        ((ComponentActivity) host).superOnBackPressed();
     }
 
     @Override
-    public final b a() {
-        return f;
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
+        return backDispatcher;
     }
 
     @Override
-    public final SavedStateRegistry b() {
-        return d.registry;
+    public final SavedStateRegistry getSavedStateRegistry() {
+        return stateController.registry;
     }
 
     @Override
-    public final ResultRegistry c() {
-        return g;
+    public final ResultRegistry getResultRegistry() {
+        return resultRegistry;
     }
 
     /**
@@ -114,7 +113,7 @@ public abstract class a extends ComponentActivity implements LifecycleOwner, Mod
      * no application the map has two entries.
      */
     @Override
-    public final MapCopy d() {
+    public final MapCopy getExtras() {
         MapCopy extras = new MapCopy();
         Application application = getApplication();
         Map values = extras.entries;
@@ -131,13 +130,13 @@ public abstract class a extends ComponentActivity implements LifecycleOwner, Mod
 
     /**
      * Creates the store lazily on first use. When a last non-configuration instance exists,
-     * Logger.failCast() runs instead and e stays null.
+     * Logger.failCast() runs instead and modelStore stays null.
      */
-    public final void f() {
-        if (e == null) {
+    public final void ensureModelStore() {
+        if (modelStore == null) {
             if (getLastNonConfigurationInstance() == null) {
-                if (e == null) {
-                    e = new ModelStore();
+                if (modelStore == null) {
+                    modelStore = new ModelStore();
                     return;
                 }
             } else {
@@ -151,25 +150,25 @@ public abstract class a extends ComponentActivity implements LifecycleOwner, Mod
      * is returned.
      */
     @Override
-    public final ModelStore g() {
+    public final ModelStore getModelStore() {
         if (getApplication() != null) {
-            f();
-            return e;
+            ensureModelStore();
+            return modelStore;
         }
         Logger.fail("Your activity is not yet attached to the Application instance. You can't request ViewModel before onCreate call.");
         return null;
     }
 
-    public final void h() {
+    public final void invalidateMenu() {
         invalidateOptionsMenu();
     }
 
     @Override
-    public final LifecycleTracker i() {
-        return c;
+    public final LifecycleTracker getLifecycle() {
+        return lifecycle;
     }
 
-    private void super$onBackPressed() {
+    private void superOnBackPressed() {
         super.onBackPressed();
     }
 }

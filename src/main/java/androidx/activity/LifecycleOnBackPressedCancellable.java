@@ -13,15 +13,15 @@ import unnamed.LifecycleTracker;
  * Keeps a back callback in a dispatcher while its owner is started: ON_START adds it, ON_STOP
  * takes it out, and ON_DESTROY or cancel() ends this handle.
  */
-public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable implements CancellableHandle, LifecycleEventCallback
+public final class LifecycleOnBackPressedCancellable implements CancellableHandle, LifecycleEventCallback
 {
-    public final b dispatcher;
+    public final OnBackPressedDispatcher dispatcher;
 
     public final CallbackEntry callback;
 
     public CancellableHandle current;
 
-    public OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(final b dispatcher, final LifecycleTracker lifecycle,
+    public LifecycleOnBackPressedCancellable(final OnBackPressedDispatcher dispatcher, final LifecycleTracker lifecycle,
             final CallbackEntry callback)
     {
         this.dispatcher = dispatcher;
@@ -34,7 +34,7 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
     {
         if (event == LifecycleEvent.ON_START)
         {
-            this.dispatcher.b.add(this.callback);
+            this.dispatcher.callbacks.add(this.callback);
             this.current = new BackCallbackCancellable(this.dispatcher, this.callback);
             this.callback.cancellables.add(this.current);
         } else if (event == LifecycleEvent.ON_STOP)

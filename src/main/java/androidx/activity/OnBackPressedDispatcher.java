@@ -11,34 +11,34 @@ import unnamed.LifecycleState;
 import unnamed.LifecycleTracker;
 
 /**
- * Back dispatcher: callbacks are tried newest first from the deque, and a runs only when none of
- * them is enabled.
+ * Back dispatcher: callbacks are tried newest first from the deque, and the fallback runs only when
+ * none of them is enabled.
  */
-public final class b {
-    public final ArrayDeque b = new ArrayDeque<>();
-    public final Runnable a;
+public final class OnBackPressedDispatcher {
+    public final ArrayDeque callbacks = new ArrayDeque<>();
+    public final Runnable fallback;
 
-    public b(Runnable a) {
-        this.a = a;
+    public OnBackPressedDispatcher(Runnable fallback) {
+        this.fallback = fallback;
     }
 
     /**
      * Callbacks for an owner that is already DESTROYED are dropped without notice. Otherwise a
      * lifecycle cancellable is added to the callback's list.
      */
-    public final void a(LifecycleOwner owner, CallbackEntry callback) {
-        LifecycleTracker lifecycle = owner.i();
+    public final void addCallback(LifecycleOwner owner, CallbackEntry callback) {
+        LifecycleTracker lifecycle = owner.getLifecycle();
         if (lifecycle.state == LifecycleState.DESTROYED) {
             return;
         }
-        OnBackPressedDispatcher$LifecycleOnBackPressedCancellable cancellable = new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this,
+        LifecycleOnBackPressedCancellable cancellable = new LifecycleOnBackPressedCancellable(this,
                 lifecycle, callback);
         callback.cancellables.add(cancellable);
     }
 
     /** Hands the back press to the newest enabled callback, or runs the fallback when none is enabled. */
-    public final void b() {
-        Iterator iterator = b.descendingIterator();
+    public final void onBackPressed() {
+        Iterator iterator = callbacks.descendingIterator();
         while (iterator.hasNext()) {
             CallbackEntry callback = (CallbackEntry) iterator.next();
             if (callback.enabled) {
@@ -51,11 +51,11 @@ public final class b {
                     return;
                 }
                 // If the manager's own callback is disabled, the press goes to the manager's
-                // dispatcher, not to a.
-                manager.dispatcher.b();
+                // dispatcher, not to the fallback.
+                manager.dispatcher.onBackPressed();
                 return;
             }
         }
-        a.run();
+        fallback.run();
     }
 }

@@ -14,11 +14,11 @@ import unnamed.LifecycleEventCallback;
  * Lifecycle observer of an activity: when it stops, input events still pending on its window are
  * cancelled.
  */
-public final class ComponentActivity$3 implements LifecycleEventCallback
+public final class InputCancelObserver implements LifecycleEventCallback
 {
     public final HostActivity host;
 
-    public ComponentActivity$3(final HostActivity host)
+    public InputCancelObserver(final HostActivity host)
     {
         this.host = host;
     }

@@ -9,11 +9,11 @@ import unnamed.LifecycleEventCallback;
 /**
  * Lifecycle observer of an activity: at its first event the activity's model store is made.
  */
-public final class ComponentActivity$5 implements LifecycleEventCallback
+public final class ModelStoreCreateObserver implements LifecycleEventCallback
 {
     public final HostActivity host;
 
-    public ComponentActivity$5(final HostActivity host)
+    public ModelStoreCreateObserver(final HostActivity host)
     {
         this.host = host;
     }
@@ -21,6 +21,6 @@ public final class ComponentActivity$5 implements LifecycleEventCallback
     @Override
     public final void onStateChanged(final LifecycleOwner owner, final LifecycleEvent event)
     {
-        ((a) this.host).f();
+        ((ComponentActivity) this.host).ensureModelStore();
     }
 }
