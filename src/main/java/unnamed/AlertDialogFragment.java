@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /* Dialog fragment that falls back to a plain AlertDialog when no dialog is set. */
-public class AlertDialogFragment extends DialogHost2 {
+public class AlertDialogFragment extends DialogFragmentBase {
     public AlertDialog alertDialog;
     public Dialog dialog;
     public DialogInterface.OnCancelListener cancelListener;

@@ -279,7 +279,7 @@ public final class RaidView extends FrameLayout {
                 paint.setColorFilter(new ColorMatrixColorFilter(matrix));
                 linearLayout.setLayerType(View.LAYER_TYPE_HARDWARE,paint);
             }
-            linearLayout.setOnClickListener(new ClickAction2(this,i,(byte)1));
+            linearLayout.setOnClickListener(new RaidClickListener(this,i,(byte)1));
             LinearLayout.LayoutParams layoutParamsOldL=new LinearLayout.LayoutParams(-1,dp(66));
             layoutParamsOldL.bottomMargin=dp(6);
             listContainer.addView(linearLayout,layoutParamsOldL);
@@ -551,7 +551,7 @@ public final class RaidView extends FrameLayout {
         percent.setShadowLayer(1f,dp(1),dp(1),0xFF000000);
         percent.setGravity(Gravity.CENTER);
         slot.addView(percent,new FrameLayout.LayoutParams(-1,-2,Gravity.BOTTOM));
-        slot.setOnClickListener(new ClickAction2(this,itemId,(byte)0));
+        slot.setOnClickListener(new RaidClickListener(this,itemId,(byte)0));
         return slot;
     }
 

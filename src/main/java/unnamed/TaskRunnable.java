@@ -45,7 +45,7 @@ public final class TaskRunnable implements Runnable {
                     throw e;
                 }
             case 1:
-                DialogHost2 dialogHost2 = (DialogHost2) target;
+                DialogFragmentBase dialogHost2 = (DialogFragmentBase) target;
                 dialogHost2.dismissListener.onDismiss(dialogHost2.dialog);
                 return;
             case 2:

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 import unnamed.ActionCallback;
 import unnamed.ActionClickListener;
-import unnamed.ActionClickListener3;
+import unnamed.AutoHuntClickListener;
 import unnamed.ActionRunnable;
 import unnamed.AmountClickListener;
 import unnamed.CheckChangeListener;
@@ -500,10 +500,10 @@ public final class AutoHuntPanel extends FrameLayout {
         languageRow.setPadding(0, scale(12), 0, scale(12));
         languageRow.addView(createLabel("Language / Bahasa", 14, 0xFF0F1621), wrapParams());
         TextView english = makeTabButton("English");
-        english.setOnClickListener(new ActionClickListener3(this, (byte) 6));
+        english.setOnClickListener(new AutoHuntClickListener(this, (byte) 6));
         languageRow.addView(english, wrapParams());
         TextView malay = makeTabButton("Bahasa Melayu");
-        malay.setOnClickListener(new ActionClickListener3(this, (byte) 1));
+        malay.setOnClickListener(new AutoHuntClickListener(this, (byte) 1));
         languageRow.addView(malay, wrapParams());
         contentLayout.addView(languageRow);
 
@@ -844,7 +844,7 @@ public final class AutoHuntPanel extends FrameLayout {
         // The Clear link exists only while the loot list has entries.
         if (!loot.isEmpty()) {
             clear = createLabel("Clear", 12, 0xFFA8281C);
-            clear.setOnClickListener(new ActionClickListener3(this, (byte) 0));
+            clear.setOnClickListener(new AutoHuntClickListener(this, (byte) 0));
         }
         ViewGroup listSec = createSection(
                 translate("My list (") + loot.size() + "/10)", clear);

@@ -50,8 +50,8 @@ import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 import unnamed.ActionClickListener;
-import unnamed.ActionClickListener3;
-import unnamed.ActionClickListener4;
+import unnamed.AutoHuntClickListener;
+import unnamed.LoginGiftClickListener;
 import unnamed.AuthRequestData;
 import unnamed.AutoHuntBodyDrawable;
 import unnamed.AutoHuntHeaderDrawable;
@@ -2233,7 +2233,7 @@ public final class GameOverlay extends FrameLayout {
             TextView close = panel.makeButton("\u00d7", false);
             close.setTextSize(0, panel.toPixels(20.0F));
             close.setPadding(panel.toPixels(7.0F), 0, panel.toPixels(7.0F), 0);
-            close.setOnClickListener(new ActionClickListener4(panel, (byte) 1));
+            close.setOnClickListener(new LoginGiftClickListener(panel, (byte) 1));
             header.addView(close, new LinearLayout.LayoutParams(panel.toPixels(44.0F), panel.toPixels(44.0F)));
             column.addView(header);
             TextView rules = panel.makeLabel("One gift per account each Manila day. Missed days pause your progress.", 12.0F,
@@ -2266,10 +2266,10 @@ public final class GameOverlay extends FrameLayout {
             statusParams.setMargins(0, panel.toPixels(6.0F), 0, panel.toPixels(6.0F));
             footer.addView(panel.statusText, statusParams);
             ViewGroup buttons = new LinearLayout(panel.getContext());
-            (panel.refreshButton = panel.makeButton("Refresh", false)).setOnClickListener(new ActionClickListener4(panel, (byte) 2));
+            (panel.refreshButton = panel.makeButton("Refresh", false)).setOnClickListener(new LoginGiftClickListener(panel, (byte) 2));
             buttons.addView(panel.refreshButton, new LinearLayout.LayoutParams(-2, -2));
             buttons.addView(new View(panel.getContext()), new LinearLayout.LayoutParams(0, 1, 1.0F));
-            (panel.claimButton = panel.makeButton("Claim today's gift", true)).setOnClickListener(new ActionClickListener4(panel, (byte) 3));
+            (panel.claimButton = panel.makeButton("Claim today's gift", true)).setOnClickListener(new LoginGiftClickListener(panel, (byte) 3));
             buttons.addView(panel.claimButton, new LinearLayout.LayoutParams(-2, -2));
             LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(-1, -2);
             buttonsParams.bottomMargin = panel.toPixels(9.0F);
@@ -3028,7 +3028,7 @@ public final class GameOverlay extends FrameLayout {
             TextView close = panel.createLabel("\u2715", 18.0F, -1);
             close.setGravity(17);
             close.setBackground(panel.roundedBox(7.0F, -12555080, -8213790));
-            close.setOnClickListener(new ActionClickListener3(panel, (byte) 2));
+            close.setOnClickListener(new AutoHuntClickListener(panel, (byte) 2));
             LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(panel.scale(46.0F), panel.scale(40.0F));
             closeParams.leftMargin = panel.scale(10.0F);
             header.addView(close, closeParams);
@@ -3078,14 +3078,14 @@ public final class GameOverlay extends FrameLayout {
             footer.setBackground(footerBackground);
             TextView reset = panel.createButton(0, "Reset");
             panel.resetButton = reset;
-            reset.setOnClickListener(new ActionClickListener3(panel, (byte) 3));
+            reset.setOnClickListener(new AutoHuntClickListener(panel, (byte) 3));
             footer.addView(reset, AutoHuntPanel.wrapParams());
             footer.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1.0F));
-            (panel.toggleButton = panel.createButton(1, "Start")).setOnClickListener(new ActionClickListener3(panel, (byte) 4));
+            (panel.toggleButton = panel.createButton(1, "Start")).setOnClickListener(new AutoHuntClickListener(panel, (byte) 4));
             footer.addView(panel.toggleButton, AutoHuntPanel.wrapParams());
             TextView closeButton = panel.createButton(0, "Close");
             panel.closeButton = closeButton;
-            closeButton.setOnClickListener(new ActionClickListener3(panel, (byte) 5));
+            closeButton.setOnClickListener(new AutoHuntClickListener(panel, (byte) 5));
             LinearLayout.LayoutParams closeButtonParams = AutoHuntPanel.wrapParams();
             closeButtonParams.leftMargin = panel.scale(8.0F);
             footer.addView(closeButton, closeButtonParams);

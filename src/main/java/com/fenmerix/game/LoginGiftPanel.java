@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionClickListener4;
+import unnamed.LoginGiftClickListener;
 import unnamed.FlowLayout;
 import unnamed.FormatUtil;
 import unnamed.GiftItem;
@@ -143,7 +143,7 @@ public final class LoginGiftPanel extends FrameLayout {
                 // The two factors multiply: a claimed, locked card shows at 0.7 × 0.6 = 0.42.
                 card.setAlpha((claimed ? 0.7F : 1.0F) * (locked ? 0.6F : 1.0F));
                 if (!locked) {
-                    card.setOnClickListener(new ActionClickListener4(this, (byte)0));
+                    card.setOnClickListener(new LoginGiftClickListener(this, (byte)0));
                 }
 
                 card.addView(this.makeLabel("Day " + g.pageIndex, 12.0F, -403302, true), paramsWithTopMargin(0));

@@ -23,7 +23,7 @@ import unnamed.ActionClickListener;
 import unnamed.ClickHandler;
 import unnamed.TaskRunnable;
 import unnamed.FormatUtil;
-import unnamed.ActionClickListener2;
+import unnamed.PromptClickListener;
 
 /**
  * Storage window rebuilt from native state text. The first line is a tab-separated header, and
@@ -231,7 +231,7 @@ public final class StorageDialog {
                         + inventory.getItemName(id, item[5] != 0)
                         + (item[2] > 1 ? " \u00d7 " + item[2] : "");
                 LinearLayout row = createItemRow(id, text, item[5] != 0);
-                row.setOnClickListener(new ActionClickListener2(this, index, item));
+                row.setOnClickListener(new PromptClickListener(this, index, item));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 params.topMargin = dp(4.0f);
                 this.inventoryList.addView(row, params);

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.fenmerix.game.AutoHuntPanel;
 
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class AutoHuntClickListener implements View.OnClickListener {
     /**
      * 0 clears loot, 1 sets language 1, 2 and 5 close the panel, 3 asks to reset, 4 toggles, and
      * any other value sets language 0.
@@ -16,7 +16,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
     public final byte action;
     public final AutoHuntPanel panel;
 
-    public ActionClickListener3(AutoHuntPanel panel, byte action) {
+    public AutoHuntClickListener(AutoHuntPanel panel, byte action) {
         this.action = action;
         this.panel = panel;
     }

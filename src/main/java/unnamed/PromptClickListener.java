@@ -9,7 +9,7 @@ import java.util.List;
  * Serves two screens: mode 0 comes from the StorageDialog constructor and mode 1 from the
  * WorldMapView one, and onClick casts target and payload by mode.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class PromptClickListener implements View.OnClickListener {
 
     public final byte mode;
 
@@ -19,14 +19,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
     public final Object payload;
 
-    public ActionClickListener2(com.fenmerix.game.StorageDialog game, int index, long[] slot) {
+    public PromptClickListener(com.fenmerix.game.StorageDialog game, int index, long[] slot) {
         this.mode = 0;
         this.target = game;
         this.index = index;
         this.payload = slot;
     }
 
-    public ActionClickListener2(com.fenmerix.game.WorldMapView game, List group, int index) {
+    public PromptClickListener(com.fenmerix.game.WorldMapView game, List group, int index) {
         this.mode = 1;
         this.target = game;
         this.payload = group;

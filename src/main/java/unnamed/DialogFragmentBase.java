@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  * showsDialog is set; dismissListener is told when that dialog goes away, and a cancel of the
  * dialog reaches onCancel.
  */
-public abstract class DialogHost2 implements DialogInterface.OnCancelListener
+public abstract class DialogFragmentBase implements DialogInterface.OnCancelListener
 {
     public boolean showsDialog = true;
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.fenmerix.game.LoginGiftPanel;
 
 // click handler for the login gift panel; the action byte selects what a click does.
-public final class ActionClickListener4 implements View.OnClickListener {
+public final class LoginGiftClickListener implements View.OnClickListener {
     public final byte action;
     public final LoginGiftPanel target;
 
-    public ActionClickListener4(LoginGiftPanel dialog, byte action) {
+    public LoginGiftClickListener(LoginGiftPanel dialog, byte action) {
         this.action = action;
         this.target = dialog;
     }

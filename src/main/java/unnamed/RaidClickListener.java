@@ -3,15 +3,15 @@ package unnamed;
 import android.view.View;
 
 /**
- * Mode 0 sends a command built from value; any other mode selects value as an index and
+ * Mode 0 opens the item card of item value; any other mode selects value as an index and
  * repopulates the target.
  */
-public final class ClickAction2 implements View.OnClickListener {
+public final class RaidClickListener implements View.OnClickListener {
     public final byte mode;
     public final RaidView target;
     public final int value;
 
-    public ClickAction2(RaidView raidView, int i, byte mode) {
+    public RaidClickListener(RaidView raidView, int i, byte mode) {
         this.mode = mode;
         this.target = raidView;
         this.value = i;
