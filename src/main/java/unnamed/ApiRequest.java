@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public final class ApiRequest implements FailureHandler
 {
-    public DebugLog client;
+    public DisconnectableClient client;
 
     public final HashMap listeners = new HashMap();
 

@@ -33,6 +33,6 @@ public abstract class BaseApiCall {
     /**
      * Does nothing by default.
      */
-    public void handleResult(ApiClient2 client, boolean connected) {
+    public void handleResult(MultiHelper client, boolean connected) {
     }
 }

@@ -4,11 +4,11 @@ import java.util.Arrays;
 
 public final class CompositeKey {
     public final ApiDefinition api;
-    public final DefaultHolder settings;
+    public final ApiOptions settings;
     public final String tag;
     public final int hash;
 
-    public CompositeKey(ApiDefinition api, DefaultHolder settings, String str) {
+    public CompositeKey(ApiDefinition api, ApiOptions settings, String str) {
         this.api = api;
         this.settings = settings;
         this.tag = str;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EmptyMapHolder extends AbstractMap {
+public final class EmptyMapHolder extends CreationExtras {
     /**
      * Shared instance whose entries MapCopy copies as its starting contents.
      */

@@ -33,7 +33,7 @@ public final class FeatureKey {
 
   @Override
   public final String toString() {
-    ApiClient2 toStringHelper = new ApiClient2(this);
+    MultiHelper toStringHelper = new MultiHelper(this);
     toStringHelper.add("key", this.key);
     toStringHelper.add("feature", this.feature);
     return toStringHelper.toString();

@@ -26,7 +26,7 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
       case 1: {
         Object element = elements[0];
         Objects.requireNonNull(element);
-        return new FidoOptions(element);
+        return new SingletonSet(element);
       }
       default:
         int tableSize = chooseTableSize(size);
@@ -66,7 +66,7 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
         if (uniques == 1) {
           Object element = elements[0];
           Objects.requireNonNull(element);
-          return new FidoOptions(element);
+          return new SingletonSet(element);
         }
         // Rebuild with a smaller table if duplicates left it less than half needed.
         final int tableSizeWithDuplicatesRemoved = chooseTableSize(uniques);

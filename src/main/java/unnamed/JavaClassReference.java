@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public final class JavaClassReference implements ClientProvider, ClientApi, EventSource {
+public final class JavaClassReference implements ClassDeclarationContainer, DeclarationContainer, AnnotatedDeclaration {
     public final Class jClass;
 
     static {

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Callable that is invoked by position or by a parameter map and reports its modifiers.
  */
-public interface KotlinCallable extends EventSource {
+public interface KotlinCallable extends AnnotatedDeclaration {
     Object call(Object... args);
 
     Object callBy(Map args);

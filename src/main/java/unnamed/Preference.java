@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Arrays;
 
-public final class Preference implements DefaultHolder {
+public final class Preference implements ApiOptions {
     public static final Preference EMPTY;
 
     public final boolean enabled;
     public final String key;
 
-    public Preference(final ApiClient2 apiClient2) {
+    public Preference(final MultiHelper apiClient2) {
         // Unboxing throws NullPointerException when enabled holds null.
         enabled = (Boolean) apiClient2.enabled;
         key = (String) apiClient2.value;
@@ -32,7 +32,7 @@ public final class Preference implements DefaultHolder {
 
     static {
         // EMPTY is disabled, and its key is whatever the builder's value holds.
-        final ApiClient2 apiClient2 = new ApiClient2((byte) 6);
+        final MultiHelper apiClient2 = new MultiHelper((byte) 6);
         apiClient2.enabled = Boolean.FALSE;
         EMPTY = new Preference(apiClient2);
     }

@@ -8,11 +8,11 @@ import com.google.android.gms.common.api.Status;
 import java.util.Map;
 
 public final class RemoteCallTask extends TaskApiCall {
-    public final ApiClient client;
+    public final RemoteCallSpec client;
     public final TaskCompletionHelper helper;
     public final MainThreadExecutor executor;
 
-    public RemoteCallTask(int type, ApiClient client, TaskCompletionHelper helper, MainThreadExecutor executor) {
+    public RemoteCallTask(int type, RemoteCallSpec client, TaskCompletionHelper helper, MainThreadExecutor executor) {
         super(type);
         this.helper = helper;
         this.client = client;
@@ -54,8 +54,8 @@ public final class RemoteCallTask extends TaskApiCall {
         // status, and runtime errors fail the task directly.
         try {
             Object target = this.client.callback;
-            DebugLog connection = request.client;
-            ((ServiceCallback)((ApiClient)target).callback).accept(connection, completion);
+            DisconnectableClient connection = request.client;
+            ((ServiceCallback)((RemoteCallSpec)target).callback).accept(connection, completion);
             return;
         }
         catch(DeadObjectException e) {
@@ -73,14 +73,14 @@ public final class RemoteCallTask extends TaskApiCall {
     }
 
     @Override
-    public final void handleResult(ApiClient2 tracker, boolean flag) {
+    public final void handleResult(MultiHelper tracker, boolean flag) {
         // Records the helper with the flag in the tracker, then registers a listener run on the
         // main-thread executor.
         Boolean boxedFlag = ((Boolean)flag);
         ((Map) tracker.trackedTasks).put(this.helper, boxedFlag);
         zm task = this.helper.task;
-        ApiClient2 listener = new ApiClient2(tracker, this.helper, ((byte)3));
-        MainThreadExecutor2 mainExecutor = CoreApi.mainThreadExecutor;
+        MultiHelper listener = new MultiHelper(tracker, this.helper, ((byte)3));
+        MainThreadExecutor2 mainExecutor = TaskExecutors.mainThreadExecutor;
         TaskRunnable2 runnable = new TaskRunnable2(mainExecutor, listener);
         task.listenerQueue.enqueue(runnable);
         task.listenerQueue.flush(task);

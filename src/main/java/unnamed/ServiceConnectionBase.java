@@ -3,7 +3,7 @@ package unnamed;
 import android.content.ServiceConnection;
 
 /**
- * Joins ServiceConnection with DebugLog and adds no members of its own.
+ * Joins ServiceConnection with DisconnectableClient and adds no members of its own.
  */
-public abstract class ServiceConnectionBase implements DebugLog, ServiceConnection {
+public abstract class ServiceConnectionBase implements DisconnectableClient, ServiceConnection {
 }

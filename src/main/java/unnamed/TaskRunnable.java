@@ -122,7 +122,7 @@ public final class TaskRunnable implements Runnable {
                 ((ApiRequest) target).execute();
                 return;
             case 10:
-                DebugLog debugLog = ((ApiRequest) ((GoogleSignInHelper) target).storage).client;
+                DisconnectableClient debugLog = ((ApiRequest) ((GoogleSignInHelper) target).storage).client;
                 debugLog.disconnect(debugLog.getClass().getName().concat(" disconnecting because it was signed out."));
                 return;
             default:

@@ -10,11 +10,11 @@ public final class TaskRunnable2 implements Runnable
 {
     public final Executor executor;
 
-    public final ApiClient2 listener;
+    public final MultiHelper listener;
 
     private zm task;
 
-    public TaskRunnable2(final Executor executor, final ApiClient2 listener)
+    public TaskRunnable2(final Executor executor, final MultiHelper listener)
     {
         this.executor = executor;
         this.listener = listener;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The executor that runs task listeners on the main thread.
  */
-public final class CoreApi
+public final class TaskExecutors
 {
     public static final MainThreadExecutor2 mainThreadExecutor = new MainThreadExecutor2();
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A container of declarations, such as a class.
  */
-public interface ClientApi
+public interface DeclarationContainer
 {
 }

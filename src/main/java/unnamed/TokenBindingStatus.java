@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The token binding states a FeatureEntry can have, by their string values.
+ * The token binding states a TokenBinding can have, by their string values.
  */
-public enum FeatureType
+public enum TokenBindingStatus
 {
     PRESENT("present"),
     SUPPORTED("supported"),
@@ -11,15 +11,15 @@ public enum FeatureType
 
     public final String value;
 
-    FeatureType(final String value)
+    TokenBindingStatus(final String value)
     {
         this.value = value;
     }
 
     /** The state with this string value; any other string throws UnknownFeatureException. */
-    public static FeatureType parse(final String value) throws UnknownFeatureException
+    public static TokenBindingStatus parse(final String value) throws UnknownFeatureException
     {
-        for (final FeatureType type : values())
+        for (final TokenBindingStatus type : values())
         {
             if (type.value.equals(value))
             {

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * An element that can carry annotations.
  */
-public interface EventSourceBase
+public interface AnnotatedElement
 {
 }

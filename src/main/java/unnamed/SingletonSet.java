@@ -3,11 +3,11 @@ package unnamed;
 /**
  * FixedSet of one element.
  */
-public final class FidoOptions extends FixedSet
+public final class SingletonSet extends FixedSet
 {
     public final transient Object element;
 
-    public FidoOptions(final Object element)
+    public SingletonSet(final Object element)
     {
         this.element = element;
     }

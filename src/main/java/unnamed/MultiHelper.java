@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
  * byte) is the completion listener that drops helper from the tracker's trackedTasks once its task
  * completes. Every instance can track tasks.
  */
-public final class ApiClient2
+public final class MultiHelper
 {
     public final Object target;
 
@@ -27,24 +27,24 @@ public final class ApiClient2
 
     public Object value;
 
-    public ApiClient2(final Object target)
+    public MultiHelper(final Object target)
     {
         this(target, null, (byte) 0);
     }
 
-    public ApiClient2(final byte kind)
+    public MultiHelper(final byte kind)
     {
         this(null, null, kind);
     }
 
-    public ApiClient2(final Object target, final Object helper, final byte kind)
+    public MultiHelper(final Object target, final Object helper, final byte kind)
     {
         this.target = target;
         this.helper = helper;
         this.kind = kind;
     }
 
-    public final ApiClient2 add(final String name, final Object value)
+    public final MultiHelper add(final String name, final Object value)
     {
         this.fields.add(name + "=" + value);
         return this;
@@ -53,7 +53,7 @@ public final class ApiClient2
     /** The completion listener role: the completed task's helper is no longer tracked. */
     public final void onComplete(final zm task)
     {
-        ((ApiClient2) this.target).trackedTasks.remove(this.helper);
+        ((MultiHelper) this.target).trackedTasks.remove(this.helper);
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Creator of FeatureEntry: the type value (field 2) and the detail (3).
+ * Creator of TokenBinding: the type value (field 2) and the detail (3).
  */
-public final class FeatureEntryCreator implements Parcelable.Creator
+public final class TokenBindingCreator implements Parcelable.Creator
 {
     public final byte selector;
 
-    public FeatureEntryCreator(final byte selector)
+    public TokenBindingCreator(final byte selector)
     {
         this.selector = selector;
     }
@@ -31,12 +31,12 @@ public final class FeatureEntryCreator implements Parcelable.Creator
                 default: ParcelReader.skip(parcel, header);
             }
         }
-        return new FeatureEntry(type, detail);
+        return new TokenBinding(type, detail);
     }
 
     @Override
     public final Object[] newArray(final int size)
     {
-        return new FeatureEntry[size];
+        return new TokenBinding[size];
     }
 }

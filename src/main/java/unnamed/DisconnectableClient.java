@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A Play services API client, as far as its connection manager ends it.
  */
-public interface DebugLog
+public interface DisconnectableClient
 {
     void disconnect(String reason);
 }
