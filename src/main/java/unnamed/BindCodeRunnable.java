@@ -24,14 +24,14 @@ public final class BindCodeRunnable implements Runnable {
     public final ActivityTaskHelper session;
     public final JSONObject requestBody;
     public final String email;
-    public final String linkToken;
+    public final String userName;
 
-    public BindCodeRunnable(ActivityTaskHelper outer, JSONObject json, String emailAddr, String linkTok, byte mode) {
+    public BindCodeRunnable(ActivityTaskHelper outer, JSONObject json, String emailAddr, String user, byte mode) {
         this.mode = mode;
         this.session = outer;
         this.requestBody = json;
         this.email = emailAddr;
-        this.linkToken = linkTok;
+        this.userName = user;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class BindCodeRunnable implements Runnable {
                         .setTitle("Enter the code")
                         .setMessage("We sent a 6-digit code to " + email + ". It expires in 10 minutes.")
                         .setView(codeWrap)
-                        .setPositiveButton("Link account", new LinkCodeClickListener(outer, linkToken, codeField, (byte)0))
+                        .setPositiveButton("Link account", new LinkCodeClickListener(outer, userName, codeField, (byte)0))
                         .setNegativeButton("Cancel", null).show();
                 }
                 return;
@@ -113,7 +113,7 @@ public final class BindCodeRunnable implements Runnable {
                     result = new JSONObject(buf.toString("UTF-8"));
                 } catch (Exception ignored) {}
                 outer2.mainHandler.post(
-                    new BindCodeRunnable(outer2, result, email, linkToken, (byte)0));
+                    new BindCodeRunnable(outer2, result, email, userName, (byte)0));
                 return;
         }
     }

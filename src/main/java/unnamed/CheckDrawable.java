@@ -17,11 +17,11 @@ import com.fenmerix.game.AutoHuntPanel;
  */
 public final class CheckDrawable extends Drawable {
     public final boolean radio;
-    public final AutoHuntPanel scale;
+    public final AutoHuntPanel panel;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean checked;
 
-    public CheckDrawable(AutoHuntPanel scale, boolean radio) { this.scale = scale; this.radio = radio; }
+    public CheckDrawable(AutoHuntPanel panel, boolean radio) { this.panel = panel; this.radio = radio; }
 
     /**
      * Alpha and colour filters are ignored; colours are fixed in draw.
@@ -29,8 +29,8 @@ public final class CheckDrawable extends Drawable {
     @Override public void setAlpha(int alpha) {}
     @Override public void setColorFilter(ColorFilter colorFilter) {}
     @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
-    @Override public int getIntrinsicWidth() { return scale.scale(22f); }
-    @Override public int getIntrinsicHeight() { return scale.scale(22f); }
+    @Override public int getIntrinsicWidth() { return panel.scale(22f); }
+    @Override public int getIntrinsicHeight() { return panel.scale(22f); }
     @Override public boolean isStateful() { return true; }
 
     @Override public boolean onStateChange(int[] state) {

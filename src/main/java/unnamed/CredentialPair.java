@@ -13,10 +13,10 @@ public final class CredentialPair extends ParcelableBase
 
 	public final CredentialValue second;
 
-	public CredentialPair(final CredentialValue voice, final CredentialValue status)
+	public CredentialPair(final CredentialValue first, final CredentialValue second)
 	{
-		this.first = voice;
-		this.second = status;
+		this.first = first;
+		this.second = second;
 	}
 
 	@Override
@@ -44,13 +44,13 @@ public final class CredentialPair extends ParcelableBase
 	public final void writeToParcel(final Parcel dest, final int flags)
 	{
 		final int heading = ParcelWriter.beginHeader(dest, 20293);
-		final CredentialValue voice = this.first;
+		final CredentialValue first = this.first;
 		// Each value is written in byte form under ids 1 and 2, and a null value stays null. The
 		// ids must match what CREATOR reads.
-		ParcelWriter.writeByteArray(dest, 1, voice == null ? null : voice.toBytes());
+		ParcelWriter.writeByteArray(dest, 1, first == null ? null : first.toBytes());
 
-		final CredentialValue status = this.second;
-		ParcelWriter.writeByteArray(dest, 2, status != null ? status.toBytes() : null);
+		final CredentialValue second = this.second;
+		ParcelWriter.writeByteArray(dest, 2, second != null ? second.toBytes() : null);
 		ParcelWriter.finishHeader(dest, heading);
 	}
 

@@ -30,12 +30,12 @@ public final class DialogClickListener implements View.OnClickListener {
 
       case 1:
         GameOverlay owner = host.host;
-        long[] monsterData = new long[] {entry.itemId, 0L, 1L, 0L, 0L, 1L, 0L, 0L, 0L, 0L, 0L, 0L};
-        int col = entry.firstExtra, row = entry.secondExtra;
-        owner.showItemDetail(monsterData);
+        long[] itemRecord = new long[] {entry.itemId, 0L, 1L, 0L, 0L, 1L, 0L, 0L, 0L, 0L, 0L, 0L};
+        int cardCount = entry.firstExtra, cardFlags = entry.secondExtra;
+        owner.showItemDetail(itemRecord);
         // The card count and flags are set after showItemDetail and before populate.
-        owner.itemDetail.cardCount = col;
-        owner.itemDetail.flags = row;
+        owner.itemDetail.cardCount = cardCount;
+        owner.itemDetail.flags = cardFlags;
         owner.itemDetail.populate(owner.uiScale, owner.getHeight());
         owner.itemDetail.setElevation(owner.dp(36f));
         break;

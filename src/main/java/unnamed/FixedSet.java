@@ -11,7 +11,7 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
 
   public static final int DEFAULT_FLAGS = 0;
 
-  public transient ImmutableList hashCache;
+  public transient ImmutableList listCache;
 
   /**
    * Builds a set from the first {@code size} elements, dropping duplicates. Unique elements are
@@ -129,9 +129,9 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
    * Returns a list view of this set, built on first use and cached.
    */
   public ImmutableList asList() {
-    ImmutableList result = this.hashCache;
+    ImmutableList result = this.listCache;
     if (result == null) {
-      this.hashCache = result = this.buildAsList();
+      this.listCache = result = this.buildAsList();
     }
     return result;
   }
