@@ -35,11 +35,9 @@ public final class AvailabilityHandler extends BaseHandler {
             Log.w("GoogleApiAvailability", "Don't know how to handle this message: " + i);
             return;
         }
-        int LIBRARY_VERSION_FETCH_TIME = GmsConstants.VERSION;
         AvailabilityChecker googleApiAvailability = this.availability;
         Context applicationContext = this.context;
-        int availabilityCode = googleApiAvailability.getAvailabilityCode(applicationContext, LIBRARY_VERSION_FETCH_TIME);
-        int versionCode = GmsConstants.VERSION;
+        int availabilityCode = googleApiAvailability.getAvailabilityCode(applicationContext, GmsConstants.VERSION);
         // Only these four codes produce a notification; every other code does nothing.
         if (availabilityCode == 1 || availabilityCode == 2 || availabilityCode == 3 || availabilityCode == 9) {
             Intent implicitUpdateIntent = googleApiAvailability.getResolutionIntent(applicationContext, availabilityCode, "n");

@@ -11,29 +11,21 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
      * kind decides what target is cast to. A mismatched pair fails with ClassCastException on the
      * first toggle.
      */
-    public CheckedChangeDispatcher(Object obj, byte b) {
-        this.kind = b;
-        this.target = obj;
+    public CheckedChangeDispatcher(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        byte b;
-        byte b2 = this.kind;
-        Object obj = this.target;
-        switch (b2) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        switch (this.kind) {
             case 0:
-                com.fenmerix.game.AutoHuntPanel panel = (com.fenmerix.game.AutoHuntPanel) obj;
-                if (z) {
-                    b = 1;
-                } else {
-                    b = 0;
-                }
+                com.fenmerix.game.AutoHuntPanel panel = (com.fenmerix.game.AutoHuntPanel) this.target;
                 // The checked state is sent as 1 or 0 under the key tele_empty.
-                panel.sendSetting(b, "tele_empty");
+                panel.sendSetting(checked ? 1 : 0, "tele_empty");
                 return;
             default:
-                ((Runnable) obj).run();
+                ((Runnable) this.target).run();
                 return;
         }
     }

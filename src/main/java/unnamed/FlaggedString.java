@@ -11,13 +11,13 @@ public final class FlaggedString extends ParcelableBase {
     public final boolean flag;
     public final String text;
 
-    public FlaggedString(String str, boolean z) {
+    public FlaggedString(String text, boolean flag) {
         // text may be null only when flag is false.
-        if (z) {
-            Preconditions2.checkNotNull(str);
+        if (flag) {
+            Preconditions2.checkNotNull(text);
         }
-        this.flag = z;
-        this.text = str;
+        this.flag = flag;
+        this.text = text;
     }
 
     @Override
@@ -40,17 +40,11 @@ public final class FlaggedString extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int i2;
         int beginHeader = ParcelWriter.beginHeader(parcel, 20293);
         // The boolean is written by hand: a header for field 1 with a 4-byte size, then the int 1
         // or 0.
         ParcelWriter.writeHeader(parcel, 1, 4);
-        if (this.flag) {
-            i2 = 1;
-        } else {
-            i2 = 0;
-        }
-        parcel.writeInt(i2);
+        parcel.writeInt(this.flag ? 1 : 0);
         ParcelWriter.writeString(parcel, 2, this.text);
         ParcelWriter.finishHeader(parcel, beginHeader);
     }
