@@ -15,10 +15,10 @@ public final class ActionCallback implements IntListener, SetupCallback, TextVie
     /** The number field whose keyboard action this handles; null for the other forms. */
     public EditText field;
 
-    public ActionCallback(KeyEvent.Callback callback, String str, byte b) {
-        this.variant = b;
-        this.owner = callback;
-        this.key = str;
+    public ActionCallback(KeyEvent.Callback owner, String key, byte variant) {
+        this.variant = variant;
+        this.owner = owner;
+        this.key = key;
     }
 
     public ActionCallback(KeyEvent.Callback callback, EditText editText) {

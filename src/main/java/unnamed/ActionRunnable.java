@@ -182,22 +182,22 @@ public final class ActionRunnable implements Runnable {
     }
 
     /**
-     * Argument order matches field order: view, obj and obj2 become first, second and third.
+     * Argument order matches field order: view, second and third become first, second and third.
      */
-    public ActionRunnable(View view, Object obj, Object obj2, byte b) {
-        this.kind = b;
+    public ActionRunnable(View view, Object second, Object third, byte kind) {
+        this.kind = kind;
         this.first = view;
-        this.second = obj;
-        this.third = obj2;
+        this.second = second;
+        this.third = third;
     }
 
     /**
-     * Here the String is stored as second and obj2 as third, unlike the other constructor.
+     * Here the String comes last but is stored as second, unlike the other constructor.
      */
-    public ActionRunnable(Object obj, Object obj2, String str, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.third = obj2;
-        this.second = str;
+    public ActionRunnable(Object first, Object third, String second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.third = third;
+        this.second = second;
     }
 }

@@ -12,8 +12,8 @@ public final class CborDecodeException extends IOException
         super("Error in decoding CborValue from bytes", err);
     }
 
-    public CborDecodeException(final String str)
+    public CborDecodeException(final String message)
     {
-        super(str);
+        super(message);
     }
 }

@@ -17,12 +17,12 @@ public final class CircularSpinnerView extends ImageView {
     public boolean running;
     public final Paint ringPaint = new Paint(1);
 
-    public CircularSpinnerView(Context context, boolean z, float f) {
+    public CircularSpinnerView(Context context, boolean circular, float fixedSize) {
         super(context);
         this.centerPaint = new Paint(1);
         this.clipPath = new Path();
-        this.circular = z;
-        this.fixedSize = f;
+        this.circular = circular;
+        this.fixedSize = fixedSize;
     }
 
     @Override
@@ -35,16 +35,16 @@ public final class CircularSpinnerView extends ImageView {
         float height = getHeight();
         // One drawing unit is 1/34 of the width, so 17 units is mid-width; a 68px view gives a 2px
         // unit and centre 34.
-        float f = width / 34.0f;
+        float unit = width / 34.0f;
         long currentTimeMillis = System.currentTimeMillis();
-        float f2 = this.fixedSize;
+        float glowUnit = this.fixedSize;
         // A zero, negative or NaN fixedSize falls back to that unit.
-        if (!(f2 > 0.0f)) {
-            f2 = f;
+        if (!(glowUnit > 0.0f)) {
+            glowUnit = unit;
         }
         if (!this.circular) {
             super.onDraw(canvas);
-            GlowRenderer.drawGlowOrb(canvas, 0.0f, 0.0f, width / f2, f2, currentTimeMillis);
+            GlowRenderer.drawGlowOrb(canvas, 0.0f, 0.0f, width / glowUnit, glowUnit, currentTimeMillis);
             postInvalidateOnAnimation();
             return;
         }
@@ -56,21 +56,21 @@ public final class CircularSpinnerView extends ImageView {
         canvas.save();
         canvas.clipPath(path);
         super.onDraw(canvas);
-        GlowRenderer.drawGlowOrb(canvas, 0.0f, 0.0f, width / f2, f2, currentTimeMillis);
+        GlowRenderer.drawGlowOrb(canvas, 0.0f, 0.0f, width / glowUnit, glowUnit, currentTimeMillis);
         // One full turn every 6000 ms; 1500 ms into a cycle gives 0.25, which is 90 degrees.
-        float f3 = ((float) (currentTimeMillis % 6000)) / 6000.0f;
-        float f4 = f * 17.0f;
+        float turn = ((float) (currentTimeMillis % 6000)) / 6000.0f;
+        float pivot = unit * 17.0f;
         // The pivot is (17u, 17u), which is the view centre only when height equals width.
-        canvas.rotate(360.0f * f3, f4, f4);
-        float f5 = 3.0f * f;
-        float f6 = 4.5f * f;
-        RadialGradient radialGradient = new RadialGradient(f4, f5, f6, new int[]{-734872, -1712010904, 16042344}, new float[]{0.2f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
+        canvas.rotate(360.0f * turn, pivot, pivot);
+        float glowY = 3.0f * unit;
+        float glowRadius = 4.5f * unit;
+        RadialGradient radialGradient = new RadialGradient(pivot, glowY, glowRadius, new int[]{-734872, -1712010904, 16042344}, new float[]{0.2f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
         Paint paint = this.ringPaint;
         paint.setShader(radialGradient);
-        canvas.drawCircle(f4, f5, f6, paint);
+        canvas.drawCircle(pivot, glowY, glowRadius, paint);
         Paint paint2 = this.centerPaint;
         paint2.setColor(-1849);
-        canvas.drawCircle(f4, f5, 1.0f * f, paint2);
+        canvas.drawCircle(pivot, glowY, 1.0f * unit, paint2);
         canvas.restore();
         // Each frame requests the next, so the animation keeps going until running is false.
         postInvalidateOnAnimation();

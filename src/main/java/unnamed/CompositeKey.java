@@ -8,13 +8,13 @@ public final class CompositeKey {
     public final String tag;
     public final int hash;
 
-    public CompositeKey(ApiDefinition api, ApiOptions settings, String str) {
+    public CompositeKey(ApiDefinition api, ApiOptions settings, String tag) {
         this.api = api;
         this.settings = settings;
-        this.tag = str;
+        this.tag = tag;
         // Computed once; all three fields are final, so the cached hash stays consistent with
         // equals.
-        this.hash = Arrays.hashCode(new Object[]{api, settings, str});
+        this.hash = Arrays.hashCode(new Object[]{api, settings, tag});
     }
 
     @Override

@@ -21,10 +21,10 @@ public final class DeferredTask implements Runnable {
     public final Object receiver;
     public final Object payload;
 
-    public DeferredTask(Object obj, Object obj2, byte b) {
-        this.action = b;
-        this.receiver = obj;
-        this.payload = obj2;
+    public DeferredTask(Object receiver, Object payload, byte action) {
+        this.action = action;
+        this.receiver = receiver;
+        this.payload = payload;
     }
 
     @Override

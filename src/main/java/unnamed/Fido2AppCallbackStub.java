@@ -25,17 +25,17 @@ public final class Fido2AppCallbackStub extends Binder implements IInterface {
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         // Codes above 0xFFFFFF are system transactions left to Binder. Ordinary codes must carry
         // this interface's descriptor.
-        if (i > 16777215) {
-            if (super.onTransact(i, parcel, parcel2, i2)) {
+        if (code > 16777215) {
+            if (super.onTransact(code, parcel, reply, flags)) {
                 return true;
             }
         } else {
             parcel.enforceInterface(getInterfaceDescriptor());
         }
-        if (i != 1) {
+        if (code != 1) {
             return false;
         }
         Status status = null;
