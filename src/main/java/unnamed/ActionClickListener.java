@@ -61,13 +61,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 5: {
                 View ov = ((ItemInfoView) obj).owner.inventoryPanel;
-                // 8 is View.GONE, so the hidden overlay also gives up its layout space.
-                if (ov != null) ov.setVisibility(8);
+                // GONE, so the hidden overlay also gives up its layout space.
+                if (ov != null) ov.setVisibility(View.GONE);
                 return;
             }
             case 6:
                 GameOverlay go = ((CollectionCardView) obj).gameData;
-                if (go.itemDetail != null) go.itemDetail.setVisibility(8);
+                if (go.itemDetail != null) go.itemDetail.setVisibility(View.GONE);
                 if (go.skillPanel != null) go.skillPanel.dismiss();
                 return;
             case 7:
@@ -90,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 13: {
                 View ov = ((StatusWindowView) obj).gameState.statusWindow;
-                if (ov != null) ov.setVisibility(8);
+                if (ov != null) ov.setVisibility(View.GONE);
                 return;
             }
             default:

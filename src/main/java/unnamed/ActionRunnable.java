@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -119,7 +120,7 @@ public final class ActionRunnable implements Runnable {
                 ItemInfoView itemInfoView = (ItemInfoView) second;
                 View view = (EditText) first;
                 FrameLayout frameLayout = (FrameLayout) third;
-                InputMethodManager inputMethodManager = (InputMethodManager) itemInfoView.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) itemInfoView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Without an input manager the keyboard step is skipped, and the panel is still
                 // removed.
                 if (inputMethodManager != null) {
@@ -141,8 +142,7 @@ public final class ActionRunnable implements Runnable {
                     int strokeColor = state == null ? 1726530154 : state.booleanValue() ? -1941979281 : -1713026995;
                     View statusDot = loginScreenView.statusDot;
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    // Shape 1 is GradientDrawable.OVAL, so the dot draws round.
-                    gradientDrawable.setShape(1);
+                    gradientDrawable.setShape(GradientDrawable.OVAL);
                     gradientDrawable.setColor(dotColor);
                     statusDot.setBackground(gradientDrawable);
                     loginScreenView.statusBackground.setStroke(loginScreenView.dp(1.0f), strokeColor);

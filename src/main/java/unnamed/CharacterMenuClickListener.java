@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +51,7 @@ public final class CharacterMenuClickListener
         return;
       }
       case 2: {
-        Toast.makeText(screen.getContext(), "Delete characters in the desktop client for now.", 0).show();
+        Toast.makeText(screen.getContext(), "Delete characters in the desktop client for now.", Toast.LENGTH_SHORT).show();
         return;
       }
       case 3: {
@@ -91,7 +92,7 @@ public final class CharacterMenuClickListener
         TextView male = loginScreen.createLabel("Male", 15.0f, -725021, true);
         TextView female = loginScreen.createLabel("Female", 15.0f, -725021, true);
         for (TextView tv : new TextView[]{male, female}) {
-          tv.setGravity(17);
+          tv.setGravity(Gravity.CENTER);
           genderRow.addView(tv, new LinearLayout.LayoutParams(0, loginScreen.dp(40.0f), 1.0f));
         }
         // Runs once before the toggles get listeners; both toggle listeners share this same
@@ -107,7 +108,7 @@ public final class CharacterMenuClickListener
         form.addView(loginScreen.hintLabel);
         LinearLayout actions = loginScreen.createStack(8.0f, 0);
         TextView back = loginScreen.createLabel("Back", 16.0f, -3554638, true);
-        back.setGravity(17);
+        back.setGravity(Gravity.CENTER);
         back.setBackground(loginScreen.createCardDrawable(0, 1307099754, 13.0f, 1.0f));
         back.setOnClickListener(new CharacterMenuClickListener(loginScreen, (byte) 4));
         actions.addView(back, new LinearLayout.LayoutParams(0, loginScreen.dp(46.0f), 1.0f));

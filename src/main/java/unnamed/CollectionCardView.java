@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -169,7 +170,7 @@ public final class CollectionCardView extends LinearLayout {
                 prevBtn.setScaleType(ImageView.ScaleType.FIT_XY);
                 prevFrame.addView(prevBtn, new FrameLayout.LayoutParams(-1, -1));
                 TextView prevLabel = createLabel("Preview", false);
-                prevLabel.setGravity(17);
+                prevLabel.setGravity(Gravity.CENTER);
                 prevFrame.addView(prevLabel, new FrameLayout.LayoutParams(-1, -1));
                 prevFrame.setOnClickListener(new AmountClickListener(this, itemId, (byte) 2));
                 addPositioned(card, prevFrame, 9.0f, 115.0f, 80.0f, 20.0f);
@@ -240,8 +241,8 @@ public final class CollectionCardView extends LinearLayout {
             descScroll.addView(descLabel);
             // Measured at exactly 170dp wide with unbounded height, so getMeasuredHeight gives the
             // full text height before the card is sized.
-            descLabel.measure(View.MeasureSpec.makeMeasureSpec(dp(170.0f), 1073741824),
-                    View.MeasureSpec.makeMeasureSpec(0, 0));
+            descLabel.measure(View.MeasureSpec.makeMeasureSpec(dp(170.0f), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int ch = (int) cardData[1];
             boolean hasActions = (ch == 4 || ch == 5 || ch == 12) && obtained;
             // Reserves 36dp below the card when the class and obtained test holds, and never

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,12 +26,12 @@ public final class DeferredViewTask
       case 0: {
         View statusRow = target.statusRow;
         if (statusRow != null) {
-          statusRow.setVisibility(8);
+          statusRow.setVisibility(View.GONE);
         }
         return;
       }
       case 1: {
-        target.chatScroll.fullScroll(130);
+        target.chatScroll.fullScroll(View.FOCUS_DOWN);
         return;
       }
       default: {
@@ -53,11 +54,11 @@ public final class DeferredViewTask
           if (top + popUpH > parentView.getHeight()) {
             top = Math.max(0, parentView.getHeight() - popUpH);
           }
-          FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(popUpW, popUpH, 8388659);
+          FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(popUpW, popUpH, Gravity.TOP | Gravity.START);
           lps.leftMargin = left;
           lps.topMargin = top;
           skillPreview.setLayoutParams(lps);
-          skillPreview.setVisibility(0);
+          skillPreview.setVisibility(View.VISIBLE);
         }
         return;
       }
