@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -33,28 +32,18 @@ public final class AutoHuntClickListener implements View.OnClickListener {
                 // focus away. The keyboard is hidden only if some view inside the panel has focus.
                 View view = panelView.findFocus();
                 if (view != null) {
-                    InputMethodManager imm;
-                    Context context = panelView.getContext();
-                    Object serviceObj = context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm = (InputMethodManager)serviceObj;
+                    InputMethodManager imm = (InputMethodManager) panelView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 panelView.setVisibility(View.GONE);
                 break;
             case 3:
-                Context dialogContext = panelView.getContext();
-                AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
-                String resetMessage = "Reset every Auto-Hunt setting to its default? Your hunt, avoid, loot, skill and buff lists are kept.";
                 // The prompt and both button labels go through translate before they are shown.
-                String translatedMessage = panelView.translate(resetMessage);
-                android.app.AlertDialog.Builder messageBuilder = builder.setMessage(translatedMessage);
-
-                String resetLabel = "Reset";
-                String translatedReset = panelView.translate(resetLabel);
                 // The reset runs only from the positive button; Cancel has no listener and just
                 // dismisses the dialog.
-                DialogInterface.OnClickListener dialogClickListener = new ResetClickListener(panelView, (byte) 0);
-                messageBuilder.setPositiveButton(translatedReset, dialogClickListener)
+                new AlertDialog.Builder(panelView.getContext())
+                        .setMessage(panelView.translate("Reset every Auto-Hunt setting to its default? Your hunt, avoid, loot, skill and buff lists are kept."))
+                        .setPositiveButton(panelView.translate("Reset"), new ResetClickListener(panelView, (byte) 0))
                         .setNegativeButton(panelView.translate("Cancel"), null)
                         .show();
                 break;

@@ -194,7 +194,6 @@ public final class CharacterMenuClickListener
         try {
           screen.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://game.example/")));
         } catch (Exception exception2) {
-          // Empty catch block
         }
       }
     }
