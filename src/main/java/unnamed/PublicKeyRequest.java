@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-public final class PublicKeyRequest extends e4 {
+public final class PublicKeyRequest extends CredentialOption {
 
     public final String requestJson;
 

@@ -8,7 +8,7 @@ import java.util.Set;
  * A credential option of a credential request: its credential type, the data sent with the request
  * and with the candidate query, the providers it is limited to and how providers treat it.
  */
-public abstract class e4
+public abstract class CredentialOption
 {
     public final int maxProviders;
 
@@ -24,7 +24,7 @@ public abstract class e4
 
     public final boolean isAutoSelectAllowed;
 
-    public e4(final int maxProviders, final Bundle requestData, final Bundle candidateQueryData, final String type,
+    public CredentialOption(final int maxProviders, final Bundle requestData, final Bundle candidateQueryData, final String type,
             final Set allowedProviders, final boolean isSystemProviderRequired, final boolean isAutoSelectAllowed)
     {
         this.maxProviders = maxProviders;
