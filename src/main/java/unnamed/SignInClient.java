@@ -52,7 +52,7 @@ public final class SignInClient extends com.google.android.gms.common.internal.a
 			builder2.logSessionId = wrappingScopes.k;
 		}
 		// Always replaces any logSessionId copied from gso with a fresh id.
-		builder2.logSessionId = li.generateId();
+		builder2.logSessionId = LogSessionIds.generateId();
 		if(!permittedScopes.isEmpty()) {
 			Iterator iterator = permittedScopes.iterator();
 			Scope scope;

@@ -7,7 +7,7 @@ import java.security.SecureRandom;
 /**
  * Makes the ids of sign-in log sessions.
  */
-public final class li
+public final class LogSessionIds
 {
     private static final SecureRandom random = new SecureRandom();
 
