@@ -18,7 +18,7 @@ public final class ListenerQueue
     }
 
     /** Hands the task to the queued listeners; while it is not complete they keep waiting. */
-    public final void flush(final zm task)
+    public final void flush(final CompletableTask task)
     {
         synchronized (task.lock)
         {

@@ -51,7 +51,7 @@ public final class MultiHelper
     }
 
     /** The completion listener role: the completed task's helper is no longer tracked. */
-    public final void onComplete(final zm task)
+    public final void onComplete(final CompletableTask task)
     {
         ((MultiHelper) this.target).trackedTasks.remove(this.helper);
     }

@@ -78,7 +78,7 @@ public final class RemoteCallTask extends TaskApiCall {
         // main-thread executor.
         Boolean boxedFlag = ((Boolean)flag);
         ((Map) tracker.trackedTasks).put(this.helper, boxedFlag);
-        zm task = this.helper.task;
+        CompletableTask task = this.helper.task;
         MultiHelper listener = new MultiHelper(tracker, this.helper, ((byte)3));
         MainThreadExecutor2 mainExecutor = TaskExecutors.mainThreadExecutor;
         TaskRunnable2 runnable = new TaskRunnable2(mainExecutor, listener);

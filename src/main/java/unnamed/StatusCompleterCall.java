@@ -45,7 +45,7 @@ public final class StatusCompleterCall extends TaskApiCall {
         if (apiRequest.listeners.remove(null) == null) {
             TaskCompletionHelper taskCompletionHelper = this.completer;
             Boolean valueOf = Boolean.FALSE;
-            zm taskCompletionSource = taskCompletionHelper.task;
+            CompletableTask taskCompletionSource = taskCompletionHelper.task;
             // The completed check and set share the lock so only the first completion wins.
             // Dispatch runs after the lock is released.
             synchronized (taskCompletionSource.lock) {

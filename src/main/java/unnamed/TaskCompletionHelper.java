@@ -7,13 +7,13 @@ public final class TaskCompletionHelper {
     /**
      * Each helper completes its own task once.
      */
-    public final zm task = new zm();
+    public final CompletableTask task = new CompletableTask();
 
     /**
      * Completes the task with the given status exception.
      */
     public final void setException(StatusException2 exception) {
-        zm task = this.task;
+        CompletableTask task = this.task;
         Object lock = task.lock;
         // complete and the value are set under one lock, so no reader sees one without the other.
         synchronized(lock) {
@@ -29,7 +29,7 @@ public final class TaskCompletionHelper {
      * Completes the task with the given result.
      */
     public final void setResult(Object result) {
-        zm task = this.task;
+        CompletableTask task = this.task;
         Object lock = task.lock;
         synchronized(lock) {
             task.checkNotComplete();
@@ -45,7 +45,7 @@ public final class TaskCompletionHelper {
     public final void trySetException(Exception exception) {
         // The null check comes before the lock, so a null exception fails without touching the
         // task.
-        zm task = this.task;
+        CompletableTask task = this.task;
         Preconditions2.checkNotNull("Exception must not be null", exception);
         Object lock = task.lock;
         synchronized(lock) {

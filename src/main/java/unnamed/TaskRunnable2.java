@@ -12,7 +12,7 @@ public final class TaskRunnable2 implements Runnable
 
     public final MultiHelper listener;
 
-    private zm task;
+    private CompletableTask task;
 
     public TaskRunnable2(final Executor executor, final MultiHelper listener)
     {
@@ -20,7 +20,7 @@ public final class TaskRunnable2 implements Runnable
         this.listener = listener;
     }
 
-    public final void onComplete(final zm task)
+    public final void onComplete(final CompletableTask task)
     {
         this.task = task;
         this.executor.execute(this);

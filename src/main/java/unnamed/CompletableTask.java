@@ -4,7 +4,7 @@ package unnamed;
  * The task a TaskCompletionHelper completes: complete once, with a result or an exception, under
  * lock; its listeners then run.
  */
-public final class zm extends TaskBase
+public final class CompletableTask extends TaskBase
 {
     public final Object lock = new Object();
 
