@@ -9,7 +9,7 @@ public final class ListenerQueue
 {
     private final ArrayDeque listeners = new ArrayDeque();
 
-    public final void enqueue(final TaskRunnable2 listener)
+    public final void enqueue(final QueuedCompletionListener listener)
     {
         synchronized (this.listeners)
         {
@@ -27,12 +27,12 @@ public final class ListenerQueue
                 return;
             }
         }
-        TaskRunnable2 listener;
+        QueuedCompletionListener listener;
         while (true)
         {
             synchronized (this.listeners)
             {
-                listener = (TaskRunnable2) this.listeners.poll();
+                listener = (QueuedCompletionListener) this.listeners.poll();
             }
             if (listener == null)
             {

@@ -81,7 +81,7 @@ public final class RemoteCallTask extends TaskApiCall {
         CompletableTask task = this.helper.task;
         MultiHelper listener = new MultiHelper(tracker, this.helper, ((byte)3));
         MainThreadExecutor2 mainExecutor = TaskExecutors.mainThreadExecutor;
-        TaskRunnable2 runnable = new TaskRunnable2(mainExecutor, listener);
+        QueuedCompletionListener runnable = new QueuedCompletionListener(mainExecutor, listener);
         task.listenerQueue.enqueue(runnable);
         task.listenerQueue.flush(task);
     }

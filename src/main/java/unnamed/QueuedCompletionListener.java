@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
  * A completion listener queued on a task: once the task completes, the listener runs on the
  * executor.
  */
-public final class TaskRunnable2 implements Runnable
+public final class QueuedCompletionListener implements Runnable
 {
     public final Executor executor;
 
@@ -14,7 +14,7 @@ public final class TaskRunnable2 implements Runnable
 
     private CompletableTask task;
 
-    public TaskRunnable2(final Executor executor, final MultiHelper listener)
+    public QueuedCompletionListener(final Executor executor, final MultiHelper listener)
     {
         this.executor = executor;
         this.listener = listener;
