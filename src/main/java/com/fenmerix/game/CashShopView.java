@@ -34,7 +34,7 @@ import unnamed.DialogClickListener;
 import unnamed.FormatUtil;
 import unnamed.ItemLongClickListener;
 import unnamed.PageOrCategoryListener;
-import unnamed.RefreshTask2;
+import unnamed.CashShopTask;
 import unnamed.SearchActionListener;
 import unnamed.ShopButtonListener;
 import unnamed.ShopIconButton;
@@ -108,7 +108,7 @@ public final class CashShopView extends FrameLayout {
 	/**
 	 * Reposted from refreshItemGrid while item images are missing, and removed in reset.
 	 */
-	public final RefreshTask2 refreshTask = new RefreshTask2(this, (byte) 0);
+	public final CashShopTask refreshTask = new CashShopTask(this, (byte) 0);
 
 
 	public CashShopView(Context context, GameOverlay gameOverlay) {
@@ -472,7 +472,7 @@ public final class CashShopView extends FrameLayout {
 					LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, toPixels(56.0f));
 					layoutParams8.topMargin = toPixels(10.0f);
 					linearLayout4.addView(linearLayout7, layoutParams8);
-					linearLayout7.post(new RefreshTask2(this, (byte) 1));
+					linearLayout7.post(new CashShopTask(this, (byte) 1));
 					LinearLayout linearLayout8 = new LinearLayout(getContext());
 					linearLayout8.setOrientation(1);
 					linearLayout8.setPadding(toPixels(14.0f), toPixels(12.0f), toPixels(14.0f),
@@ -819,7 +819,7 @@ public final class CashShopView extends FrameLayout {
 		viewArr[2].setAlpha(z2 ? 0.45f : 1.0f);
 		viewArr[3].setAlpha(z2 ? 0.45f : 1.0f);
 		Handler handler = this.handler;
-		RefreshTask2 refreshTask = this.refreshTask;
+		CashShopTask refreshTask = this.refreshTask;
 		// Removing first keeps at most one retry pending. The retry is reposted every 500 ms until
 		// a pass loads every image.
 		handler.removeCallbacks(refreshTask);

@@ -7,12 +7,12 @@ import com.fenmerix.game.CashShopView;
  * another try. Type 1 runs once the rebuilt shop is laid out and drops the focus and keyboard that
  * its new text fields may have taken.
  */
-public final class RefreshTask2 implements Runnable
+public final class CashShopTask implements Runnable
 {
     public final CashShopView shop;
     public final byte type;
 
-    public RefreshTask2(CashShopView shop, byte type)
+    public CashShopTask(CashShopView shop, byte type)
     {
         this.shop = shop;
         this.type = type;
