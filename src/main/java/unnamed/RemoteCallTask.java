@@ -29,13 +29,13 @@ public final class RemoteCallTask extends TaskApiCall {
     public final void deliverStatus(Status status) {
         // getClass() fails with a NullPointerException if executor is null.
         this.executor.getClass();
-        StatusException2 exception;
-        // A non-null d selects StatusException, otherwise StatusException2.
+        ApiException exception;
+        // A non-null d selects StatusException, otherwise ApiException.
         if(status.d != null) {
             exception = new StatusException(status);
         }
         else {
-            exception = new StatusException2(status);
+            exception = new ApiException(status);
         }
 
         this.helper.trySetException(exception);

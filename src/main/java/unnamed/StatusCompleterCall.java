@@ -16,7 +16,7 @@ public final class StatusCompleterCall extends TaskApiCall {
 
     @Override
     public final void deliverStatus(Status status) {
-        StatusException2 statusException2 = new StatusException2(status);
+        ApiException statusException2 = new ApiException(status);
         this.completer.trySetException(statusException2);
     }
 

@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Status;
  * Wraps a Play services Status and adds no behavior beyond its superclass.
  */
 public final class StatusException
-    extends StatusException2 {
+    extends ApiException {
   public StatusException(Status status) {
     super(status);
   }

@@ -12,7 +12,7 @@ public final class TaskCompletionHelper {
     /**
      * Completes the task with the given status exception.
      */
-    public final void setException(StatusException2 exception) {
+    public final void setException(ApiException exception) {
         CompletableTask task = this.task;
         Object lock = task.lock;
         // complete and the value are set under one lock, so no reader sees one without the other.
