@@ -109,7 +109,7 @@ public abstract class Preconditions2
             task.setResult(result);
             return;
         }
-        task.setException(status.d != null ? new StatusException(status) : new ApiException(status));
+        task.setException(status.d != null ? new ResolvableApiException(status) : new ApiException(status));
     }
 
     /**

@@ -30,9 +30,9 @@ public final class RemoteCallTask extends TaskApiCall {
         // getClass() fails with a NullPointerException if executor is null.
         this.executor.getClass();
         ApiException exception;
-        // A non-null d selects StatusException, otherwise ApiException.
+        // A non-null d selects ResolvableApiException, otherwise ApiException.
         if(status.d != null) {
-            exception = new StatusException(status);
+            exception = new ResolvableApiException(status);
         }
         else {
             exception = new ApiException(status);

@@ -5,9 +5,9 @@ import com.google.android.gms.common.api.Status;
 /**
  * Wraps a Play services Status and adds no behavior beyond its superclass.
  */
-public final class StatusException
+public final class ResolvableApiException
     extends ApiException {
-  public StatusException(Status status) {
+  public ResolvableApiException(Status status) {
     super(status);
   }
 }
