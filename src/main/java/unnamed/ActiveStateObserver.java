@@ -1,12 +1,12 @@
 package unnamed;
 
 public abstract class ActiveStateObserver {
-    public final ResultDispatcher2 observer;
+    public final TargetCallback observer;
     public boolean active;
     public int version;
     public final androidx.lifecycle.b liveData;
 
-    public ActiveStateObserver(androidx.lifecycle.b liveData, ResultDispatcher2 observer) {
+    public ActiveStateObserver(androidx.lifecycle.b liveData, TargetCallback observer) {
         this.liveData = liveData;
         this.version = -1;
         this.observer = observer;

@@ -14,7 +14,7 @@ import java.util.Set;
 import unnamed.ApiRequest;
 import unnamed.ClientSettings;
 import unnamed.Feature;
-import unnamed.ResultDispatcher2;
+import unnamed.TargetCallback;
 
 /**
  * Stand-in for Play services' GmsClient under its obfuscated name
@@ -29,7 +29,7 @@ public abstract class a implements ServiceConnection
 {
     public final ArrayList k = new ArrayList();
 
-    public final ResultDispatcher2 o;
+    public final TargetCallback o;
 
     public final Set w;
 
@@ -41,7 +41,7 @@ public abstract class a implements ServiceConnection
             final ApiRequest connectionCallbacks, final ApiRequest connectionFailedListener)
     {
         this.w = settings.scopes;
-        this.o = connectionFailedListener == null ? null : new ResultDispatcher2(connectionFailedListener, (byte) 0);
+        this.o = connectionFailedListener == null ? null : new TargetCallback(connectionFailedListener, (byte) 0);
     }
 
     public abstract int e();

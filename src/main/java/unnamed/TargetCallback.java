@@ -7,16 +7,16 @@ import android.util.Log;
  * One class fills several callback roles; kind picks the branch in accept, and the type of target
  * depends on the role.
  */
-public final class ResultDispatcher2 implements ResultCallback<AuthResult>, BinderCall, ServiceCallback {
+public final class TargetCallback implements ResultCallback<AuthResult>, BinderCall, ServiceCallback {
     public final Object target;
     public final byte kind;
 
-    public ResultDispatcher2(ResultContract contract, ParcelableBase parcelableBase, byte b) {
+    public TargetCallback(ResultContract contract, ParcelableBase parcelableBase, byte b) {
         this.kind = b;
         this.target = parcelableBase;
     }
 
-    public ResultDispatcher2(Object obj, byte b) {
+    public TargetCallback(Object obj, byte b) {
         this.kind = b;
         this.target = obj;
     }
@@ -53,7 +53,7 @@ public final class ResultDispatcher2 implements ResultCallback<AuthResult>, Bind
         }
         // On failure, the status goes to the client's FailureHandler through its dispatcher, if
         // one is set.
-        ResultDispatcher2 failureDispatcher = client.o;
+        TargetCallback failureDispatcher = client.o;
         if (failureDispatcher != null) {
             ((FailureHandler) failureDispatcher.target).handleFailure(status);
         }
