@@ -11,14 +11,14 @@ public final class TargetCallback implements ResultCallback<AuthResult>, BinderC
     public final Object target;
     public final byte kind;
 
-    public TargetCallback(ResultContract contract, ParcelableBase parcelableBase, byte b) {
-        this.kind = b;
+    public TargetCallback(ResultContract contract, ParcelableBase parcelableBase, byte kind) {
+        this.kind = kind;
         this.target = parcelableBase;
     }
 
-    public TargetCallback(Object obj, byte b) {
-        this.kind = b;
-        this.target = obj;
+    public TargetCallback(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class TargetCallback implements ResultCallback<AuthResult>, BinderC
     @Override
     public void onResult(AuthResult status) {
         // An error code of 0 means success.
-        boolean z = status.errorCode == 0;
+        boolean success = status.errorCode == 0;
         com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a) this.target;
-        if (z) {
+        if (success) {
             client.l(null, client.w);
             return;
         }
