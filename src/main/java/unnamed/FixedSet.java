@@ -21,7 +21,7 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
   public static FixedSet fromArray(int size, Object... elements) {
     switch (size) {
       case 0:
-        return ResourceKeys.EMPTY;
+        return HashedFixedSet.EMPTY;
       // A single element takes the singleton form without building a table.
       case 1: {
         Object element = elements[0];
@@ -76,7 +76,7 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
           return fromArray(uniques, elements);
         } else {
           Object[] objectsWithoutDuplicates = uniques <= 0 ? Arrays.copyOf(elements, uniques) : elements;
-          return new ResourceKeys(objectsWithoutDuplicates, hashCode, table, mask, uniques);
+          return new HashedFixedSet(objectsWithoutDuplicates, hashCode, table, mask, uniques);
         }
     }
   }
@@ -109,9 +109,9 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
   public boolean equals(Object object) {
     if (object == this) {
       return true;
-    } else if (object instanceof FixedSet && this instanceof ResourceKeys
-        && ((FixedSet) object) instanceof ResourceKeys &&
-        ((ResourceKeys) this).cachedHashCode != object.hashCode()) {
+    } else if (object instanceof FixedSet && this instanceof HashedFixedSet
+        && ((FixedSet) object) instanceof HashedFixedSet &&
+        ((HashedFixedSet) this).cachedHashCode != object.hashCode()) {
       return false;
     }
     if (object instanceof Set) {

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * FixedSet of several elements: kept in order in elements, and in a hash table for lookup.
  */
-public final class ResourceKeys extends FixedSet
+public final class HashedFixedSet extends FixedSet
 {
-    public static final ResourceKeys EMPTY = new ResourceKeys(ImmutableCollection.EMPTY_ARRAY, 0, ImmutableCollection.EMPTY_ARRAY, 0, 0);
+    public static final HashedFixedSet EMPTY = new HashedFixedSet(ImmutableCollection.EMPTY_ARRAY, 0, ImmutableCollection.EMPTY_ARRAY, 0, 0);
 
     public final transient Object[] elements;
 
@@ -17,7 +17,7 @@ public final class ResourceKeys extends FixedSet
 
     public final transient int size;
 
-    public ResourceKeys(final Object[] elements, final int cachedHashCode, final Object[] table, final int mask, final int size)
+    public HashedFixedSet(final Object[] elements, final int cachedHashCode, final Object[] table, final int mask, final int size)
     {
         this.elements = elements;
         this.cachedHashCode = cachedHashCode;
