@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 /**
  * The platform's Credential Manager (API 34+), available when the device has the service. The
  * request's options go to it as they are; its credential comes back as an ElementHolder, a user
- * cancel as SuccessEvent and any other error as ProviderConfigException with the error's type.
+ * cancel as UserCanceledException and any other error as ProviderConfigException with the error's type.
  */
 public final class AndroidFrameworkCredentialProvider implements CredentialProvider,
         OutcomeReceiver<GetCredentialResponse, GetCredentialException>
@@ -62,6 +62,6 @@ public final class AndroidFrameworkCredentialProvider implements CredentialProvi
     public final void onError(GetCredentialException error)
     {
         callback.onCredentialResult(GetCredentialException.TYPE_USER_CANCELED.equals(error.getType())
-                ? new SuccessEvent(error.getMessage()) : new ProviderConfigException(error.getType(), error.getMessage()));
+                ? new UserCanceledException(error.getMessage()) : new ProviderConfigException(error.getType(), error.getMessage()));
     }
 }

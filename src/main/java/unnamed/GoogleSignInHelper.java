@@ -133,8 +133,8 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 
 	public void onCredentialResult(final Object result)
 	{
-		// Only a SuccessEvent counts as success. The outcome is posted to the main handler.
-		final boolean success = (MessageException) result instanceof SuccessEvent;
+		// Only a UserCanceledException counts as success. The outcome is posted to the main handler.
+		final boolean success = (MessageException) result instanceof UserCanceledException;
 		((ActivityTaskHelper) this.storage).mainHandler.post(new SignInResultTask(this, success));
 	}
 

@@ -4,9 +4,9 @@ package unnamed;
  * The credential-request failure that is no error to report: the user cancelled the request. A
  * callback that receives it treats the request as ended on purpose.
  */
-public final class SuccessEvent extends MessageException
+public final class UserCanceledException extends MessageException
 {
-    public SuccessEvent(final CharSequence message)
+    public UserCanceledException(final CharSequence message)
     {
         super("android.credentials.GetCredentialException.TYPE_USER_CANCELED", message);
     }
