@@ -27,7 +27,7 @@ public final class TokenBinding extends ParcelableBase {
         Preconditions2.checkNotNull(status);
         try {
             this.status = TokenBindingStatus.parse(status);
-        } catch (UnknownFeatureException e) {
+        } catch (UnknownTokenBindingStatusException e) {
             throw new IllegalArgumentException(e);
         }
         this.detail = detail;

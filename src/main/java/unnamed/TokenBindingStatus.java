@@ -16,8 +16,8 @@ public enum TokenBindingStatus
         this.value = value;
     }
 
-    /** The state with this string value; any other string throws UnknownFeatureException. */
-    public static TokenBindingStatus parse(final String value) throws UnknownFeatureException
+    /** The state with this string value; any other string throws UnknownTokenBindingStatusException. */
+    public static TokenBindingStatus parse(final String value) throws UnknownTokenBindingStatusException
     {
         for (final TokenBindingStatus type : values())
         {
@@ -26,6 +26,6 @@ public enum TokenBindingStatus
                 return type;
             }
         }
-        throw new UnknownFeatureException(value);
+        throw new UnknownTokenBindingStatusException(value);
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * A string that names no token binding state.
  */
-public final class UnknownFeatureException extends Exception
+public final class UnknownTokenBindingStatusException extends Exception
 {
-    public UnknownFeatureException(final String value)
+    public UnknownTokenBindingStatusException(final String value)
     {
         super("TokenBindingStatus " + value + " not supported");
     }
