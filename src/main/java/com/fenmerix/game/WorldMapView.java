@@ -50,7 +50,7 @@ public final class WorldMapView extends FrameLayout {
     public long createdMillis;
     public long stableSinceMillis;
     public LinearLayout popupLayout;
-    public unnamed.WorldMapView mapCanvas;
+    public unnamed.WorldMapCanvas mapCanvas;
 
     public WorldMapView(Context c, GameOverlay assets) { super(c); this.assets=assets; setClickable(true); setBackgroundColor(Color.BLACK); }
     /**
@@ -131,7 +131,7 @@ public final class WorldMapView extends FrameLayout {
         scale = canvasSize / 600f;
 
         List<AuthRequestData> worlds = loadWorlds();
-        mapCanvas = new unnamed.WorldMapView(this, getContext());
+        mapCanvas = new unnamed.WorldMapCanvas(this, getContext());
         FrameLayout.LayoutParams mapParams = new FrameLayout.LayoutParams(-1,-1);
         // The map starts below the 17-unit header.
         mapParams.topMargin=scaled(17);

@@ -337,7 +337,7 @@ public class WinTest extends GameTestBase
     /** A tap at the given point of the 1280 × 1024 world picture. */
     void touchMap(WorldMapView map, float x, float y)
     {
-        unnamed.WorldMapView canvas = map.mapCanvas;
+        unnamed.WorldMapCanvas canvas = map.mapCanvas;
         canvas.updateScale();
         x = canvas.offsetX + x * canvas.scale;
         y *= canvas.scale;

@@ -14,7 +14,7 @@ import com.fenmerix.game.GameOverlay;
 
 import java.util.List;
 
-public final class WorldMapView extends View {
+public final class WorldMapCanvas extends View {
     public final RectF rect;
 
     public float offsetX;
@@ -23,7 +23,7 @@ public final class WorldMapView extends View {
     public final Paint fillPaint = new Paint(1);
     public final Paint textPaint = new Paint(1);
 
-    public WorldMapView(final com.fenmerix.game.WorldMapView state, final Context context) {
+    public WorldMapCanvas(final com.fenmerix.game.WorldMapView state, final Context context) {
         super(context);
         rect = new RectF();
         this.state = state;
