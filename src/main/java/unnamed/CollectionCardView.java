@@ -75,7 +75,7 @@ public final class CollectionCardView extends LinearLayout {
         if (bitmap != null) {
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
             drawable.setFilterBitmap(false);
-            drawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+            drawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
             view.setImageDrawable(drawable);
         } else {
             needsReload = true;
@@ -115,7 +115,7 @@ public final class CollectionCardView extends LinearLayout {
             if (backBmp != null) {
                 BitmapDrawable backDraw = new BitmapDrawable(getResources(), backBmp);
                 backDraw.setFilterBitmap(false);
-                backDraw.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+                backDraw.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
                 backImg.setImageDrawable(backDraw);
                 backImg.setScaleType(ImageView.ScaleType.FIT_XY);
             } else {
@@ -288,7 +288,7 @@ public final class CollectionCardView extends LinearLayout {
                         if (slotBmp != null) {
                             BitmapDrawable d = new BitmapDrawable(getResources(), slotBmp);
                             d.setFilterBitmap(false);
-                            d.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+                            d.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
                             slotImg.setImageDrawable(d);
                         } else {
                             needsReload = true;

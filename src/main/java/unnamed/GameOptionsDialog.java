@@ -66,7 +66,7 @@ public final class GameOptionsDialog extends FrameLayout {
     if (bitmap != null) {
       BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
       drawable.setFilterBitmap(false);
-      drawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+      drawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
       return drawable;
     } else {
       texturesMissing = true;

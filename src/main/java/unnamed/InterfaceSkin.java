@@ -12,7 +12,7 @@ import com.fenmerix.game.SkillTooltip;
  * The skin of the native-style windows (equip, skill tree, status, emotion list, equip preview).
  * Sizes are design units times the window's scale. The colours are the native client's light
  * window colours passed through SkillTooltip.adjustColor, the same dark-theme shift that
- * SkillInfoLayout.GRAYSCALE_FILTER gives the textures inside the windows.
+ * SkillInfoLayout.DARK_THEME_FILTER gives the textures inside the windows.
  */
 public final class InterfaceSkin {
     private InterfaceSkin() {

@@ -24,7 +24,7 @@ public final class SkillInfoLayout extends LinearLayout {
     /**
      * Shared by every icon from loadIcon. It is built once from the two matrices below.
      */
-    public static final ColorMatrixColorFilter GRAYSCALE_FILTER;
+    public static final ColorMatrixColorFilter DARK_THEME_FILTER;
 
     // Inverts the colours, then rotates the hue by 180 degrees
     static {
@@ -36,7 +36,7 @@ public final class SkillInfoLayout extends LinearLayout {
         // preConcat makes the inversion run before the second matrix. Swapping the order gives
         // different colours.
         colorMatrix2.preConcat(colorMatrix);
-        GRAYSCALE_FILTER = new ColorMatrixColorFilter(colorMatrix2);
+        DARK_THEME_FILTER = new ColorMatrixColorFilter(colorMatrix2);
     }
 
     public int selectedIndex = 1;
@@ -261,7 +261,7 @@ public final class SkillInfoLayout extends LinearLayout {
             BitmapDrawable drawable = new BitmapDrawable(this.getResources(), bitmap);
             // With filtering off, scaled bitmap edges stay hard instead of smoothed.
             drawable.setFilterBitmap(false);
-            drawable.setColorFilter(GRAYSCALE_FILTER);
+            drawable.setColorFilter(DARK_THEME_FILTER);
             imageView.setImageDrawable(drawable);
             return imageView;
         }

@@ -122,7 +122,7 @@ public final class StatusWindowView extends FrameLayout {
             }
             BitmapDrawable bgDrawable = new BitmapDrawable(this.getResources(), bg);
             bgDrawable.setFilterBitmap(false);
-            bgDrawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+            bgDrawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
             background.setImageDrawable(bgDrawable);
             background.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
@@ -196,7 +196,7 @@ public final class StatusWindowView extends FrameLayout {
         if (bmp != null) {
             BitmapDrawable drawable = new BitmapDrawable(this.getResources(), bmp);
             drawable.setFilterBitmap(false);
-            drawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+            drawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
             view.setImageDrawable(drawable);
         } else {
             this.bitmapMissing = true;

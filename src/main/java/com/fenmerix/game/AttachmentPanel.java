@@ -60,7 +60,7 @@ public final void toggleEquip(int slot){if(equippedSlot==slot&&System.currentTim
                         getResources(), bitmap);
         drawable.setFilterBitmap(false);
         drawable.setColorFilter(
-                SkillInfoLayout.GRAYSCALE_FILTER);
+                SkillInfoLayout.DARK_THEME_FILTER);
         view.setImageDrawable(drawable);
         return view;
     }

@@ -227,7 +227,7 @@ public final class EmotionListView extends LinearLayout {
         if (bitmap != null) {
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
             drawable.setFilterBitmap(false);
-            drawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+            drawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
             view.setImageDrawable(drawable);
         }
         return view;

@@ -165,7 +165,7 @@ public final class EquipPreviewView extends FrameLayout {
 
     /**
      * Loads a texture from the interface texture folder, keeping the backslash path separators.
-     * Textures that are found are drawn with GRAYSCALE_FILTER. If none is found, the returned view
+     * Textures that are found are drawn with DARK_THEME_FILTER. If none is found, the returned view
      * is empty and missingBitmap is set.
      */
     public final ImageView loadTexture(String relativePath) {
@@ -175,7 +175,7 @@ public final class EquipPreviewView extends FrameLayout {
         if (bmp != null) {
             BitmapDrawable drawable = new BitmapDrawable(this.getResources(), bmp);
             drawable.setFilterBitmap(false);
-            drawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+            drawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
             iv.setImageDrawable(drawable);
             return iv;
         }

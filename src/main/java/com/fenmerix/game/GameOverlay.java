@@ -1127,7 +1127,7 @@ public final class GameOverlay extends FrameLayout {
                     String background = tab == 0 ? "basic_interface\\equipwin_bg.bmp" : "basic_interface\\equipwin_special.bmp";
                     FrameLayout slotFrame = new FrameLayout(panel.getContext());
                     // Textures are enlarged pixel-for-pixel through dp without filtering, anchored
-                    // top-start (8388659) and tinted with GRAYSCALE_FILTER.
+                    // top-start (8388659) and tinted with DARK_THEME_FILTER.
                     Bitmap bitmap = overlay.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\".concat(background));
                     BitmapDrawable drawable;
                     if (bitmap == null) {
@@ -1138,7 +1138,7 @@ public final class GameOverlay extends FrameLayout {
                                 Bitmap.createScaledBitmap(bitmap, panel.dp(bitmap.getWidth()), panel.dp(bitmap.getHeight()),
                                 false));
                         drawable.setGravity(8388659);
-                        drawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+                        drawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
                     }
                     if (drawable != null) {
                         slotFrame.setBackground(drawable);
@@ -1248,7 +1248,7 @@ public final class GameOverlay extends FrameLayout {
                             Bitmap.createScaledBitmap(footerBitmap, panel.dp(footerBitmap.getWidth()), panel.dp(footerBitmap.getHeight()),
                             false));
                     footerDrawable.setGravity(8388659);
-                    footerDrawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+                    footerDrawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
                 }
                 if (footerDrawable != null) {
                     footer.setBackground(footerDrawable);
@@ -1977,7 +1977,7 @@ public final class GameOverlay extends FrameLayout {
                         Math.max(1, panel.dp(bitmap.getHeight())), false);
                 BitmapDrawable tiled = new BitmapDrawable(panel.getResources(), scaled);
                 tiled.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
-                tiled.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+                tiled.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
                 footerBackground = tiled;
             }
             footer.setBackground(footerBackground);

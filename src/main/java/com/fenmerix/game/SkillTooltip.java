@@ -189,7 +189,7 @@ public final class SkillTooltip extends FrameLayout {
 		if (closeBmp != null) {
 			BitmapDrawable closeDrawable = new BitmapDrawable(getResources(), closeBmp);
 			closeDrawable.setFilterBitmap(false);
-			closeDrawable.setColorFilter(SkillInfoLayout.GRAYSCALE_FILTER);
+			closeDrawable.setColorFilter(SkillInfoLayout.DARK_THEME_FILTER);
 			closeView.setImageDrawable(closeDrawable);
 		}
 		closeView.setScaleType(ImageView.ScaleType.FIT_XY);
