@@ -67,16 +67,16 @@ public final class BuffIconView extends View {
       if (fields.length >= 4) {
         StatusInfo info = new StatusInfo();
         info.name = fields[1];
-        info.enabled = fields[2].equals("1");
+        info.customArtFirst = fields[2].equals("1");
         String spec = fields[3];
         String[] entries = spec.isEmpty() ? new String[0] : spec.split("\u001e");
-        info.tags = new String[entries.length];
-        info.ids = new int[entries.length];
+        info.tooltipLines = new String[entries.length];
+        info.lineColors = new int[entries.length];
         for (int i = 0; i < entries.length; ++i) {
           // Splitting at the last '|' lets a tag contain '|'. Without one, the whole entry is the
           // tag and its color stays -1.
           int sep = entries[i].lastIndexOf(124);
-          info.tags[i] = sep < 0 ? entries[i] : entries[i].substring(0, sep);
+          info.tooltipLines[i] = sep < 0 ? entries[i] : entries[i].substring(0, sep);
           String colorText = sep < 0 ? "" : entries[i].substring(sep + 1);
           int argb = -1;
           Matcher m = Pattern.compile("rgb\\(\\s*(\\d+)\\s*,\\s*(\\d+)\\s*,\\s*(\\d+)").matcher(colorText);
@@ -87,7 +87,7 @@ public final class BuffIconView extends View {
                 | Integer.parseInt(m.group(2)) << 8
                 | Integer.parseInt(m.group(3));
           }
-          info.ids[i] = argb;
+          info.lineColors[i] = argb;
         }
         try {
           result.put(Integer.parseInt(fields[0]), info);
@@ -217,7 +217,7 @@ public final class BuffIconView extends View {
         if (rec != null) {
           // An enabled entry tries its custom PNG first, which also earns the glow. Otherwise the
           // TGA named in the record is used.
-          if (rec.enabled) {
+          if (rec.customArtFirst) {
             byte[] custom = NativeBridge.readFile(("data\\runehaven\\buffart\\" + entry.id + ".png").getBytes(charset));
             if (custom != null) {
               bmp = BitmapFactory.decodeByteArray(custom, 0, custom.length);
@@ -309,14 +309,14 @@ public final class BuffIconView extends View {
       if (entry.id == this.expandedId) {
         float tipLeft = left + 36.0F * this.scale;
         StatusInfo rec = (StatusInfo) loadStatusInfo().get(entry.id);
-        if (rec != null && rec.tags.length != 0) {
+        if (rec != null && rec.tooltipLines.length != 0) {
           float textSize = 11.0F * this.scale;
           this.textPaint.setTextSize(textSize);
-          String[] lines = new String[rec.tags.length];
+          String[] lines = new String[rec.tooltipLines.length];
           float maxWidth = 0.0F;
           for (int lineIndex = 0; lineIndex < lines.length; ++lineIndex) {
             String line;
-            if (rec.tags[lineIndex].contains("%s")) {
+            if (rec.tooltipLines[lineIndex].contains("%s")) {
               long seconds = entry.durationMs < 0L
                   ? -1L
                   : Math.max(0L, entry.durationMs - (now - entry.startTime)) / 1000L;
@@ -327,9 +327,9 @@ public final class BuffIconView extends View {
                 }
                 durationText = durationText + (seconds % 60L) + " second(s)";
               }
-              line = rec.tags[lineIndex].replace("%s", durationText);
+              line = rec.tooltipLines[lineIndex].replace("%s", durationText);
             } else {
-              line = rec.tags[lineIndex];
+              line = rec.tooltipLines[lineIndex];
             }
             lines[lineIndex] = line;
             maxWidth = Math.max(maxWidth, this.textPaint.measureText(line));
@@ -349,7 +349,7 @@ public final class BuffIconView extends View {
             float textY = top + lineIndex * rowHeight + this.scale * 12.0F;
             this.textPaint.setColor(-16777216);
             canvas.drawText(lines[lineIndex], tipLeft + padding + this.scale, textY + this.scale, this.textPaint);
-            this.textPaint.setColor(rec.ids[lineIndex]);
+            this.textPaint.setColor(rec.lineColors[lineIndex]);
             canvas.drawText(lines[lineIndex], tipLeft + padding, textY, this.textPaint);
           }
         }
