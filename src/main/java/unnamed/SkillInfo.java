@@ -11,5 +11,5 @@ public final class SkillInfo
     /**
      * Field 4 is "1": the player may pick the level the hotkey uses.
      */
-    public boolean flag;
+    public boolean levelSelectable;
 }

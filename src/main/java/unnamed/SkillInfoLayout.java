@@ -135,7 +135,7 @@ public final class SkillInfoLayout extends LinearLayout {
         String level;
         SkillInfo skillInfo = SkillTable.getSkill(skillId);
         String levelPrefix = "Lv : ";
-        if(skillInfo != null && skillInfo.flag && maxLevel > 1) {
+        if(skillInfo != null && skillInfo.levelSelectable && maxLevel > 1) {
             LinearLayout row = new LinearLayout(this.getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
             int lockedLevel = clampToMax(skillId, maxLevel);

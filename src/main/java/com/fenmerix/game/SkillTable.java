@@ -64,7 +64,7 @@ public abstract class SkillTable {
                 info.displayName = fields[2];
                 // The parsed value is discarded.
                 parseIntOrZero(fields[3]);
-                info.flag = fields.length > 4 && fields[4].equals("1");
+                info.levelSelectable = fields.length > 4 && fields[4].equals("1");
                 // A repeated skill id keeps the last line.
                 skills.put(parseIntOrZero(fields[0]), info);
             }
