@@ -73,8 +73,8 @@ public final class SkillInfoLayout extends LinearLayout {
      * already shown hides it instead. The tooltip is created once and then reused.
      */
     public final void showOverlayAt(int itemId) {
-        int actionMode = Math.round(touchX);
-        int inputMethod = Math.round(touchY);
+        int rawX = Math.round(touchX);
+        int rawY = Math.round(touchY);
         GameOverlay screen = this.gameScreen;
         if(screen.skillTooltip == null) {
             screen.skillTooltip = new SkillTooltip(screen.getContext(), screen);
@@ -104,14 +104,14 @@ public final class SkillInfoLayout extends LinearLayout {
         int top = location[1];
         // Turns raw screen coordinates into offsets inside the overlay, e.g. a touch at x 500 over
         // an overlay starting at 120 gives 380.
-        int offsetX = actionMode - left;
-        int c = inputMethod - top;
+        int offsetX = rawX - left;
+        int offsetY = rawY - top;
         // Scale follows overlay height over 600, e.g. 1200 px gives 2.0.
         float scale = ((float)screen.getHeight()) / 600.0f;
         tooltip.itemId = itemId;
         tooltip.density = scale;
         tooltip.offsetX = offsetX;
-        tooltip.offsetY = c;
+        tooltip.offsetY = offsetY;
         tooltip.buildContent();
     }
 
@@ -129,9 +129,9 @@ public final class SkillInfoLayout extends LinearLayout {
 
     /**
      * Arrow buttons appear only for level-selectable skills with more than one level; otherwise a
-     * plain label is returned. When includeLevelPrefix is true the "Lv : " prefix is left out.
+     * plain label is returned. When omitLevelPrefix is true the "Lv : " prefix is left out.
      */
-    public final View createLevelLabel(int skillId, int maxLevel, boolean includeLevelPrefix) {
+    public final View createLevelLabel(int skillId, int maxLevel, boolean omitLevelPrefix) {
         String level;
         SkillInfo skillInfo = SkillTable.getSkill(skillId);
         String levelPrefix = "Lv : ";
@@ -144,8 +144,8 @@ public final class SkillInfoLayout extends LinearLayout {
             leftArrow.setOnClickListener(new ClickHandler(this, skillId, maxLevel, (byte) 0));
 
             row.addView(leftArrow, new LinearLayout.LayoutParams(dp(11f), dp(11f)));
-            // E.g. cap 3, maxLevel 10 and flag false give "Lv : 3 / 10".
-            String levelText = (includeLevelPrefix ? "" : levelPrefix) + lockedLevel + " / " + maxLevel;
+            // E.g. cap 3, maxLevel 10 and omitLevelPrefix false give "Lv : 3 / 10".
+            String levelText = (omitLevelPrefix ? "" : levelPrefix) + lockedLevel + " / " + maxLevel;
             row.addView(this.createTextView(levelText, 11.0f, -1, false));
             ImageView rightArrow = this.loadIcon("basic_interface\\arw_right.bmp");
             rightArrow.setOnClickListener(new ClickHandler(this, skillId, maxLevel, (byte) 1));
@@ -154,7 +154,7 @@ public final class SkillInfoLayout extends LinearLayout {
             return row;
         }
 
-        if(includeLevelPrefix) {
+        if(omitLevelPrefix) {
             level = String.valueOf(maxLevel);
         }
         else {
