@@ -7,7 +7,7 @@ public final class SavedStateRegistry {
     public boolean attached;
     public boolean allowRestore = true;
     public Bundle savedState;
-    public SavedStateRestarterRegistrar savedStateHandle;
+    public SavedStateRestarterRegistrar restarterRegistrar;
     public boolean restored;
 
     /**

@@ -11,7 +11,7 @@ import android.os.Looper;
  */
 public final class TelemetryClient extends com.google.android.gms.common.internal.a {
 
-  public final TelemetryOptions clientSettings;
+  public final TelemetryOptions options;
 
   public TelemetryClient(
       Context context,
@@ -27,7 +27,7 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
         clientSettings,
         connectionCallbacks,
         connectionFailedListener);
-    this.clientSettings = options;
+    this.options = options;
   }
 
   @Override
@@ -58,7 +58,7 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
   @Override
   public final Bundle p() {
     // getClass throws on null options. The bundle sent is always empty.
-    this.clientSettings.getClass();
+    this.options.getClass();
     return new Bundle();
   }
 
