@@ -69,7 +69,7 @@ public abstract class RemoteServiceStub extends Binder implements IInterface
 			case 0:
 				// Codes above 0xFFFFFF are system transactions, tried in Binder first. Lower codes
 				// must carry this interface token, or enforceInterface throws.
-				if (code > 16777215)
+				if (code > IBinder.LAST_CALL_TRANSACTION)
 				{
 					if (super.onTransact(code, data, reply, flags))
 					{
@@ -132,7 +132,7 @@ public abstract class RemoteServiceStub extends Binder implements IInterface
 				return true;
 
 			case 1:
-				if (code > 16777215)
+				if (code > IBinder.LAST_CALL_TRANSACTION)
 				{
 					if (super.onTransact(code, data, reply, flags))
 					{
@@ -146,7 +146,7 @@ public abstract class RemoteServiceStub extends Binder implements IInterface
 				return this.handleTransact(code, data, reply);
 
 			default:
-				if (code > 16777215)
+				if (code > IBinder.LAST_CALL_TRANSACTION)
 				{
 					if (super.onTransact(code, data, reply, flags))
 					{

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -35,8 +36,7 @@ public final class RoundViewUpdater implements Runnable {
     OverlayPanel v = view;
     if (this.scores == null) {
       v.timeView.setText("Live scores unavailable. Use @guardian for the server menu.");
-      // 0 is View.VISIBLE.
-      v.timeView.setVisibility(0);
+      v.timeView.setVisibility(View.VISIBLE);
       return;
     }
 
@@ -69,8 +69,8 @@ public final class RoundViewUpdater implements Runnable {
     if (round != null) {
       v.text = String.valueOf(round.optLong("round_id"));
     }
-    // 8 is View.GONE. The picker only shows when there are at least two matches.
-    v.hintView.setVisibility(matches.length() < 2 ? 8 : 0);
+    // The picker only shows when there are at least two matches.
+    v.hintView.setVisibility(matches.length() < 2 ? View.GONE : View.VISIBLE);
     if (matches.length() >= 2) {
       // indexOf gives -1 when the selected id is no longer listed; clamping falls back to the
       // first label.
@@ -146,6 +146,6 @@ public final class RoundViewUpdater implements Runnable {
       }
     }
     v.timeView.setText("");
-    v.timeView.setVisibility(8);
+    v.timeView.setVisibility(View.GONE);
   }
 }

@@ -31,8 +31,7 @@ public final class SettingsRunnable implements Runnable {
             default:
                 View view = owner.game.respawnDialog;
                 if (view != null) {
-                    // 8 is View.GONE.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;

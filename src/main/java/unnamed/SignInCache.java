@@ -21,7 +21,7 @@ public final class SignInCache {
   public final ReentrantLock lock = new ReentrantLock();
 
   public SignInCache(Context context) {
-    this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
   }
 
   /**

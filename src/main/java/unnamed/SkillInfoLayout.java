@@ -92,12 +92,12 @@ public final class SkillInfoLayout extends LinearLayout {
         screen.getLocationOnScreen(location);
         if(screen.skillTooltip.getParent() == null) {
             // Wrap content in both directions, with gravity top and start.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 0x800033);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START);
             screen.addView(screen.skillTooltip, params);
         }
 
         // INVISIBLE (4) still takes part in layout, unlike GONE.
-        screen.skillTooltip.setVisibility(4);
+        screen.skillTooltip.setVisibility(View.INVISIBLE);
         screen.skillTooltip.bringToFront();
         SkillTooltip tooltip = screen.skillTooltip;
         int left = location[0];
@@ -199,7 +199,7 @@ public final class SkillInfoLayout extends LinearLayout {
         int action = event.getActionMasked();
         // 0 is ACTION_DOWN. Coordinates are stored before children see the event, so a click
         // handler in the same gesture can read them.
-        if(action == 0) {
+        if(action == MotionEvent.ACTION_DOWN) {
             touchX = event.getRawX();
             touchY = event.getRawY();
         }
@@ -209,7 +209,7 @@ public final class SkillInfoLayout extends LinearLayout {
 
     public final boolean isSkillInfoEnabled() {
         // Mode 0 is MODE_PRIVATE. An unset key counts as off.
-        return this.getContext().getSharedPreferences("ui", 0).getBoolean("skill-view-info", false);
+        return this.getContext().getSharedPreferences("ui", Context.MODE_PRIVATE).getBoolean("skill-view-info", false);
     }
 
     public final TextView createTabButton(int currentIndex, String label) {
@@ -239,7 +239,7 @@ public final class SkillInfoLayout extends LinearLayout {
         // Unit 0 is pixels, so size is scaled by density here and the system font scale is not
         // applied, e.g. 11 at density 2 gives 22 px.
         textView.setTextSize(0, dp(size));
-        textView.setTypeface(Typeface.create("sans-serif", bold ? 1 : 0));
+        textView.setTypeface(Typeface.create("sans-serif", bold ? Typeface.BOLD : Typeface.NORMAL));
         textView.setIncludeFontPadding(false);
         return textView;
     }

@@ -61,7 +61,7 @@ public final class StepperClickListener implements View.OnClickListener
 		switch (this.action)
 		{
 			case 0:
-				pick.setVisibility(8);
+				pick.setVisibility(View.GONE);
 				return;
 
 			case 1:

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -20,15 +21,15 @@ public final class WorldMapCanvas extends View {
     public float offsetX;
     public float scale;
     public final com.fenmerix.game.WorldMapView state;
-    public final Paint fillPaint = new Paint(1);
-    public final Paint textPaint = new Paint(1);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public WorldMapCanvas(final com.fenmerix.game.WorldMapView state, final Context context) {
         super(context);
         rect = new RectF();
         this.state = state;
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTypeface(Typeface.create("sans-serif", 1));
+        textPaint.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
     }
 
     /**
@@ -36,7 +37,7 @@ public final class WorldMapCanvas extends View {
      * selects bold.
      */
     public final void drawOutlinedText(final Canvas canvas, final String s, final float n, float n2, final float n3, final boolean b) {
-        final Typeface create = Typeface.create("sans-serif", b ? 1 : 0);
+        final Typeface create = Typeface.create("sans-serif", b ? Typeface.BOLD : Typeface.NORMAL);
         final Paint textPaint = this.textPaint;
         textPaint.setTypeface(create);
         textPaint.setTextSize(n3 * state.scale);
@@ -46,10 +47,10 @@ public final class WorldMapCanvas extends View {
         // the fill with the outline.
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setStrokeWidth(state.scale * 2.0f);
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         canvas.drawText(s, n, n2, textPaint);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         canvas.drawText(s, n, n2, textPaint);
     }
 
@@ -185,7 +186,7 @@ public final class WorldMapCanvas extends View {
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
         // Only ACTION_UP selects. Every event returns true so the view keeps receiving the gesture
         // after ACTION_DOWN.
-        if (motionEvent.getAction() != 0 && motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN && motionEvent.getAction() == MotionEvent.ACTION_UP) {
             final List<AuthRequestData> loadWorlds = com.fenmerix.game.WorldMapView.loadWorlds();
             if (!loadWorlds.isEmpty()) {
                 updateScale();
@@ -211,7 +212,7 @@ public final class WorldMapCanvas extends View {
                 if (selectedSpot != null) {
                     state.showSpot(selectedSpot);
                 } else {
-                    state.popupLayout.setVisibility(8);
+                    state.popupLayout.setVisibility(View.GONE);
                 }
                 invalidate();
                 return true;
