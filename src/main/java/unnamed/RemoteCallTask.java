@@ -5,8 +5,6 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import java.util.Map;
-
 public final class RemoteCallTask extends TaskApiCall {
     public final RemoteCallSpec client;
     public final TaskCompletionHelper helper;
@@ -76,8 +74,7 @@ public final class RemoteCallTask extends TaskApiCall {
     public final void handleResult(MultiHelper tracker, boolean flag) {
         // Records the helper with the flag in the tracker, then registers a listener run on the
         // main-thread executor.
-        Boolean boxedFlag = ((Boolean)flag);
-        ((Map) tracker.trackedTasks).put(this.helper, boxedFlag);
+        tracker.trackedTasks.put(this.helper, flag);
         CompletableTask task = this.helper.task;
         MultiHelper listener = new MultiHelper(tracker, this.helper, ((byte)3));
         MainThreadExecutor2 mainExecutor = TaskExecutors.mainThreadExecutor;

@@ -46,7 +46,6 @@ public abstract class RemoteServiceStub extends Binder implements IInterface
 	@Override
 	public final IBinder asBinder()
 	{
-		byte variant = this.variant;
 		return this;
 	}
 

@@ -16,8 +16,7 @@ public final class StatusCompleterCall extends TaskApiCall {
 
     @Override
     public final void deliverStatus(Status status) {
-        ApiException statusException2 = new ApiException(status);
-        this.completer.trySetException(statusException2);
+        this.completer.trySetException(new ApiException(status));
     }
 
     @Override
@@ -43,19 +42,17 @@ public final class StatusCompleterCall extends TaskApiCall {
         // Completes the task with false only when nothing was stored under the null key; otherwise
         // it only logs.
         if (apiRequest.listeners.remove(null) == null) {
-            TaskCompletionHelper taskCompletionHelper = this.completer;
-            Boolean valueOf = Boolean.FALSE;
-            CompletableTask taskCompletionSource = taskCompletionHelper.task;
+            CompletableTask task = this.completer.task;
             // The completed check and set share the lock so only the first completion wins.
             // Dispatch runs after the lock is released.
-            synchronized (taskCompletionSource.lock) {
-                if (taskCompletionSource.complete) {
+            synchronized (task.lock) {
+                if (task.complete) {
                     return;
                 }
-                taskCompletionSource.complete = true;
-                taskCompletionSource.result = valueOf;
+                task.complete = true;
+                task.result = Boolean.FALSE;
             }
-            taskCompletionSource.listenerQueue.flush(taskCompletionSource);
+            task.listenerQueue.flush(task);
             return;
         }
         Logger.logError();

@@ -45,7 +45,7 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
     // using the same descriptor.
     IInterface localInterface = b.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
     if (localInterface instanceof RemoteServiceProxy) {
-      return (RemoteServiceProxy) localInterface;
+      return localInterface;
     }
     return new RemoteServiceProxy(b, "com.google.android.gms.common.internal.service.IClientTelemetryService", (byte) 0);
   }
