@@ -24,12 +24,11 @@ public final class SignInClient extends com.google.android.gms.common.internal.a
 
 	public SignInClient(Context ctx, Looper looper, ClientSettings cs, GoogleSignInOptions gso, ApiRequest cb, ApiRequest connFailedListener) {
 		super(ctx, looper, 91, cs, cb, connFailedListener);
-		GoogleSignInOptions wrappingScopes = gso;
 		Set permittedScopes = cs.scopes;
 
 		SignInOptionsBuilder builder2;
 		// With no gso, the builder starts with no scopes, no account and no id-token request.
-		if(wrappingScopes == null) {
+		if(gso == null) {
 			SignInOptionsBuilder builder = new SignInOptionsBuilder();
 			builder2 = builder;
 			builder.scopes = new HashSet();
@@ -41,15 +40,15 @@ public final class SignInClient extends com.google.android.gms.common.internal.a
 			builder2.extensions = new HashMap();
 			// Copies of the gso settings; the scopes go into a new set, so later additions leave
 			// gso.c unchanged.
-			builder2.scopes = new HashSet(wrappingScopes.c);
-			builder2.serverAuthCodeRequested = wrappingScopes.f;
-			builder2.forceCodeForRefreshToken = wrappingScopes.g;
-			builder2.idTokenRequested = wrappingScopes.e;
-			builder2.serverClientId = wrappingScopes.h;
-			builder2.account = wrappingScopes.d;
-			builder2.hostedDomain = wrappingScopes.i;
-			builder2.extensions = GoogleSignInOptions.c(wrappingScopes.j);
-			builder2.logSessionId = wrappingScopes.k;
+			builder2.scopes = new HashSet(gso.c);
+			builder2.serverAuthCodeRequested = gso.f;
+			builder2.forceCodeForRefreshToken = gso.g;
+			builder2.idTokenRequested = gso.e;
+			builder2.serverClientId = gso.h;
+			builder2.account = gso.d;
+			builder2.hostedDomain = gso.i;
+			builder2.extensions = GoogleSignInOptions.c(gso.j);
+			builder2.logSessionId = gso.k;
 		}
 		// Always replaces any logSessionId copied from gso with a fresh id.
 		builder2.logSessionId = LogSessionIds.generateId();
@@ -90,15 +89,12 @@ public final class SignInClient extends com.google.android.gms.common.internal.a
 	public final IInterface m(IBinder iBinder) {
 		// A null binder yields null; an in-process implementation is returned as is, and otherwise
 		// the binder is wrapped in a proxy.
-		SignInServiceProxy proxy2 = null;
-		if(iBinder == null) return proxy2;
-		IInterface orm = iBinder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
-		if(orm instanceof SignInServiceProxy) {
-			proxy2 = (SignInServiceProxy)orm;
-			return proxy2;
+		if(iBinder == null) return null;
+		IInterface local = iBinder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
+		if(local instanceof SignInServiceProxy) {
+			return local;
 		}
-		proxy2 = new SignInServiceProxy(iBinder, "com.google.android.gms.auth.api.signin.internal.ISignInService", (byte)1);
-		return proxy2;
+		return new SignInServiceProxy(iBinder, "com.google.android.gms.auth.api.signin.internal.ISignInService", (byte)1);
 	}
 
 	@Override
