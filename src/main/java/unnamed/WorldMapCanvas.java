@@ -33,25 +33,24 @@ public final class WorldMapCanvas extends View {
     }
 
     /**
-     * Draws s centred on x n with its top at y n2. Size n3 is multiplied by state.scale, and b
-     * selects bold.
+     * Draws text centred on centerX with its top at y. Size is multiplied by state.scale, and bold
+     * selects a bold face.
      */
-    public final void drawOutlinedText(final Canvas canvas, final String s, final float n, float n2, final float n3, final boolean b) {
-        final Typeface create = Typeface.create("sans-serif", b ? Typeface.BOLD : Typeface.NORMAL);
+    public final void drawOutlinedText(final Canvas canvas, final String text, final float centerX, float y, final float size, final boolean bold) {
         final Paint textPaint = this.textPaint;
-        textPaint.setTypeface(create);
-        textPaint.setTextSize(n3 * state.scale);
+        textPaint.setTypeface(Typeface.create("sans-serif", bold ? Typeface.BOLD : Typeface.NORMAL));
+        textPaint.setTextSize(size * state.scale);
         // ascent() is negative, so this moves the given top edge down to the baseline.
-        n2 -= textPaint.ascent();
+        y -= textPaint.ascent();
         // The black outline goes first and the white fill over it. Swapping the order would cover
         // the fill with the outline.
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setStrokeWidth(state.scale * 2.0f);
         textPaint.setColor(Color.BLACK);
-        canvas.drawText(s, n, n2, textPaint);
+        canvas.drawText(text, centerX, y, textPaint);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(Color.WHITE);
-        canvas.drawText(s, n, n2, textPaint);
+        canvas.drawText(text, centerX, y, textPaint);
     }
 
     // Fits the 1280x1024 map into the view and centers it horizontally.
@@ -103,58 +102,53 @@ public final class WorldMapCanvas extends View {
                 canvas.restore();
             }
             // This is the corner radius. The stroke width is never below 1 pixel.
-            final float n = 4.0f * state.scale;
-            final float max = Math.max(1.0f, state.scale);
+            final float cornerRadius = 4.0f * state.scale;
+            final float strokeWidth = Math.max(1.0f, state.scale);
             final List<MapNode> tags = authRequestData.tags;
             for (int size2 = tags.size(), i = 0; i < size2; ++i) {
                 final MapNode mapNode = tags.get(i);
                 rect.set(mapNode.x * scale + offsetX, mapNode.y * scale, offsetX + (mapNode.x + mapNode.width) * scale, (mapNode.y + mapNode.height) * scale);
-                final boolean equals = mapNode.name.equals(state.title);
-                final boolean b2 = mapNode == state.selectedSpot;
-                int n2 = 0;
-                if (b2 || this.state.overlayEnabled || equals) {
-                    n2 = 2061360605;
+                final boolean isCurrentMap = mapNode.name.equals(state.title);
+                final boolean selected = mapNode == state.selectedSpot;
+                int outlineColor = 0;
+                if (selected || this.state.overlayEnabled || isCurrentMap) {
+                    outlineColor = 2061360605;
                 }
-                int n3 = 0;
-                if (b2) {
-                    n3 = -2147450625;
+                int fillColor = 0;
+                if (selected) {
+                    fillColor = -2147450625;
                 }
                 // Later checks override earlier ones: kind 1 replaces both colours, and kind 2
                 // keeps only an outline. A colour of 0 skips that pass.
-                int n4 = n3;
-                if (equals) {
-                    n4 = -2130739200;
+                if (isCurrentMap) {
+                    fillColor = -2130739200;
                 }
-                int n5 = n2;
-                int n6 = n4;
                 if (mapNode.kind == 1) {
-                    n6 = 1727987712;
-                    n5 = -1711341568;
+                    fillColor = 1727987712;
+                    outlineColor = -1711341568;
                 }
-                int n7 = n5;
-                int n8 = n6;
                 if (mapNode.kind == 2) {
-                    n7 = -1711341568;
-                    n8 = 0;
+                    outlineColor = -1711341568;
+                    fillColor = 0;
                 }
-                if (n8 != 0) {
+                if (fillColor != 0) {
                     fillPaint.setStyle(Paint.Style.FILL);
-                    fillPaint.setColor(n8);
-                    canvas.drawRoundRect(rect, n, n, fillPaint);
+                    fillPaint.setColor(fillColor);
+                    canvas.drawRoundRect(rect, cornerRadius, cornerRadius, fillPaint);
                 }
-                if (n7 != 0) {
+                if (outlineColor != 0) {
                     fillPaint.setStyle(Paint.Style.STROKE);
-                    fillPaint.setStrokeWidth(max);
-                    fillPaint.setColor(n7);
+                    fillPaint.setStrokeWidth(strokeWidth);
+                    fillPaint.setColor(outlineColor);
                     // Inset by half the stroke so the outline stays inside the node rectangle.
-                    final float n10 = max / 2.0f;
-                    canvas.drawRoundRect(new RectF(rect.left + n10, rect.top + n10, rect.right - n10, rect.bottom - n10), n, n, fillPaint);
+                    final float inset = strokeWidth / 2.0f;
+                    canvas.drawRoundRect(new RectF(rect.left + inset, rect.top + inset, rect.right - inset, rect.bottom - inset), cornerRadius, cornerRadius, fillPaint);
                 }
                 final float centerX = rect.centerX();
-                if ((equals || (mapNode.kind == 1 && !mapNode.hidden)) && !mapNode.label.isEmpty()) {
+                if ((isCurrentMap || (mapNode.kind == 1 && !mapNode.hidden)) && !mapNode.label.isEmpty()) {
                     drawOutlinedText(canvas, mapNode.label, centerX, rect.top + state.scale * 3.0f, 11.0f, true);
                 }
-                if ((equals || (state.showMobs && mapNode.kind == 0)) && !mapNode.subLabel.isEmpty()) {
+                if ((isCurrentMap || (state.showMobs && mapNode.kind == 0)) && !mapNode.subLabel.isEmpty()) {
                     drawOutlinedText(canvas, mapNode.subLabel, centerX, rect.top + state.scale * 3.0f, 12.0f, true);
                 }
                 if (state.showMobs && !mapNode.extra.isEmpty()) {
@@ -195,9 +189,9 @@ public final class WorldMapCanvas extends View {
                 MapNode selectedSpot = null;
                 for (int size = tags.size(), i = 0; i < size; ++i) {
                     final MapNode mapNode = tags.get(i);
-                    final float n = offsetX + mapNode.x * scale;
-                    final float n2 = mapNode.y * scale;
-                    if (motionEvent.getX() >= n && motionEvent.getX() <= n + mapNode.width * scale && motionEvent.getY() >= n2 && motionEvent.getY() <= n2 + mapNode.height * scale) {
+                    final float left = offsetX + mapNode.x * scale;
+                    final float top = mapNode.y * scale;
+                    if (motionEvent.getX() >= left && motionEvent.getX() <= left + mapNode.width * scale && motionEvent.getY() >= top && motionEvent.getY() <= top + mapNode.height * scale) {
                         // For overlapping nodes the last hit wins, except that a kind 0 node never
                         // replaces an earlier hit of another kind.
                         if (selectedSpot != null && mapNode.kind == 0 && selectedSpot.kind != 0) {
