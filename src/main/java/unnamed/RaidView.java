@@ -336,9 +336,9 @@ public final class RaidView extends FrameLayout {
         linearLayout2.addView(linearLayout5,layoutParamsOldH);
         contentStack.addView(linearLayout2,new LinearLayout.LayoutParams(-1,dp(112)));
         // A missing "settings" block becomes empty, so every optInt on it below yields 0.
-        JSONObject optJSONObject7=raidData.optJSONObject("settings");
-        if(optJSONObject7==null) {
-            optJSONObject7=new JSONObject();
+        JSONObject settings=raidData.optJSONObject("settings");
+        if(settings==null) {
+            settings=new JSONObject();
         }
         LinearLayout linearLayout7=new LinearLayout(getContext());
         linearLayout7.setBackground(new LayerDrawable(new Drawable[]{
@@ -357,7 +357,7 @@ public final class RaidView extends FrameLayout {
             JSONArray optJSONArray3=curObject.optJSONArray("levels");
             JSONObject optJSONObject8=curObject.optJSONObject(("boss"));
             addStat(linearLayout7,"Max Players",new StringBuilder()
-                .append(optJSONObject7.optInt("maxMembers")).append(" players").toString());
+                .append(settings.optInt("maxMembers")).append(" players").toString());
             addStat(linearLayout7,"Required Level",(optJSONArray3!=null)?new StringBuilder()
                 .append(optJSONArray3.optInt(0)).append(" - ").append(optJSONArray3.optInt(1))
                 .toString():"");
@@ -367,36 +367,36 @@ public final class RaidView extends FrameLayout {
         }
         else {
             addStat(linearLayout7,"Entries per day",new StringBuilder()
-                .append(optJSONObject7.optInt("daily")).append(" per day").toString());
+                .append(settings.optInt("daily")).append(" per day").toString());
             addStat(linearLayout7,"Required Level",new StringBuilder()
                 .append(curObject.optInt("minLevel")).append("+").toString());
             addStat(linearLayout7,"Each run",new StringBuilder()
-                .append(optJSONObject7.optInt("minutes")).append(" minutes").toString());
+                .append(settings.optInt("minutes")).append(" minutes").toString());
         }
         LinearLayout.LayoutParams layoutParamsOldG=new LinearLayout.LayoutParams(-1,-2);
         layoutParamsOldG.topMargin=dp(8);
         layoutParamsOldG.bottomMargin=dp(4);
         contentStack.addView(linearLayout7,layoutParamsOldG);
         if(!isRift) {
-            JSONObject optJSONObject9=curObject.optJSONObject(("forge"));
-            JSONArray optJSONArray4=(optJSONObject9!=null)?optJSONObject9.optJSONArray(("blueprints")):null;
-            if(optJSONArray4!=null&&optJSONArray4.length()>0) {
+            JSONObject forge=curObject.optJSONObject(("forge"));
+            JSONArray blueprints=(forge!=null)?forge.optJSONArray(("blueprints")):null;
+            if(blueprints!=null&&blueprints.length()>0) {
                 contentStack.addView(makeSectionHeader("Blueprint Rewards","personal roll per eligible daily clear"));
                 int dp5=dp(5);
                 FlowLayout gridLayout2=new FlowLayout(getContext(),dp5,dp5);
                 // The total roll is split evenly across blueprints. A chancePercent of 30 over 4
                 // blueprints shows 7.5 on each slot.
-                double d2=(optJSONObject9.optDouble(("chancePercent")))/(optJSONArray4.length());
-                for(int i2=0;i2<optJSONArray4.length();i2++) {
-                    FrameLayout _localFrameLayout=makeItemSlot((optJSONArray4.optJSONObject(i2)).optInt("item"),1,formatNumber(d2),false);
+                double d2=(forge.optDouble(("chancePercent")))/(blueprints.length());
+                for(int i2=0;i2<blueprints.length();i2++) {
+                    FrameLayout _localFrameLayout=makeItemSlot((blueprints.optJSONObject(i2)).optInt("item"),1,formatNumber(d2),false);
                     gridLayout2.addView(_localFrameLayout,new ViewGroup.LayoutParams(dp(38),dp(38)));
                 }
                 contentStack.addView(gridLayout2);
                 // This text reads chancePercent with optInt, so a fractional total like 12.5 is
                 // printed here as 12, while the slots above use the exact division.
                 TextView makeText24=makeText(new StringBuilder()
-                    .append(optJSONObject9.optInt("chancePercent"))
-                    .append("% total personal blueprint roll. Earn 1 research per eligible daily clear; ").append(optJSONObject9.optInt("researchNeed"))
+                    .append(forge.optInt("chancePercent"))
+                    .append("% total personal blueprint roll. Earn 1 research per eligible daily clear; ").append(forge.optInt("researchNeed"))
                     .append(" research guarantees a chosen blueprint at @craft. Account-bound blueprints; tradable crafted gear. Click an icon for item details.").toString(),11,0xFFFFE1A6,false);
                 makeText24.setLineSpacing(0,1.1857708f);
                 LinearLayout.LayoutParams layoutParamsOldF=fullWidthParams();
@@ -419,7 +419,7 @@ public final class RaidView extends FrameLayout {
             TextView makeText26=makeText("",12,0xFFFFD7D8,false);
             makeText26.setText(Html.fromHtml(new StringBuilder()
                 .append("<b><font color='#ff9ea1'>PK zone:</font></b> other adventurers can attack you (not your party or guild). <b><font color='#ff9ea1'>")
-                .append(optJSONObject7.optInt("expMultiplier")).append("x EXP</font></b> on top of the server rates. Dying costs no EXP. Auto Attack is off inside.").toString(),0));
+                .append(settings.optInt("expMultiplier")).append("x EXP</font></b> on top of the server rates. Dying costs no EXP. Auto Attack is off inside.").toString(),0));
             makeText26.setLineSpacing(0,1.1594204f);
             makeText26.setPadding(dp(10),(dp(7)),(dp(10)),(dp(7)));
             GradientDrawable makeText27Background=new GradientDrawable();
@@ -470,7 +470,7 @@ public final class RaidView extends FrameLayout {
         // The wording depends on mode and lock. An open raid shows party rules, a locked raid
         // shows its lockedNote or a default line, a locked rift shows its opening level, and an
         // open rift shows the entry limits.
-        TextView makeText30=makeText((!isRift)?(!curLocked)?("Party of "+(optJSONObject7.optInt("minMembers"))+"-"+(optJSONObject7.optInt("maxMembers"))+". Eligible online members enter automatically with the leader. One rewarded clear per account daily, plus 1 bound Raid Mark. Retry or practice freely; no boss/add EXP or ground loot. Rewards reset at midnight (Manila time)."):(curObject.optString("lockedNote").isEmpty()?"This raid is locked.":(curObject.optString("lockedNote"))):(curLocked)?(curObject.optString("name")+" opens at base level "+curObject.optInt("minLevel")+"."):(optJSONObject7.optInt("daily"))+" entries a day per character, "+(optJSONObject7.optInt("minutes"))+" minutes each; the run ends with a warp back to Prontera. Entries reset at midnight (Manila time).",11,(curLocked)?(0xFFFFB36B):(0xFFC9D3EA),false);
+        TextView makeText30=makeText((!isRift)?(!curLocked)?("Party of "+(settings.optInt("minMembers"))+"-"+(settings.optInt("maxMembers"))+". Eligible online members enter automatically with the leader. One rewarded clear per account daily, plus 1 bound Raid Mark. Retry or practice freely; no boss/add EXP or ground loot. Rewards reset at midnight (Manila time)."):(curObject.optString("lockedNote").isEmpty()?"This raid is locked.":(curObject.optString("lockedNote"))):(curLocked)?(curObject.optString("name")+" opens at base level "+curObject.optInt("minLevel")+"."):(settings.optInt("daily"))+" entries a day per character, "+(settings.optInt("minutes"))+" minutes each; the run ends with a warp back to Prontera. Entries reset at midnight (Manila time).",11,(curLocked)?(0xFFFFB36B):(0xFFC9D3EA),false);
         makeText30.setPadding(0,(dp(4)),0,(dp(4)));
         contentStack.addView(makeText30);
         LinearLayout popupButtons=new LinearLayout(getContext());
