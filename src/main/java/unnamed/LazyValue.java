@@ -9,14 +9,14 @@ public final class LazyValue implements Serializable {
 
     public LazyValue(final Initializer initializer) {
         this.initializer = initializer;
-        value = MainThreadExecutor.UNINITIALIZED;
+        value = Marker.UNINITIALIZED;
         lock = this;
     }
 
     public final Object getValue() {
         // One volatile read on the fast path, with no locking once a value is set.
         final Object value = this.value;
-        if (value != MainThreadExecutor.UNINITIALIZED) {
+        if (value != Marker.UNINITIALIZED) {
             return value;
         }
         final Object lock = this.lock;
@@ -24,7 +24,7 @@ public final class LazyValue implements Serializable {
             final Object value2 = this.value;
             Object invoke;
             // Checked again under the lock so the initializer runs at most once when threads race.
-            if (value2 == MainThreadExecutor.UNINITIALIZED) {
+            if (value2 == Marker.UNINITIALIZED) {
                 this.value = (invoke = this.initializer.invoke());
                 // Dropped so the initializer can be collected.
                 this.initializer = null;
@@ -37,7 +37,7 @@ public final class LazyValue implements Serializable {
 
     public final String toString() {
         // Never triggers initialization.
-        if (value != MainThreadExecutor.UNINITIALIZED) {
+        if (value != Marker.UNINITIALIZED) {
             return String.valueOf(getValue());
         }
         return "Lazy value not initialized yet.";

@@ -7,15 +7,15 @@ public final class MainLooperScheduler {
    * Process-wide instance bound to the main looper, created during class initialization.
    */
   public static final MainLooperScheduler MAIN;
-  public final MainThreadExecutor dispatcher;
+  public final Marker dispatcher;
   public final Looper looper;
 
   static {
-    MAIN = new MainLooperScheduler(new MainThreadExecutor(), Looper.getMainLooper());
+    MAIN = new MainLooperScheduler(new Marker(), Looper.getMainLooper());
   }
 
-  public MainLooperScheduler(MainThreadExecutor mainThreadExecutor, Looper looper) {
-    dispatcher = mainThreadExecutor;
+  public MainLooperScheduler(Marker dispatcher, Looper looper) {
+    this.dispatcher = dispatcher;
     this.looper = looper;
   }
 }

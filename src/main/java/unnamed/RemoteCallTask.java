@@ -8,9 +8,9 @@ import com.google.android.gms.common.api.Status;
 public final class RemoteCallTask extends TaskApiCall {
     public final RemoteCallSpec client;
     public final TaskCompletionHelper helper;
-    public final MainThreadExecutor executor;
+    public final Marker executor;
 
-    public RemoteCallTask(int type, RemoteCallSpec client, TaskCompletionHelper helper, MainThreadExecutor executor) {
+    public RemoteCallTask(int type, RemoteCallSpec client, TaskCompletionHelper helper, Marker executor) {
         super(type);
         this.helper = helper;
         this.client = client;

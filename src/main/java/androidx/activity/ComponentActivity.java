@@ -23,7 +23,7 @@ import unnamed.HostActivity;
 import unnamed.HostResultRegistry;
 import unnamed.LifecycleTracker;
 import unnamed.Logger;
-import unnamed.MainThreadExecutor;
+import unnamed.Marker;
 import unnamed.MapCopy;
 import unnamed.ModelStore;
 import unnamed.ModelStoreOwner;
@@ -118,7 +118,7 @@ public abstract class ComponentActivity extends androidx.core.app.ComponentActiv
         Application application = getApplication();
         Map values = extras.entries;
         if (application != null) {
-            values.put(MainThreadExecutor.applicationKey, getApplication());
+            values.put(Marker.applicationKey, getApplication());
         }
         values.put(Preconditions2.ownerKey, this);
         values.put(Preconditions2.registryOwnerKey, this);

@@ -5,9 +5,9 @@ package unnamed;
  * UNINITIALIZED the value of a lazy value before its first read, and a scheduler keeps one as its
  * dispatcher.
  */
-public final class MainThreadExecutor
+public final class Marker
 {
-    public static final MainThreadExecutor applicationKey = new MainThreadExecutor();
+    public static final Marker applicationKey = new Marker();
 
-    public static final MainThreadExecutor UNINITIALIZED = new MainThreadExecutor();
+    public static final Marker UNINITIALIZED = new Marker();
 }
