@@ -74,10 +74,11 @@ public final class RemoteCallTask extends TaskApiCall {
     public final void handleResult(MultiHelper tracker, boolean flag) {
         // Records the helper with the flag in the tracker, then registers a listener run on the
         // main-thread executor.
-        tracker.trackedTasks.put(this.helper, flag);
+        Boolean boxedFlag = ((Boolean)flag);
+        ((Map) tracker.trackedTasks).put(this.helper, boxedFlag);
         CompletableTask task = this.helper.task;
         MultiHelper listener = new MultiHelper(tracker, this.helper, ((byte)3));
-        MainThreadExecutor2 mainExecutor = TaskExecutors.mainThreadExecutor;
+        HandlerExecutor mainExecutor = TaskExecutors.mainThreadExecutor;
         QueuedCompletionListener runnable = new QueuedCompletionListener(mainExecutor, listener);
         task.listenerQueue.enqueue(runnable);
         task.listenerQueue.flush(task);

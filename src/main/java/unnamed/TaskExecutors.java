@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class TaskExecutors
 {
-    public static final MainThreadExecutor2 mainThreadExecutor = new MainThreadExecutor2();
+    public static final HandlerExecutor mainThreadExecutor = new HandlerExecutor();
 }

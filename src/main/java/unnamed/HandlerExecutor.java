@@ -9,16 +9,16 @@ import java.util.concurrent.Executor;
  * Kind 0 posts to the handler given; kind 1 builds its own on the main looper. Either way
  * runnables are posted, never run inline.
  */
-public final class MainThreadExecutor2 implements Executor {
+public final class HandlerExecutor implements Executor {
     public final byte kind;
     public final Handler handler;
 
-    public MainThreadExecutor2(BaseHandler baseHandler) {
+    public HandlerExecutor(BaseHandler baseHandler) {
         this.kind = 0;
         this.handler = baseHandler;
     }
 
-    public MainThreadExecutor2() {
+    public HandlerExecutor() {
         this.kind = 1;
         BaseHandler baseHandler = new BaseHandler(Looper.getMainLooper());
         Looper.getMainLooper();
