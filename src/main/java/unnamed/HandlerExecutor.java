@@ -20,9 +20,7 @@ public final class HandlerExecutor implements Executor {
 
     public HandlerExecutor() {
         this.kind = 1;
-        BaseHandler baseHandler = new BaseHandler(Looper.getMainLooper());
-        Looper.getMainLooper();
-        this.handler = baseHandler;
+        this.handler = new BaseHandler(Looper.getMainLooper());
     }
 
     @Override
@@ -34,8 +32,7 @@ public final class HandlerExecutor implements Executor {
             }
 
             default: {
-                BaseHandler baseHandler = (BaseHandler) this.handler;
-                baseHandler.post(runnable);
+                this.handler.post(runnable);
                 break;
             }
         }
