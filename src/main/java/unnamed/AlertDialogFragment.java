@@ -25,7 +25,7 @@ public class AlertDialogFragment extends DialogFragmentBase {
         if (dialog == null) {
             Context context = this.host == null ? null : this.host.context;
             // Needs the host's context; without a host this check fails.
-            Preconditions2.checkNotNull(context);
+            Checks.checkNotNull(context);
             AlertDialog create = new AlertDialog.Builder(context).create();
             this.alertDialog = create;
             dialog = create;

@@ -53,7 +53,7 @@ public abstract class ByteArrayHash {
             }
             return hash;
         }
-        Logger.fail(Preconditions2.format("HashCode#asInt() requires >= 4 bytes (it only has %s bytes).", bytes.length));
+        Logger.fail(Checks.format("HashCode#asInt() requires >= 4 bytes (it only has %s bytes).", bytes.length));
         return 0;
     }
 

@@ -31,7 +31,7 @@ public final class CompletionCallback extends RemoteServiceStub
         final Status status = (Status) ParcelReader.readParcelable(data, Status.CREATOR);
         final Object result = ParcelReader.readParcelable(data, PendingIntentParcel.CREATOR);
         ParcelReader.checkNoDataRemaining(data);
-        Preconditions2.deliverResult(status, result, this.task);
+        Checks.deliverResult(status, result, this.task);
         return true;
     }
 }

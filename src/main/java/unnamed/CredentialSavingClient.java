@@ -36,7 +36,7 @@ public final class CredentialSavingClient extends com.google.android.gms.common.
 
     @Override  // com.google.android.gms.common.internal.a
     public final Feature[] o() {
-        return Preconditions2.apiFeatures;
+        return Checks.apiFeatures;
     }
 
     @Override  // com.google.android.gms.common.internal.a

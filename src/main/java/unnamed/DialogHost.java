@@ -39,7 +39,7 @@ public class DialogHost
       // calls.
       if (alertDialog == null) {
         Activity activity = getActivity();
-        Preconditions2.checkNotNull(activity);
+        Checks.checkNotNull(activity);
         alertDialog = new AlertDialog.Builder(activity).create();
       }
       dialog = alertDialog;

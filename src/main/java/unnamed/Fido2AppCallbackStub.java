@@ -48,7 +48,7 @@ public final class Fido2AppCallbackStub extends Binder implements IInterface {
         // Leftover bytes mean the sender's layout differs from what was read, so the result is
         // rejected instead of delivered.
         if (dataAvail <= 0) {
-            Preconditions2.deliverResult(status, pendingIntent, this.callback);
+            Checks.deliverResult(status, pendingIntent, this.callback);
             return true;
         }
         throw new BadParcelableException(FormatUtil.withPrefix(dataAvail, "Parcel data not fully consumed, unread size: "));

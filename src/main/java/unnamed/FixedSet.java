@@ -138,7 +138,7 @@ public abstract class FixedSet extends ImmutableCollection implements Set {
 
   @Override
   public int hashCode() {
-    return Preconditions2.setHashCode(this);
+    return Checks.setHashCode(this);
   }
 
   public ImmutableList buildAsList() {

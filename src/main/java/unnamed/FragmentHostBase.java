@@ -13,7 +13,7 @@ import androidx.core.util.Preconditions;
  * A host bound to an activity, context and handler. Context and handler must be non-null; the
  * activity is stored unchecked.
  */
-public abstract class FragmentHostBase extends Preconditions2
+public abstract class FragmentHostBase extends Checks
 {
 	public final Activity activity;
 

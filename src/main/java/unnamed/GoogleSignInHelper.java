@@ -176,12 +176,12 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 	public Object requireContext()
 	{
 		// The shared SettingsHolder is created on first use, even though the method then throws.
-		if (Preconditions2.instance == null)
+		if (Checks.instance == null)
 		{
-			Preconditions2.instance = new SettingsHolder();
+			Checks.instance = new SettingsHolder();
 		}
 
-		final Object lock = Preconditions2.lock;
+		final Object lock = Checks.lock;
 		synchronized (lock)
 		{
 			// No context is ever registered here, so this always fails after taking the lock.

@@ -8,7 +8,7 @@ public final class KeyedIndex {
      * key must be non-null; index is stored unchecked and may be any int.
      */
     public KeyedIndex(AuthResult argument, int index) {
-        Preconditions2.checkNotNull(argument);
+        Checks.checkNotNull(argument);
         this.key = argument;
         this.index = index;
     }

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 // utility methods for map creation with capacity estimation.
-public abstract class MapUtils extends Preconditions2 {
+public abstract class MapUtils extends Checks {
     // calculates hash map capacity to avoid resizing when populating.
     public static int initialCapacity(int size) {
         // Negative sizes are returned unchanged. Example: 3 gives 3/0.75+1 = 5 and 12 gives 17.

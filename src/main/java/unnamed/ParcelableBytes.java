@@ -18,8 +18,8 @@ public final class ParcelableBytes extends ParcelableBase {
      */
     public ParcelableBytes(boolean validated, byte[] payload, String label) {
         if (validated) {
-            Preconditions2.checkNotNull(payload);
-            Preconditions2.checkNotNull(label);
+            Checks.checkNotNull(payload);
+            Checks.checkNotNull(label);
         }
         this.validated = validated;
         this.payload = payload;

@@ -15,7 +15,7 @@ public final class PendingIntentParcel extends ParcelableBase {
      * pendingIntent must be non-null.
      */
     public PendingIntentParcel(PendingIntent pendingIntent) {
-        Preconditions2.checkNotNull(pendingIntent);
+        Checks.checkNotNull(pendingIntent);
         this.pendingIntent = pendingIntent;
     }
 

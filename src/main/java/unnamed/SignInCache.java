@@ -29,7 +29,7 @@ public final class SignInCache {
    * than the caller's.
    */
   public static SignInCache getInstance(Context context) {
-    Preconditions2.checkNotNull(context);
+    Checks.checkNotNull(context);
     ReentrantLock lock = instanceLock;
     lock.lock();
     try {

@@ -24,9 +24,9 @@ public final class SignInRequest extends ParcelableBase {
      * defaults, so those two fields are never null.
      */
     public SignInRequest(BooleanParcelable credentialOption, ClientConfig clientConfig, String idToken, boolean autoSelect, int retryMillis, ParcelableBytes parcelableBytes, FlaggedString flaggedString, boolean shouldAlwaysProceed) {
-        Preconditions2.checkNotNull(credentialOption);
+        Checks.checkNotNull(credentialOption);
         this.first = credentialOption;
-        Preconditions2.checkNotNull(clientConfig);
+        Checks.checkNotNull(clientConfig);
         this.second = clientConfig;
         this.tokenId = idToken;
         this.flag = autoSelect;

@@ -32,7 +32,7 @@ public abstract class TaggedValue implements Comparable {
     ByteArrayInputStream data = new ByteArrayInputStream(input);
     CborDecoder decoder = new CborDecoder(data);
     try {
-      return Preconditions2.readValue(decoder);
+      return Checks.readValue(decoder);
     } finally {
       // Close failures are swallowed so they never replace the result or the decode error.
       try {

@@ -46,7 +46,7 @@ public final class TaskCompletionHelper {
         // The null check comes before the lock, so a null exception fails without touching the
         // task.
         CompletableTask task = this.task;
-        Preconditions2.checkNotNull("Exception must not be null", exception);
+        Checks.checkNotNull("Exception must not be null", exception);
         Object lock = task.lock;
         synchronized(lock) {
             // A task that is already complete is left as is, and no flush happens.

@@ -28,7 +28,7 @@ import unnamed.MapCopy;
 import unnamed.ModelStore;
 import unnamed.ModelStoreOwner;
 import unnamed.ObjectWrapper;
-import unnamed.Preconditions2;
+import unnamed.Checks;
 import unnamed.RefreshTask;
 import unnamed.RegistryOwner;
 import unnamed.ResultRegistry;
@@ -74,12 +74,12 @@ public abstract class ComponentActivity extends androidx.core.app.ComponentActiv
         new CopyOnWriteArrayList<>();
         // The observers are added to the lifecycle before stateController.attach() and before the result registry's provider
         // is registered; keep new observers ahead of those steps too.
-        lifecycle.addObserver(new InputCancelObserver(host));
-        lifecycle.addObserver(new ModelStoreClearObserver(host));
-        lifecycle.addObserver(new ModelStoreCreateObserver(host));
-        stateController.attach();
-        Preconditions2.bindViewTreeOwners(this);
-        stateController.registry.registerSavedStateProvider("android:support:activity-result", new ObjectWrapper(host));
+        c.addObserver(new ComponentActivity$3(host));
+        c.addObserver(new ComponentActivity$4(host));
+        c.addObserver(new ComponentActivity$5(host));
+        d.attach();
+        Checks.bindViewTreeOwners(this);
+        d.registry.registerSavedStateProvider("android:support:activity-result", new ObjectWrapper(host));
         Logger listener = new Logger(host);
         ((CopyOnWriteArraySet) contextListeners.storage).add(listener);
     }
@@ -120,10 +120,10 @@ public abstract class ComponentActivity extends androidx.core.app.ComponentActiv
         if (application != null) {
             values.put(Marker.applicationKey, getApplication());
         }
-        values.put(Preconditions2.ownerKey, this);
-        values.put(Preconditions2.registryOwnerKey, this);
+        values.put(Checks.ownerKey, this);
+        values.put(Checks.registryOwnerKey, this);
         if (getIntent() != null && getIntent().getExtras() != null) {
-            values.put(Preconditions2.argsKey, getIntent().getExtras());
+            values.put(Checks.argsKey, getIntent().getExtras());
         }
         return extras;
     }

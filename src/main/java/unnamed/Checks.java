@@ -12,7 +12,7 @@ import java.util.Set;
  * saved-state handles of an activity, the extras keys, the features of the credential-saving API
  * and the phenotype settings holder with its lock.
  */
-public abstract class Preconditions2
+public abstract class Checks
 {
     public static final Object ownerKey = new Object();
 
@@ -27,11 +27,11 @@ public abstract class Preconditions2
 
     public static SettingsHolder instance;
 
-    public Preconditions2()
+    public Checks()
     {
     }
 
-    public Preconditions2(final int ignored)
+    public Checks(final int ignored)
     {
     }
 
