@@ -121,7 +121,7 @@ public abstract class Checks
         final SavedStateRegistry registry = owner.getSavedStateRegistry();
         if (registry.providers.getEntry("androidx.lifecycle.internal.SavedStateHandlesProvider") == null)
         {
-            registry.registerSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider", new ObjectWrapper(owner));
+            registry.registerSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider", new NoOpSavedStateProvider(owner));
         }
     }
 }

@@ -27,7 +27,7 @@ import unnamed.Marker;
 import unnamed.MapCopy;
 import unnamed.ModelStore;
 import unnamed.ModelStoreOwner;
-import unnamed.ObjectWrapper;
+import unnamed.NoOpSavedStateProvider;
 import unnamed.Checks;
 import unnamed.RefreshTask;
 import unnamed.RegistryOwner;
@@ -79,7 +79,7 @@ public abstract class ComponentActivity extends androidx.core.app.ComponentActiv
         c.addObserver(new ComponentActivity$5(host));
         d.attach();
         Checks.bindViewTreeOwners(this);
-        d.registry.registerSavedStateProvider("android:support:activity-result", new ObjectWrapper(host));
+        d.registry.registerSavedStateProvider("android:support:activity-result", new NoOpSavedStateProvider(host));
         Logger listener = new Logger(host);
         ((CopyOnWriteArraySet) contextListeners.storage).add(listener);
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ObjectWrapper
+public final class NoOpSavedStateProvider
     implements
     SavedStateProvider {
 
   /**
    * The argument is ignored, so instances hold no state of their own.
    */
-  public ObjectWrapper(Object object) {
+  public NoOpSavedStateProvider(Object object) {
     // Do nothing
   }
 }
