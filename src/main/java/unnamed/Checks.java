@@ -116,7 +116,7 @@ public abstract class Checks
      * Makes saved-state handles available to the activity's models: the provider for them is
      * registered once in its saved-state registry.
      */
-    public static void bindViewTreeOwners(final androidx.activity.ComponentActivity owner)
+    public static void enableSavedStateHandles(final androidx.activity.ComponentActivity owner)
     {
         final SavedStateRegistry registry = owner.getSavedStateRegistry();
         if (registry.providers.getEntry("androidx.lifecycle.internal.SavedStateHandlesProvider") == null)

@@ -78,7 +78,7 @@ public abstract class ComponentActivity extends androidx.core.app.ComponentActiv
         c.addObserver(new ComponentActivity$4(host));
         c.addObserver(new ComponentActivity$5(host));
         d.attach();
-        Checks.bindViewTreeOwners(this);
+        Checks.enableSavedStateHandles(this);
         d.registry.registerSavedStateProvider("android:support:activity-result", new NoOpSavedStateProvider(host));
         Logger listener = new Logger(host);
         ((CopyOnWriteArraySet) contextListeners.storage).add(listener);
