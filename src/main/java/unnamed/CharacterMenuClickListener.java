@@ -102,8 +102,8 @@ public final class CharacterMenuClickListener
         male.setOnClickListener(new ToggleClickListener(loginScreen, setGender, (byte) 0));
         female.setOnClickListener(new ToggleClickListener(loginScreen, setGender, (byte) 1));
         form.addView(genderRow, new LinearLayout.LayoutParams(-1, loginScreen.dp(40.0f)));
-        form.addView(loginScreen.createStepper("Hairstyle", 1, 23, new OptionNextListener(loginScreen, (byte) 0), new OptionPrevListener(loginScreen, (byte) 0)));
-        form.addView(loginScreen.createStepper("Hair colour", 0, 8, new OptionNextListener(loginScreen, (byte) 1), new OptionPrevListener(loginScreen, (byte) 1)));
+        form.addView(loginScreen.createStepper("Hairstyle", 1, 23, new HairOptionReader(loginScreen, (byte) 0), new HairOptionWriter(loginScreen, (byte) 0)));
+        form.addView(loginScreen.createStepper("Hair colour", 0, 8, new HairOptionReader(loginScreen, (byte) 1), new HairOptionWriter(loginScreen, (byte) 1)));
         loginScreen.hintLabel = loginScreen.createLabel("", 13.0f, -24927, false);
         form.addView(loginScreen.hintLabel);
         LinearLayout actions = loginScreen.createStack(8.0f, 0);

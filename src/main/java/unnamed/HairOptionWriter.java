@@ -8,12 +8,12 @@ import com.fenmerix.game.LoginScreenView;
  * Stores a character-create stepper's value (kind 0 the hair style, any other the hair colour)
  * and asks for a new preview.
  */
-public final class OptionPrevListener implements IntConsumer
+public final class HairOptionWriter implements IntConsumer
 {
     public final LoginScreenView screen;
     public final byte kind;
 
-    public OptionPrevListener(LoginScreenView screen, byte kind)
+    public HairOptionWriter(LoginScreenView screen, byte kind)
     {
         this.screen = screen;
         this.kind = kind;
