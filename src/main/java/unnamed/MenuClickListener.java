@@ -198,7 +198,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 panel.leftSlotFrame.setVisibility(val);
                 panel.middleSlotFrame.setVisibility(val);
                 panel.baseExpLabel.setText(wasShown ? "−" : "");
-                panel.baseExpLabel.setForeground(wasShown ? null : new HighlightDrawable(panel));
+                panel.baseExpLabel.setForeground(wasShown ? null : new PlusSignDrawable(panel));
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) panel.baseExpLabel.getLayoutParams();
                 // The label sits at 318dp when the rows are restored and moves to 10dp when they
                 // are collapsed.

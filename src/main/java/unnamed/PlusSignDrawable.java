@@ -13,11 +13,11 @@ import com.fenmerix.game.GameOverlay;
  * Foreground of the collapsed portrait button: a "+" in the colour of the "−" it replaces, telling
  * that a tap brings the portrait back.
  */
-public final class HighlightDrawable extends Drawable {
+public final class PlusSignDrawable extends Drawable {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float arm;
 
-    public HighlightDrawable(GameOverlay overlay) {
+    public PlusSignDrawable(GameOverlay overlay) {
         paint.setColor(-725021);
         paint.setStrokeWidth(Math.max(1, overlay.dp(2.0F)));
         paint.setStrokeCap(Paint.Cap.ROUND);
