@@ -8,32 +8,32 @@ public final class NodeIterator implements Iterator, NodeListener {
     /**
      * While true, the next call to next() starts again from the list head.
      */
-    public boolean ongoingBatchOk;
+    public boolean startOver;
     public ListNode current;
-    public final NodeList head;
+    public final NodeList list;
 
-    public NodeIterator(NodeList ring) {
-        this.head = ring;
-        this.ongoingBatchOk = true;
+    public NodeIterator(NodeList list) {
+        this.list = list;
+        this.startOver = true;
     }
 
     /* The current node was removed: step to its successor, or start over
      * from the list head when it has none. */
     @Override
-    public final void onNodeRemoved(ListNode onRemovedDefault) {
-        if (onRemovedDefault == this.current) {
-            ListNode bridgeRemoved = this.current.previous;
+    public final void onNodeRemoved(ListNode node) {
+        if (node == this.current) {
+            ListNode previous = this.current.previous;
             // A removed node with no previous node sets the flag, so iteration restarts at
-            // head.start.
-            this.ongoingBatchOk = bridgeRemoved == null;
-            this.current = bridgeRemoved;
+            // list.start.
+            this.startOver = previous == null;
+            this.current = previous;
         }
     }
 
     @Override
     public final boolean hasNext() {
-        if (this.ongoingBatchOk) {
-            return this.head.start != null;
+        if (this.startOver) {
+            return this.list.start != null;
         }
         ListNode current = this.current;
         // hasNext looks only one node ahead of the current one.
@@ -43,9 +43,9 @@ public final class NodeIterator implements Iterator, NodeListener {
     @Override
     public final Object next() {
         ListNode current;
-        if (this.ongoingBatchOk) {
-            this.ongoingBatchOk = false;
-            current = this.head.start;
+        if (this.startOver) {
+            this.startOver = false;
+            current = this.list.start;
             this.current = current;
         } else {
             ListNode current2 = this.current;
