@@ -46,12 +46,12 @@ public abstract class GlowRenderer
 		// top + 40).
 		final float diameter = dotSize * size;
 		final float radius = diameter / 2.0f;
-		final float zoom = left + radius;
-		final float pan = top + radius;
+		final float centerX = left + radius;
+		final float centerY = top + radius;
 
 		final Path mask = GlowRenderer.clipPath;
 		mask.reset();
-		mask.addCircle(zoom, pan, radius, Path.Direction.CW);
+		mask.addCircle(centerX, centerY, radius, Path.Direction.CW);
 
 		// This save clips to the orb and is paired with the last restore.
 		canvas.save();
@@ -60,7 +60,7 @@ public abstract class GlowRenderer
 		int[] colors = new int[]{0, 8576511, 310566399, 1039521154, 16110978};
 		float[] positions = new float[]{0.0f, 0.48f, 0.72f, 0.94f, 1.0f};
 		// Radius × √2 lets the gradient reach the corners of the square drawn next.
-		RadialGradient gradient = new RadialGradient(zoom, pan, radius * 1.4142f, colors, positions, Shader.TileMode.CLAMP);
+		RadialGradient gradient = new RadialGradient(centerX, centerY, radius * 1.4142f, colors, positions, Shader.TileMode.CLAMP);
 
 		final Paint paint = GlowRenderer.haloPaint;
 		paint.setShader(gradient);
@@ -71,12 +71,12 @@ public abstract class GlowRenderer
 		// The ring starts 3 × size inside the rim. Example: size 2 and radius 40 give 1 − 6/40 =
 		// 0.85. Stops stay in order only while radius ≥ 3 × size.
 		positions = new float[]{0.0f, 1.0f - 3.0f * size / radius, 1.0f};
-		gradient = new RadialGradient(zoom, pan, radius, colors, positions, Shader.TileMode.CLAMP);
+		gradient = new RadialGradient(centerX, centerY, radius, colors, positions, Shader.TileMode.CLAMP);
 
 		final Paint ring = GlowRenderer.ringPaint;
 		ring.setShader(gradient);
 		ring.setAlpha(Math.round(255.0f * 0.8f));
-		canvas.drawCircle(zoom, pan, radius, ring);
+		canvas.drawCircle(centerX, centerY, radius, ring);
 
 		// The shine sweeps across during part of each 8 second cycle.
 		final float phase = time % 8000L / 8000.0f;
@@ -120,7 +120,7 @@ public abstract class GlowRenderer
 					+ Math.abs(Math.cos(Math.toRadians(112.0)) * target)) / 2.0f;
 
 			canvas.save();
-			canvas.translate(trail * target + zoom, pan);
+			canvas.translate(trail * target + centerX, centerY);
 			canvas.rotate(-12.0f);
 
 			colors = new int[]{0, 0, 895085311, 1940424703, -1929379841, 1728034782, 1090510986, 16769162, 16769162};
@@ -128,11 +128,11 @@ public abstract class GlowRenderer
 			final LinearGradient sweep = new LinearGradient(-cos * span, -sin * span, cos * span, sin * span, colors,
 					positions, Shader.TileMode.CLAMP);
 
-			final Paint shine2 = GlowRenderer.shinePaint;
-			shine2.setShader(sweep);
+			final Paint sweepPaint = GlowRenderer.shinePaint;
+			sweepPaint.setShader(sweep);
 			// Peak alpha is 255 × 0.68 × 0.8 × 1.8 ≈ 250, capped at 255.
-			shine2.setAlpha(Math.min(255, Math.round(255.0f * shine * 0.8f * 1.8f)));
-			canvas.drawRect(-half, -half, half, half, shine2);
+			sweepPaint.setAlpha(Math.min(255, Math.round(255.0f * shine * 0.8f * 1.8f)));
+			canvas.drawRect(-half, -half, half, half, sweepPaint);
 
 			canvas.restore();
 		}
@@ -140,7 +140,7 @@ public abstract class GlowRenderer
 		// The highlights rotate once every 9 seconds about the orb centre.
 		final float angle = (float) (time % 9000L) / 9000.0f * 360.0f;
 		canvas.save();
-		canvas.rotate(angle, zoom, pan);
+		canvas.rotate(angle, centerX, centerY);
 
 		drawHaloCircle(canvas, left + diameter * 0.5f, top + diameter * 0.13f, size, -1060, -1996497780, 0.65f, 0.85f, 1.8f);
 		drawHaloCircle(canvas, left + diameter * 0.22f, top + diameter * 0.7f, size, -3606273, 1719002111, 0.55f, 0.8f, 1.5f);
