@@ -96,21 +96,21 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 		}
 
 		// Takes the oldest pending request. With none queued, the result is logged and dropped.
-		final PendingLaunch sm = (PendingLaunch) fm.pendingLaunches.pollFirst();
-		if (sm == null)
+		final PendingLaunch pending = (PendingLaunch) fm.pendingLaunches.pollFirst();
+		if (pending == null)
 		{
 			Log.w("FragmentManager", "No permissions were requested for " + this);
 			return;
 		}
 
-		final String str5 = sm.who;
+		final String who = pending.who;
 		// An unknown fragment is only logged; nothing is delivered.
-		final FragmentNode fragment = fm.store.findByWho(str5);
+		final FragmentNode fragment = fm.store.findByWho(who);
 		if (fragment == null)
 		{
-			Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + str5);
+			Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
 		}
-		else fragment.onPermissionsResult(sm.requestCode, permissions, grantResults);
+		else fragment.onPermissionsResult(pending.requestCode, permissions, grantResults);
 	}
 
 	@Override
