@@ -123,7 +123,6 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 		final SignInRequest request = (SignInRequest) this.storage;
 
 		final Parcel parcel = proxy.obtainParcel();
-		final int version = ParcelHelper.initFlag;
 		// The callback binder is written before the request; this order must match what the
 		// service reads.
 		parcel.writeStrongBinder(callback);
