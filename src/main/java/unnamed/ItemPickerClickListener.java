@@ -39,20 +39,20 @@ public final class ItemPickerClickListener implements View.OnClickListener
 				return;
 
 			case 1:
-				final Context window = pick.context;
-				final Dialog dlg = new Dialog(window);
+				final Context context = pick.context;
+				final Dialog dlg = new Dialog(context);
 				// Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
 				dlg.requestWindowFeature(1);
 
-				final LinearLayout content = new LinearLayout(window);
+				final LinearLayout content = new LinearLayout(context);
 				// Orientation 1 is vertical.
 				content.setOrientation(1);
 				content.setPadding(pick.dp(14.0f), pick.dp(12.0f), pick.dp(14.0f), pick.dp(12.0f));
 				content.setBackground(pick.createRoundedBackground(16.0f, -183759336, 1944633962));
 				content.addView(pick.createLabel("Choose an item", 18.0f, -1523094, true));
 
-				final ScrollView sv = new ScrollView(window);
-				final LinearLayout inv = new LinearLayout(window);
+				final ScrollView sv = new ScrollView(context);
+				final LinearLayout inv = new LinearLayout(context);
 				inv.setOrientation(1);
 				sv.addView(inv);
 
