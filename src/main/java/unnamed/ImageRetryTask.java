@@ -25,8 +25,8 @@ public final class ImageRetryTask implements Runnable {
 
   @Override
   public final void run() {
-    ShopDialog v = this.host;
-    ItemInfoView infoView = v.host.getInventoryPanel();
+    ShopDialog shop = this.host;
+    ItemInfoView infoView = shop.host.getInventoryPanel();
     int spriteId = this.spriteId;
     Bitmap bitmap = infoView.loadItemBitmap(spriteId, true);
     ImageView imageView = this.imageView;
@@ -36,9 +36,9 @@ public final class ImageRetryTask implements Runnable {
     }
     // Each retry carries one fewer attempt, so N gives at most N more loads 500 ms apart. At zero
     // the image is left unset.
-    int i = this.retriesLeft;
-    if (i > 0) {
-      v.handler.postDelayed(new ImageRetryTask(v, spriteId, imageView, i - 1), 500L);
+    int retriesLeft = this.retriesLeft;
+    if (retriesLeft > 0) {
+      shop.handler.postDelayed(new ImageRetryTask(shop, spriteId, imageView, retriesLeft - 1), 500L);
     }
   }
 }
