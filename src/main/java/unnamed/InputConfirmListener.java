@@ -10,10 +10,10 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
     public final IntListener callback;
     public final int maxValue;
 
-    public InputConfirmListener(EditText editText, IntListener intCallback, int i) {
+    public InputConfirmListener(EditText editText, IntListener intCallback, int maxValue) {
         this.input = editText;
         this.callback = intCallback;
-        this.maxValue = i;
+        this.maxValue = maxValue;
     }
 
     @Override

@@ -12,12 +12,12 @@ public final class IntentSenderLaunch implements Parcelable {
     public final int flagsMask;
     public final int flagsValues;
 
-    public IntentSenderLaunch(IntentSender intentSender, int i, int i2) {
+    public IntentSenderLaunch(IntentSender intentSender, int flagsMask, int flagsValues) {
         this.intentSender = intentSender;
         // This constructor never sets a fill-in intent, so null is written and read back.
         this.fillInIntent = null;
-        this.flagsMask = i;
-        this.flagsValues = i2;
+        this.flagsMask = flagsMask;
+        this.flagsValues = flagsValues;
     }
 
     public IntentSenderLaunch(Parcel parcel) {
@@ -33,11 +33,11 @@ public final class IntentSenderLaunch implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the Parcel constructor's read order: sender, fill-in intent,
         // mask, values.
-        parcel.writeParcelable(this.intentSender, i);
-        parcel.writeParcelable(this.fillInIntent, i);
+        parcel.writeParcelable(this.intentSender, flags);
+        parcel.writeParcelable(this.fillInIntent, flags);
         parcel.writeInt(this.flagsMask);
         parcel.writeInt(this.flagsValues);
     }

@@ -7,9 +7,9 @@ public final class KeyedIndex {
     /**
      * key must be non-null; index is stored unchecked and may be any int.
      */
-    public KeyedIndex(AuthResult argument, int index) {
-        Checks.checkNotNull(argument);
-        this.key = argument;
+    public KeyedIndex(AuthResult key, int index) {
+        Checks.checkNotNull(key);
+        this.key = key;
         this.index = index;
     }
 }
