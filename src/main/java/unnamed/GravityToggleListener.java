@@ -18,25 +18,25 @@ public final class GravityToggleListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		final StatusWindowView pick = this.view;
+		final StatusWindowView statusView = this.view;
 		final float anchor = this.offset;
 
-		if (pick.getLayoutParams() instanceof FrameLayout.LayoutParams)
+		if (statusView.getLayoutParams() instanceof FrameLayout.LayoutParams)
 		{
-			final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pick.getLayoutParams();
+			final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) statusView.getLayoutParams();
 			// 0x70 masks the vertical gravity bits. If the view is not already TOP (48), it is
 			// pinned to the top at its current top margin, so it stays in place while it resizes.
 			if ((params.gravity & 0x70) != 48)
 			{
 				params.gravity = params.gravity & -113 | 0x30;
-				params.topMargin = pick.getTop();
-				pick.setLayoutParams(params);
+				params.topMargin = statusView.getTop();
+				statusView.setLayoutParams(params);
 			}
 		}
 
-		pick.compact = !pick.compact;
-		pick.rebuild(anchor);
-		pick.requestLayout();
+		statusView.compact = !statusView.compact;
+		statusView.rebuild(anchor);
+		statusView.requestLayout();
 	}
 
 }

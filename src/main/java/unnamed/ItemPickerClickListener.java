@@ -31,15 +31,15 @@ public final class ItemPickerClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		final TradeWindow pick = this.host;
+		final TradeWindow trade = this.host;
 		switch (this.action)
 		{
 			case 0:
-				pick.inviteDialog.dismiss();
+				trade.inviteDialog.dismiss();
 				return;
 
 			case 1:
-				final Context context = pick.context;
+				final Context context = trade.context;
 				final Dialog dlg = new Dialog(context);
 				// Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
 				dlg.requestWindowFeature(1);
@@ -47,16 +47,16 @@ public final class ItemPickerClickListener implements View.OnClickListener
 				final LinearLayout content = new LinearLayout(context);
 				// Orientation 1 is vertical.
 				content.setOrientation(1);
-				content.setPadding(pick.dp(14.0f), pick.dp(12.0f), pick.dp(14.0f), pick.dp(12.0f));
-				content.setBackground(pick.createRoundedBackground(16.0f, -183759336, 1944633962));
-				content.addView(pick.createLabel("Choose an item", 18.0f, -1523094, true));
+				content.setPadding(trade.dp(14.0f), trade.dp(12.0f), trade.dp(14.0f), trade.dp(12.0f));
+				content.setBackground(trade.createRoundedBackground(16.0f, -183759336, 1944633962));
+				content.addView(trade.createLabel("Choose an item", 18.0f, -1523094, true));
 
 				final ScrollView sv = new ScrollView(context);
 				final LinearLayout inv = new LinearLayout(context);
 				inv.setOrientation(1);
 				sv.addView(inv);
 
-				final ItemInfoView item = pick.callback.getInventoryPanel();
+				final ItemInfoView item = trade.callback.getInventoryPanel();
 				for (final Map.Entry e : (Set<Map.Entry>) item.items.entrySet())
 				{
 					final int index = (Integer) e.getKey();
@@ -79,16 +79,16 @@ public final class ItemPickerClickListener implements View.OnClickListener
 						label = label + " × " + stats[2];
 					}
 
-					final View cell = pick.createItemRow(itemId, label, broked);
-					cell.setBackground(pick.createRoundedBackground(8.0f, -14999501, 585679466));
+					final View cell = trade.createItemRow(itemId, label, broked);
+					cell.setBackground(trade.createRoundedBackground(8.0f, -14999501, 585679466));
 
-					cell.setOnClickListener(new ItemActionListener(pick, dlg, stats, index));
-					inv.addView(cell, pick.createMarginParams(4.0f, -2));
+					cell.setOnClickListener(new ItemActionListener(trade, dlg, stats, index));
+					inv.addView(cell, trade.createMarginParams(4.0f, -2));
 				}
 
 				// The scroll area is full width (-1) with a fixed height of 300 dp, however many
 				// rows there are.
-				final LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, pick.dp(300.0f));
+				final LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, trade.dp(300.0f));
 				content.addView(sv, viewParams);
 				dlg.setContentView(content);
 
@@ -98,7 +98,7 @@ public final class ItemPickerClickListener implements View.OnClickListener
 					// A transparent window background lets the rounded content background show.
 					// Width is 380 dp; height is wrap content (-2).
 					win.setBackgroundDrawable(new ColorDrawable(0));
-					win.setLayout(pick.dp(380.0f), -2);
+					win.setLayout(trade.dp(380.0f), -2);
 				}
 
 				dlg.show();
@@ -106,7 +106,7 @@ public final class ItemPickerClickListener implements View.OnClickListener
 
 			default:
 				// Asks for an amount capped at Integer.MAX_VALUE.
-				pick.showNumberInput("Zeny to offer", Integer.MAX_VALUE, new ZeroPrefixStatNotifier());
+				trade.showNumberInput("Zeny to offer", Integer.MAX_VALUE, new ZeroPrefixStatNotifier());
 				return;
 		}
 	}

@@ -19,30 +19,30 @@ public final class PagerClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		final EquipPreviewView pick = this.pager;
+		final EquipPreviewView preview = this.pager;
 		switch (this.action)
 		{
 			case 0:
-				pick.dismiss();
+				preview.dismiss();
 				return;
 
 			case 1:
 				// outfit cycles through 0 to 7. Adding 7 mod 8 steps back without going negative,
 				// e.g. 0 becomes 7.
-				pick.outfit = (pick.outfit + 1) % 8;
-				pick.refreshPreview();
+				preview.outfit = (preview.outfit + 1) % 8;
+				preview.refreshPreview();
 				return;
 
 			case 2:
-				pick.showHelm = !pick.showHelm;
+				preview.showHelm = !preview.showHelm;
 				// Toggling the helm always restarts at outfit 0.
-				pick.outfit = 0;
-				pick.refreshPreview();
+				preview.outfit = 0;
+				preview.refreshPreview();
 				return;
 
 			default:
-				pick.outfit = (pick.outfit + 7) % 8;
-				pick.refreshPreview();
+				preview.outfit = (preview.outfit + 7) % 8;
+				preview.refreshPreview();
 				return;
 		}
 	}
