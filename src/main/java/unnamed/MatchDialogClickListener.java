@@ -19,26 +19,26 @@ public final class MatchDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         byte action = actionId;
-        OverlayPanel dialog = owner;
+        OverlayPanel panel = owner;
         switch (action) {
             case 0:
-                dialog.dismiss();
+                panel.dismiss();
                 return;
             case 1:
                 // The chooser opens only with at least two item views, otherwise the click does
                 // nothing. Its entries come from buttons, not from itemViews.
-                if (dialog.itemViews.size() >= 2) {
-                    new AlertDialog.Builder(dialog.getContext())
+                if (panel.itemViews.size() >= 2) {
+                    new AlertDialog.Builder(panel.getContext())
                             .setTitle("View match")
                             .setItems(
-                                    (String[]) dialog.buttons.toArray(new String[0]),
-                                    new ResetClickListener(dialog, (byte) 3)
+                                    (String[]) panel.buttons.toArray(new String[0]),
+                                    new ResetClickListener(panel, (byte) 3)
                             )
                             .show();
                 }
                 return;
             default:
-                dialog.startWorker();
+                panel.startWorker();
         }
     }
 }
