@@ -27,15 +27,13 @@ public final class GameCommandRunnable implements Runnable {
 				game.sendSetting(2, "tele_method");
 				return;
 			case 2:
-				AutoHuntPanel main = game;
 				// The set command is queued before the query, so the reply reflects the new value.
-				main.enqueueCommand("@aacfg skill 0");
-				main.enqueueCommand("@aacfg skills");
+				game.enqueueCommand("@aacfg skill 0");
+				game.enqueueCommand("@aacfg skills");
 				return;
 			case 3:
-				AutoHuntPanel high = game;
-				high.enqueueCommand("@aacfg hpitem 0");
-				high.enqueueCommand("@aacfg get");
+				game.enqueueCommand("@aacfg hpitem 0");
+				game.enqueueCommand("@aacfg get");
 				return;
 			case 4:
 				game.rebuildPanel();

@@ -28,9 +28,8 @@ public final class MenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        byte b = this.id;
         GameOverlay panel = this.panel;
-        switch (b) {
+        switch (this.id) {
             case 0:
                 panel.toggleStatus();
                 return;
