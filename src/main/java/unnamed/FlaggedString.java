@@ -13,8 +13,8 @@ public final class FlaggedString extends ParcelableBase {
 
     public FlaggedString(String text, boolean flag) {
         // text may be null only when flag is false.
-        if (z) {
-            Checks.checkNotNull(str);
+        if (flag) {
+            Checks.checkNotNull(text);
         }
         this.flag = flag;
         this.text = text;

@@ -74,8 +74,7 @@ public final class RemoteCallTask extends TaskApiCall {
     public final void handleResult(MultiHelper tracker, boolean flag) {
         // Records the helper with the flag in the tracker, then registers a listener run on the
         // main-thread executor.
-        Boolean boxedFlag = ((Boolean)flag);
-        ((Map) tracker.trackedTasks).put(this.helper, boxedFlag);
+        tracker.trackedTasks.put(this.helper, flag);
         CompletableTask task = this.helper.task;
         MultiHelper listener = new MultiHelper(tracker, this.helper, ((byte)3));
         HandlerExecutor mainExecutor = TaskExecutors.mainThreadExecutor;

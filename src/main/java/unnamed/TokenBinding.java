@@ -24,7 +24,7 @@ public final class TokenBinding extends ParcelableBase {
      * IllegalArgumentException with the parse failure as cause. detail may be null.
      */
     public TokenBinding(String status, String detail) {
-        Preconditions2.checkNotNull(status);
+        Checks.checkNotNull(status);
         try {
             this.status = TokenBindingStatus.parse(status);
         } catch (UnknownTokenBindingStatusException e) {

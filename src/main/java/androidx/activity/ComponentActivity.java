@@ -74,12 +74,12 @@ public abstract class ComponentActivity extends androidx.core.app.ComponentActiv
         new CopyOnWriteArrayList<>();
         // The observers are added to the lifecycle before stateController.attach() and before the result registry's provider
         // is registered; keep new observers ahead of those steps too.
-        c.addObserver(new ComponentActivity$3(host));
-        c.addObserver(new ComponentActivity$4(host));
-        c.addObserver(new ComponentActivity$5(host));
-        d.attach();
+        lifecycle.addObserver(new InputCancelObserver(host));
+        lifecycle.addObserver(new ModelStoreClearObserver(host));
+        lifecycle.addObserver(new ModelStoreCreateObserver(host));
+        stateController.attach();
         Checks.enableSavedStateHandles(this);
-        d.registry.registerSavedStateProvider("android:support:activity-result", new NoOpSavedStateProvider(host));
+        stateController.registry.registerSavedStateProvider("android:support:activity-result", new NoOpSavedStateProvider(host));
         Logger listener = new Logger(host);
         ((CopyOnWriteArraySet) contextListeners.storage).add(listener);
     }
