@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenmerix.game.ActionClickListener2;
+import com.fenmerix.game.TargetIdClickListener;
 import com.fenmerix.game.GameOverlay;
 
 /**
@@ -148,7 +148,7 @@ public final class StatusWindowView extends FrameLayout {
                 // The arrow appears only when buff2 is positive and not above level.
                 if (buff2 <= level) {
                     ImageView upgradeArrow = this.createIcon("basic_interface\\arw_right.bmp");
-                    upgradeArrow.setOnClickListener(new ActionClickListener2(i, (byte) 3));
+                    upgradeArrow.setOnClickListener(new TargetIdClickListener(i, (byte) 3));
                     upgradeArrow.setPadding(this.scale(3), this.scale(3), this.scale(3), this.scale(3));
                     // The offsets net to lineY - 2, centring the 17-unit icon on the 16-unit row.
                     this.addScaledView(upgradeArrow, 72.0f, lineY - 4.0f + 5.0f - 3.0f, 17.0f, 17.0f);

@@ -161,7 +161,7 @@ public final class EmotionListView extends LinearLayout {
                 StateListDrawable cellStates = new StateListDrawable();
                 cellStates.addState(new int[]{android.R.attr.state_pressed}, cellLine);
                 cell.setBackground(cellStates);
-                cell.setOnClickListener(new ActionClickListener2(actionId, (byte) 0));
+                cell.setOnClickListener(new TargetIdClickListener(actionId, (byte) 0));
                 LayoutParams params = new LayoutParams(dp(42), dp(42));
                 params.setMargins(dp(2), dp(2), dp(2), dp(2));
                 row.addView(cell, params);

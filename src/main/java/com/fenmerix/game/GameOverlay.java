@@ -1914,7 +1914,7 @@ public final class GameOverlay extends FrameLayout {
                     ViewGroup upFrame = new FrameLayout(panel.getContext());
                     if (upgradable && overlay.skillPoints > 0) {
                         View skillUp = panel.loadIcon("basic_interface\\skill_up_a.bmp");
-                        skillUp.setOnClickListener(new ActionClickListener2(skillId, (byte) 2));
+                        skillUp.setOnClickListener(new TargetIdClickListener(skillId, (byte) 2));
                         upFrame.addView(skillUp, new FrameLayout.LayoutParams(panel.dp(24.0F), panel.dp(24.0F), 17));
                     }
                     LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(panel.dp(24.0F), panel.dp(24.0F));

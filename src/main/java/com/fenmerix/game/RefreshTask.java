@@ -683,7 +683,7 @@ public final class RefreshTask implements Runnable {
                             ib.setStroke(dview.dp(2), 0x8CC99A3A);
                             item.setBackground(ib);
                             item.setOnTouchListener(new HighlightTouchListener(ib, (byte) 1));
-                            item.setOnClickListener(new ActionClickListener2(choice, (byte) 1));
+                            item.setOnClickListener(new TargetIdClickListener(choice, (byte) 1));
                             android.widget.LinearLayout.LayoutParams mlp = new android.widget.LinearLayout.LayoutParams(
                                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
                             mlp.bottomMargin = dview.dp(10);

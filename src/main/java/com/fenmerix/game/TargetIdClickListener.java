@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click listener that forwards a fixed target id to the native action selected by its action code.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class TargetIdClickListener implements View.OnClickListener {
     // Action codes accepted as the second constructor argument.
     static final byte PERFORM_EMOTE = 0, SELECT_NPC_OPTION = 1, RAISE_SKILL = 2, RAISE_STAT = 3;
 
@@ -15,7 +15,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     /**
      * The target id comes first and the action code second.
      */
-    public ActionClickListener2(int targetId, byte action) {
+    public TargetIdClickListener(int targetId, byte action) {
         this.action = action;
         this.targetId = targetId;
     }
