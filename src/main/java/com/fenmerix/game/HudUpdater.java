@@ -966,7 +966,7 @@ public final class HudUpdater implements Runnable
                         if (parts.length >= 2) {
                             int guildId = Integer.parseInt(parts[0]);
                             int panelId = Integer.parseInt(parts[1]);
-                            IoSupport.executor.execute(new EmblemUploader(guildId, panelId, account, password, hubUrl));
+                            IoSupport.executor.execute(new EmblemDownloader(guildId, panelId, account, password, hubUrl));
                         }
                     }
                 }

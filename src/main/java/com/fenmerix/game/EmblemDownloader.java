@@ -6,14 +6,14 @@ import android.util.Log;
  * Downloads emblem data with a multipart POST and hands the bytes (or null on failure) to the
  * native side.
  */
-public final class EmblemUploader implements Runnable {
+public final class EmblemDownloader implements Runnable {
     public final int id;
     public final int slot;
     public final String account;
     public final String token;
     public final String world;
 
-    public EmblemUploader(int id, int slot, String account, String token, String world) {
+    public EmblemDownloader(int id, int slot, String account, String token, String world) {
         this.id = id;
         this.slot = slot;
         this.account = account;
