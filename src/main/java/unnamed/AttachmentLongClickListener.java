@@ -2,17 +2,17 @@ package unnamed;
 
 import android.view.View;
 
-import com.fenmerix.game.AttachmentPanel;
+import com.fenmerix.game.EquipPanel;
 
 /**
  * A long press on a slot of the equip window opens the item card of the item worn there.
  */
 public final class AttachmentLongClickListener implements View.OnLongClickListener
 {
-    public final AttachmentPanel panel;
+    public final EquipPanel panel;
     public final long[] item;
 
-    public AttachmentLongClickListener(AttachmentPanel panel, long[] item)
+    public AttachmentLongClickListener(EquipPanel panel, long[] item)
     {
         this.panel = panel;
         this.item = item;

@@ -6,11 +6,11 @@ public final class ChoiceClickListener implements View.OnClickListener {
 
     public final byte kind;
 
-    public final com.fenmerix.game.AttachmentPanel game;
+    public final com.fenmerix.game.EquipPanel game;
 
     public final int index;
 
-    public ChoiceClickListener(com.fenmerix.game.AttachmentPanel game, int index, byte kind) {
+    public ChoiceClickListener(com.fenmerix.game.EquipPanel game, int index, byte kind) {
         this.kind = kind;
         this.game = game;
         this.index = index;
@@ -20,7 +20,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         byte kind = this.kind;
         int index = this.index;
-        com.fenmerix.game.AttachmentPanel game = this.game;
+        com.fenmerix.game.EquipPanel game = this.game;
         // Kind 0 records index as the pending slot, and every other kind, including 1, just
         // toggles equipping at index.
         switch (kind) {

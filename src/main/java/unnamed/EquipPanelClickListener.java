@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import com.fenmerix.game.AttachmentPanel;
+import com.fenmerix.game.EquipPanel;
 
 /**
  * The equip window's title buttons: kind 0 folds it to its title bar or unfolds it, any other kind
@@ -10,10 +10,10 @@ import com.fenmerix.game.AttachmentPanel;
  */
 public final class EquipPanelClickListener implements View.OnClickListener
 {
-    public final AttachmentPanel panel;
+    public final EquipPanel panel;
     public final byte kind;
 
-    public EquipPanelClickListener(AttachmentPanel panel, byte kind)
+    public EquipPanelClickListener(EquipPanel panel, byte kind)
     {
         this.panel = panel;
         this.kind = kind;

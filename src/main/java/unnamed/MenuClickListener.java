@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.fenmerix.game.AttachmentPanel;
+import com.fenmerix.game.EquipPanel;
 import com.fenmerix.game.EmotionListView;
 import com.fenmerix.game.GameOverlay;
 import com.fenmerix.game.MainActivity;
@@ -132,7 +132,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (panel.inventoryPanel != null)
                     panel.inventoryPanel.setVisibility(View.GONE);
                 if (panel.equipPanel == null) {
-                    panel.equipPanel = new AttachmentPanel(panel.getContext(), panel);
+                    panel.equipPanel = new EquipPanel(panel.getContext(), panel);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 8388627);
                     lp.leftMargin = Math.round((float) panel.getWidth() * 0.03f);
                     panel.addView(panel.equipPanel, lp);

@@ -182,7 +182,7 @@ public final class GameOverlay extends FrameLayout {
     public int skillTab;
     public ItemInfoView inventoryPanel;
     public LinearLayout hotbarRow;
-    public AttachmentPanel equipPanel;
+    public EquipPanel equipPanel;
     public StatusWindowView statusWindow;
     public FrameLayout rightOverlay;
     public CollectionCardView itemDetail;
@@ -669,7 +669,7 @@ public final class GameOverlay extends FrameLayout {
                 }
             }
             if (equipPanel != null && equipPanel.getVisibility() == 0) {
-                AttachmentPanel panel = equipPanel;
+                EquipPanel panel = equipPanel;
                 long now = System.currentTimeMillis();
                 if (panel.equippedSlot >= 0 && now - panel.selectedTime > 2500L
                         || panel.missingTexture && now - panel.updatedAt > 1000L && now - panel.firstShownAt < 15000L) {
@@ -1051,10 +1051,10 @@ public final class GameOverlay extends FrameLayout {
      */
     public final void rebuildEquipPanel() {
         if (equipPanel != null && equipPanel.getVisibility() == 0) {
-            AttachmentPanel panel = equipPanel;
+            EquipPanel panel = equipPanel;
             float scale = uiScale;
             GameOverlay overlay = panel.host;
-            int[][] equipSlots = AttachmentPanel.FLAG_PAIRS_A;
+            int[][] equipSlots = EquipPanel.FLAG_PAIRS_A;
             panel.removeAllViews();
             long now = System.currentTimeMillis();
             // firstShownAt is reset only when the previous build was complete. A chain of
@@ -1123,7 +1123,7 @@ public final class GameOverlay extends FrameLayout {
                 // Tabs 0 and 1 show slot grids over a background texture. Tabs 2 and 3 only show a
                 // line of text.
                 if (tab <= 1) {
-                    int[][] slots = tab == 0 ? equipSlots : AttachmentPanel.FLAG_PAIRS_B;
+                    int[][] slots = tab == 0 ? equipSlots : EquipPanel.FLAG_PAIRS_B;
                     String background = tab == 0 ? "basic_interface\\equipwin_bg.bmp" : "basic_interface\\equipwin_special.bmp";
                     FrameLayout slotFrame = new FrameLayout(panel.getContext());
                     // Textures are enlarged pixel-for-pixel through dp without filtering, anchored

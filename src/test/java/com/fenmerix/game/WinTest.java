@@ -243,7 +243,7 @@ public class WinTest extends GameTestBase
     public void equipWindowShowsWornItemsAndTakesThemOffOnASecondTap()
     {
         menu("Equip");
-        AttachmentPanel panel = find(AttachmentPanel.class);
+        EquipPanel panel = find(EquipPanel.class);
         assertNotNull(text(panel, "Super Novice Hat"));
         assertTrue(images(panel, false, new ArrayList<>()).stream().anyMatch(v -> v.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight() == 125));
@@ -269,7 +269,7 @@ public class WinTest extends GameTestBase
         assertNull(text(panel, "General"));
         buttons(panel).get(1).performClick();
         idle(100);
-        assertNull(find(AttachmentPanel.class));
+        assertNull(find(EquipPanel.class));
     }
 
     @Test

@@ -17,7 +17,7 @@ import unnamed.AttachmentLongClickListener;
 import unnamed.ChoiceClickListener;
 import unnamed.SkillInfoLayout;
 
-public final class AttachmentPanel extends LinearLayout {
+public final class EquipPanel extends LinearLayout {
 public static final int[][] FLAG_PAIRS_A=
             {{256,512},{1,16},{2,32},{4,64},{8,128}};
 public static final int[][] FLAG_PAIRS_B=
@@ -28,7 +28,7 @@ public boolean missingTexture;
  * slot was first tapped.
  */
 public final GameOverlay host; public float scale; public int pendingSlot=0; public String previewKey=""; public boolean minimized; public Bitmap previewBitmap; public int equippedSlot=-1; public long firstShownAt, updatedAt, selectedTime;
-public AttachmentPanel(Context context, GameOverlay host){super(context);this.host=host;setOrientation(VERTICAL);setClickable(true);}
+public EquipPanel(Context context, GameOverlay host){super(context);this.host=host;setOrientation(VERTICAL);setClickable(true);}
 /**
  * Picks the first inventory entry in key order whose bits in element 4 overlap available, skipping
  * type 6 and 10. If none matches, it returns an empty row with no background. When the chosen slot
