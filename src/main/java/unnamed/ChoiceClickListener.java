@@ -21,14 +21,14 @@ public final class ChoiceClickListener implements View.OnClickListener {
         byte kind = this.kind;
         int index = this.index;
         com.fenmerix.game.EquipPanel game = this.game;
-        // Kind 0 records index as the pending slot, and every other kind, including 1, just
+        // Kind 0 records index as the selected tab, and every other kind, including 1, just
         // toggles equipping at index.
         switch (kind) {
             case 0:
-                game.pendingSlot = index;
-                // Reset before rebuildEquipPanel so the rebuild sees the new pending slot with no
-                // equipped slot.
-                game.equippedSlot = -1;
+                game.selectedTab = index;
+                // Reset before rebuildEquipPanel so the rebuild sees the new selected tab with no
+                // slot pending unequip.
+                game.pendingUnequipSlot = -1;
                 game.host.rebuildEquipPanel();
                 break;
             case 1:

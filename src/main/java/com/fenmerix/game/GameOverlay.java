@@ -671,7 +671,7 @@ public final class GameOverlay extends FrameLayout {
             if (equipPanel != null && equipPanel.getVisibility() == 0) {
                 EquipPanel panel = equipPanel;
                 long now = System.currentTimeMillis();
-                if (panel.equippedSlot >= 0 && now - panel.selectedTime > 2500L
+                if (panel.pendingUnequipSlot >= 0 && now - panel.selectedTime > 2500L
                         || panel.missingTexture && now - panel.updatedAt > 1000L && now - panel.firstShownAt < 15000L) {
                     rebuildEquipPanel();
                 }
@@ -1054,7 +1054,7 @@ public final class GameOverlay extends FrameLayout {
             EquipPanel panel = equipPanel;
             float scale = uiScale;
             GameOverlay overlay = panel.host;
-            int[][] equipSlots = EquipPanel.FLAG_PAIRS_A;
+            int[][] equipSlots = EquipPanel.GENERAL_SLOT_PAIRS;
             panel.removeAllViews();
             long now = System.currentTimeMillis();
             // firstShownAt is reset only when the previous build was complete. A chain of
@@ -1065,8 +1065,8 @@ public final class GameOverlay extends FrameLayout {
             panel.updatedAt = now;
             panel.missingTexture = false;
             // A slot highlight lasts 2.5 s and is cleared on the first rebuild after that.
-            if (panel.equippedSlot >= 0 && System.currentTimeMillis() - panel.selectedTime > 2500L) {
-                panel.equippedSlot = -1;
+            if (panel.pendingUnequipSlot >= 0 && System.currentTimeMillis() - panel.selectedTime > 2500L) {
+                panel.pendingUnequipSlot = -1;
             }
             // Panel scale is uiScale × 1.5 × 412 / 600; at 2.6 that is about 2.678.
             panel.setBackground(InterfaceSkin.windowBackground(panel.scale = scale * 1.5F * 412.0F / 600.0F));
@@ -1102,12 +1102,12 @@ public final class GameOverlay extends FrameLayout {
                 // Tab widths in dp, matched to tabNames by index.
                 int[] tabWidths = {57, 58, 34, 110};
                 for (int i = 0; i < 4; i++) {
-                    TextView tab = panel.makeText(tabNames[i], 10.0F, -1, i == panel.pendingSlot);
-                    tab.setTextColor(i == panel.pendingSlot ? -795474 : -5661568);
+                    TextView tab = panel.makeText(tabNames[i], 10.0F, -1, i == panel.selectedTab);
+                    tab.setTextColor(i == panel.selectedTab ? -795474 : -5661568);
                     tab.setTypeface(Typeface.create("sans-serif", 1));
                     tab.setGravity(17);
                     tab.setSingleLine(true);
-                    tab.setBackground(InterfaceSkin.tabBackground(panel.scale, i == panel.pendingSlot));
+                    tab.setBackground(InterfaceSkin.tabBackground(panel.scale, i == panel.selectedTab));
                     tab.setOnClickListener(new ChoiceClickListener(panel, i, (byte) 0));
                     LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(panel.dp(tabWidths[i]), -1);
                     tabParams.leftMargin = panel.dp(1.0F);
@@ -1119,11 +1119,11 @@ public final class GameOverlay extends FrameLayout {
                 panel.addView(divider, new LinearLayout.LayoutParams(panel.dp(280.0F), Math.max(1, panel.dp(1.0F))));
                 FrameLayout body = new FrameLayout(panel.getContext());
                 body.setBackgroundColor(-16777216);
-                int tab = panel.pendingSlot;
+                int tab = panel.selectedTab;
                 // Tabs 0 and 1 show slot grids over a background texture. Tabs 2 and 3 only show a
                 // line of text.
                 if (tab <= 1) {
-                    int[][] slots = tab == 0 ? equipSlots : EquipPanel.FLAG_PAIRS_B;
+                    int[][] slots = tab == 0 ? equipSlots : EquipPanel.COSTUME_SLOT_PAIRS;
                     String background = tab == 0 ? "basic_interface\\equipwin_bg.bmp" : "basic_interface\\equipwin_special.bmp";
                     FrameLayout slotFrame = new FrameLayout(panel.getContext());
                     // Textures are enlarged pixel-for-pixel through dp without filtering, anchored
