@@ -53,11 +53,11 @@ public final class AmountClickListener implements View.OnClickListener
                 // inventory's "m" line; DeferredViewTask 2 places it and makes it visible.
                 CollectionCardView card = (CollectionCardView) target;
                 GameOverlay game = card.gameData;
-                if (game.skillPanel == null)
+                if (game.equipPreview == null)
                 {
-                    game.skillPanel = new EquipPreviewView(card.getContext(), game);
+                    game.equipPreview = new EquipPreviewView(card.getContext(), game);
                 }
-                EquipPreviewView preview = game.skillPanel;
+                EquipPreviewView preview = game.equipPreview;
                 ItemInfoView inventory = game.getInventoryPanel();
                 preview.bodyType = inventory.lookJob;
                 preview.hairStyle = inventory.lookHair;

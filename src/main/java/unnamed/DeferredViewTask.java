@@ -35,7 +35,7 @@ public final class DeferredViewTask
         return;
       }
       default: {
-        EquipPreviewView skillPreview = target.skillPanel;
+        EquipPreviewView skillPreview = target.equipPreview;
         View hitSplat = target.itemDetail;
         View parentView = (ViewGroup) skillPreview.getParent();
         // The popup is only positioned and shown while it is attached to a parent.

@@ -237,7 +237,7 @@ public final class GameOverlay extends FrameLayout {
     public LinearLayout statusRow;
     public BuffIconView buffIconView;
     // The equip preview opened from the item card's Preview button.
-    public EquipPreviewView skillPanel;
+    public EquipPreviewView equipPreview;
     // The raid list, the rift list and the Guardian Wars panel of the top-right badges.
     public RaidView cardOverlay, cardPanel;
     public OverlayPanel hotkeyBar;

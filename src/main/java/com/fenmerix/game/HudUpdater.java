@@ -1042,8 +1042,8 @@ public final class HudUpdater implements Runnable
                 if(hud.itemDetail != null)
                     hud.itemDetail.setVisibility(View.GONE);
 
-                if(hud.skillPanel != null)
-                    hud.skillPanel.dismiss();
+                if(hud.equipPreview != null)
+                    hud.equipPreview.dismiss();
 
                 hud.closeSkillTree();
 
