@@ -229,7 +229,7 @@ public final class GameOverlay extends FrameLayout {
      * Set once HudUpdater has built the HUD views; it is never cleared, so the views survive leaving
      * and re-entering the game.
      */
-    public boolean debugFlag;
+    public boolean hudBuilt;
     // The menu and inventory buttons and the "−" that collapses the portrait beside them.
     public FrameLayout leftSlotFrame, middleSlotFrame;
     public TextView baseExpLabel;

@@ -266,11 +266,11 @@ public final class HudUpdater implements Runnable
         if(uiVisible && hud.getHeight() > 0)
         {
             // The HUD views are built once, on the first in-game frame with a laid-out size
-            if(!hud.debugFlag)
+            if(!hud.hudBuilt)
             {
-                // debugFlag marks the HUD as built. It is never cleared here, so the views survive
+                // hudBuilt marks the HUD as built. It is never cleared here, so the views survive
                 // leaving and re-entering the game.
-                hud.debugFlag = true;
+                hud.hudBuilt = true;
                 // Layout is designed for a 412-unit-high screen. addViewAt coordinates use
                 // those units, with uiWidth as the usable width. For example, an overlay 824 px
                 // high and 1800 px wide gives uiScale 2.0 and uiWidth 900.
@@ -1007,7 +1007,7 @@ public final class HudUpdater implements Runnable
         {
             // Teardown runs once per exit: only while still VISIBLE and only if the HUD was ever
             // built. Later passes skip straight to hiding.
-            if(hud.getVisibility() == View.VISIBLE && hud.debugFlag)
+            if(hud.getVisibility() == View.VISIBLE && hud.hudBuilt)
             {
                 if(hud.worldMap != null)
                     hud.worldMap.setVisibility(View.GONE);
