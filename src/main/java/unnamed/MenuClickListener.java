@@ -31,7 +31,7 @@ public final class MenuClickListener implements View.OnClickListener {
         GameOverlay panel = this.panel;
         switch (this.id) {
             case 0:
-                panel.toggleStatus();
+                panel.toggleAutoHunt();
                 return;
             case 1:
                 panel.setMenuVisible(true);
@@ -164,7 +164,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 19:
                 panel.setMenuVisible(false);
-                panel.toggleStatus();
+                panel.toggleAutoHunt();
                 return;
             case 20:
                 panel.setMenuVisible(false);

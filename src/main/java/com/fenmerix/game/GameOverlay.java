@@ -2629,7 +2629,7 @@ public final class GameOverlay extends FrameLayout {
     /**
      * Shows the auto-hunt panel, or hides it when it is already showing.
      */
-    public final void toggleStatus() {
+    public final void toggleAutoHunt() {
         if (autoHuntPanel != null && autoHuntPanel.getParent() != null && autoHuntPanel.getVisibility() == 0) {
             autoHuntPanel.setVisibility(8);
             return;
