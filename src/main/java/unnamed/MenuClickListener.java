@@ -188,9 +188,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 panel.rebuildInventoryPanel();
                 return;
             case 25:
-                boolean wasShown = panel.toastShown;
-                panel.toastShown = !wasShown;
-                // The rows become visible again when the flag was set, so a true toastShown means
+                boolean wasShown = panel.portraitCollapsed;
+                panel.portraitCollapsed = !wasShown;
+                // The rows become visible again when the flag was set, so a true portraitCollapsed means
                 // they are hidden.
                 int val = wasShown ? View.VISIBLE : View.GONE;
                 panel.hotbarRow.setVisibility(val);

@@ -165,7 +165,7 @@ public final class GameOverlay extends FrameLayout {
      * when onUiState retries a build whose textures were missing.
      */
     public boolean tokenActive;
-    public boolean toastShown;
+    public boolean portraitCollapsed;
     public boolean minimized;
     /**
      * Set by refreshSlot when any slot icon fails to load and reset at the start of each
