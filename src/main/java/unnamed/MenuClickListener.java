@@ -203,8 +203,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 // are collapsed.
                 lp.leftMargin = panel.dp(wasShown ? 318.0f : 10.0f);
                 lp.width = panel.dp(44.0f);
-                panel.baseExpLabel.setPadding(panel.dp(10.0f), 0, panel.dp(10.0f), 0);
-                panel.baseExpLabel.setLayoutParams(lp);
+                panel.collapseButton.setPadding(panel.dp(10.0f), 0, panel.dp(10.0f), 0);
+                panel.collapseButton.setLayoutParams(lp);
                 return;
             default:
                 // Any id above 25 toggles the minimised state.

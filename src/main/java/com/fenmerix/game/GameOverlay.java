@@ -181,7 +181,7 @@ public final class GameOverlay extends FrameLayout {
      */
     public int skillTab;
     public ItemInfoView inventoryPanel;
-    public LinearLayout hotbarRow;
+    public LinearLayout portraitCard;
     public EquipPanel equipPanel;
     public StatusWindowView statusWindow;
     public FrameLayout rightOverlay;
@@ -231,8 +231,8 @@ public final class GameOverlay extends FrameLayout {
      */
     public boolean hudBuilt;
     // The menu and inventory buttons and the "−" that collapses the portrait beside them.
-    public FrameLayout leftSlotFrame, middleSlotFrame;
-    public TextView baseExpLabel;
+    public FrameLayout menuButton, inventoryButton;
+    public TextView collapseButton;
     // The camera row shown by the View button and hidden again 3.5 s later.
     public LinearLayout statusRow;
     public BuffIconView buffIconView;

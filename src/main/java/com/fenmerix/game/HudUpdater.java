@@ -397,22 +397,22 @@ public final class HudUpdater implements Runnable
                         )
                 );
 
-                hud.hotbarRow = portrait;
-                hud.addViewAt(hud.hotbarRow, 10.0F, 10.0F, 250.0F, -1.0F);
+                hud.portraitCard = portrait;
+                hud.addViewAt(hud.portraitCard, 10.0F, 10.0F, 250.0F, -1.0F);
 
-                hud.leftSlotFrame = hud.createIconButton(new MenuIconView(hud, 0));
-                hud.leftSlotFrame.setOnClickListener(new MenuClickListener(hud, (byte)1));
-                hud.addViewAt(hud.leftSlotFrame, 268.0F, 10.0F, 44.0F, 44.0F);
+                hud.menuButton = hud.createIconButton(new MenuIconView(hud, 0));
+                hud.menuButton.setOnClickListener(new MenuClickListener(hud, (byte)1));
+                hud.addViewAt(hud.menuButton, 268.0F, 10.0F, 44.0F, 44.0F);
 
-                hud.middleSlotFrame = hud.createIconButton(new MenuIconView(hud, 1));
-                hud.middleSlotFrame.setOnClickListener(new MenuClickListener(hud, (byte)24));
-                hud.addViewAt(hud.middleSlotFrame, 268.0F, 60.0F, 44.0F, 44.0F);
+                hud.inventoryButton = hud.createIconButton(new MenuIconView(hud, 1));
+                hud.inventoryButton.setOnClickListener(new MenuClickListener(hud, (byte)24));
+                hud.addViewAt(hud.inventoryButton, 268.0F, 60.0F, 44.0F, 44.0F);
 
-                hud.baseExpLabel = hud.label("−", 15.0F, -725021, true, false);
-                hud.baseExpLabel.setGravity(17);
-                hud.baseExpLabel.setBackground(hud.roundedBox(-536212458, -1523094, 10.0F, 1.0F));
-                hud.baseExpLabel.setOnClickListener(new MenuClickListener(hud, (byte)25));
-                hud.addViewAt(hud.baseExpLabel, 318.0F, 10.0F, 44.0F, 44.0F);
+                hud.collapseButton = hud.label("−", 15.0F, -725021, true, false);
+                hud.collapseButton.setGravity(17);
+                hud.collapseButton.setBackground(hud.roundedBox(-536212458, -1523094, 10.0F, 1.0F));
+                hud.collapseButton.setOnClickListener(new MenuClickListener(hud, (byte)25));
+                hud.addViewAt(hud.collapseButton, 318.0F, 10.0F, 44.0F, 44.0F);
 
                 hud.minimap = new MinimapView(hud.getContext(), hud);
                 // Views sized in raw pixels use height/600 instead of the 412-unit layout. For

@@ -166,7 +166,7 @@ public abstract class GameTestBase
     /** Opens the HUD's main menu and taps one of its tiles. */
     protected void menu(String tile)
     {
-        find(GameOverlay.class).leftSlotFrame.performClick();
+        find(GameOverlay.class).menuButton.performClick();
         idle(200);
         tap(tile);
         idle(200);

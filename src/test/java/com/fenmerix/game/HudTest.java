@@ -201,7 +201,7 @@ public class HudTest extends GameTestBase
     public void mainMenuTilesOpenTheirWindowsOrSendTheirActions()
     {
         EngineStandIn.set("menuBadges", "3\t120\t1");
-        hud().leftSlotFrame.performClick();
+        hud().menuButton.performClick();
         idle(200);
         View menu = hud.menuPanel;
         assertTrue(shown(menu));
@@ -242,7 +242,7 @@ public class HudTest extends GameTestBase
             assertTrue(tile[0] + " " + EngineStandIn.calls(), EngineStandIn.called(tile[1]));
         }
 
-        hud.leftSlotFrame.performClick();
+        hud.menuButton.performClick();
         tapIn(menu, "Skill hints: Off");
         assertNotNull(text(menu, "Skill hints: On"));
         String music = text(menu, "Music: ").getText().toString();
@@ -252,10 +252,10 @@ public class HudTest extends GameTestBase
         assertNotNull(find(BatterySaverView.class));
         assertFalse(menu.isShown());
 
-        hud.leftSlotFrame.performClick();
+        hud.menuButton.performClick();
         tapIn(menu, "\u203a");
         assertFalse(menu.isShown());
-        hud.leftSlotFrame.performClick();
+        hud.menuButton.performClick();
         menu.performClick();
         assertFalse(menu.isShown());
     }
@@ -564,11 +564,11 @@ public class HudTest extends GameTestBase
         ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();
         assertEquals("emote(" + EmotionListView.EXPRESSION_IDS[1] + ")", last());
 
-        hud.baseExpLabel.performClick();
-        assertFalse(hud.hotbarRow.isShown());
-        assertFalse(hud.leftSlotFrame.isShown());
-        hud.baseExpLabel.performClick();
-        assertTrue(hud.hotbarRow.isShown());
+        hud.collapseButton.performClick();
+        assertFalse(hud.portraitCard.isShown());
+        assertFalse(hud.menuButton.isShown());
+        hud.collapseButton.performClick();
+        assertTrue(hud.portraitCard.isShown());
     }
 
     // ---- Pickup notices ----
