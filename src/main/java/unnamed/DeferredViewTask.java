@@ -24,7 +24,7 @@ public final class DeferredViewTask
     // places the skill popup.
     switch (mode) {
       case 0: {
-        View statusRow = target.statusRow;
+        View statusRow = target.cameraRow;
         if (statusRow != null) {
           statusRow.setVisibility(View.GONE);
         }

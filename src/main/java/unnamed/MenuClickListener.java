@@ -88,8 +88,8 @@ public final class MenuClickListener implements View.OnClickListener {
             case 7:
                 final DeferredViewTask task = panel.skillRefreshTask;
                 Handler handler = panel.mainHandler;
-                show = panel.statusRow.getVisibility() != View.VISIBLE;
-                panel.statusRow.setVisibility(show ? View.VISIBLE : View.GONE);
+                show = panel.cameraRow.getVisibility() != View.VISIBLE;
+                panel.cameraRow.setVisibility(show ? View.VISIBLE : View.GONE);
                 // Any pending hide is removed before reposting, so repeated taps do not stack; it
                 // runs 3.5 s after showing.
                 handler.removeCallbacks(task);

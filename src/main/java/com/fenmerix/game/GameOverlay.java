@@ -234,7 +234,7 @@ public final class GameOverlay extends FrameLayout {
     public FrameLayout menuButton, inventoryButton;
     public TextView collapseButton;
     // The camera row shown by the View button and hidden again 3.5 s later.
-    public LinearLayout statusRow;
+    public LinearLayout cameraRow;
     public BuffIconView buffIconView;
     // The equip preview opened from the item card's Preview button.
     public EquipPreviewView equipPreview;

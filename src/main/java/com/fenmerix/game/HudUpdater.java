@@ -517,19 +517,19 @@ public final class HudUpdater implements Runnable
                 emoteParams.leftMargin = viewParams.leftMargin;
                 emoteParams.topMargin = hud.dp(138.0F);
                 hud.addView(emoteButton, emoteParams);
-                hud.statusRow = new LinearLayout(hud.getContext());
-                hud.statusRow.setOrientation(0);
+                hud.cameraRow = new LinearLayout(hud.getContext());
+                hud.cameraRow.setOrientation(0);
 
                 int statusPad = Math.round(5.0F * utilityScale);
-                hud.statusRow.setPadding(statusPad, statusPad, statusPad, statusPad);
+                hud.cameraRow.setPadding(statusPad, statusPad, statusPad, statusPad);
 
                 GradientDrawable panelBg = new GradientDrawable();
                 panelBg.setColor(-233365454);
                 panelBg.setStroke(Math.max(1, Math.round(utilityScale)), -4613031);
                 panelBg.setCornerRadius(10.0F * utilityScale);
-                hud.statusRow.setBackground(panelBg);
+                hud.cameraRow.setBackground(panelBg);
 
-                hud.statusRow.setElevation(hud.dp(4.0F));
+                hud.cameraRow.setElevation(hud.dp(4.0F));
 
                 String[][] statusButtons = {
                         {"\u2212", "zoomOut"},
@@ -568,18 +568,18 @@ public final class HudUpdater implements Runnable
                     );
 
                     statusParams.leftMargin = statusParams.rightMargin = Math.round(2.0F * utilityScale);
-                    hud.statusRow.addView(statusButton, statusParams);
+                    hud.cameraRow.addView(statusButton, statusParams);
                 }
 
                 // The camera row starts hidden. It sits 44 dp right of the View button at the same
                 // top.
-                hud.statusRow.setVisibility(View.GONE);
+                hud.cameraRow.setVisibility(View.GONE);
 
                 FrameLayout.LayoutParams statusRowParams = new FrameLayout.LayoutParams(-2, -2);
                 statusRowParams.leftMargin = hud.dp(44.0F) + viewParams.leftMargin;
                 statusRowParams.topMargin = viewParams.topMargin;
 
-                hud.addView(hud.statusRow, statusRowParams);
+                hud.addView(hud.cameraRow, statusRowParams);
                 viewButton.setOnClickListener(new MenuClickListener(hud, (byte)7));
 
                 JoystickView stick = new JoystickView(hud, hud.getContext(), hud.dp(108.0F), hud.dp(54.0F));

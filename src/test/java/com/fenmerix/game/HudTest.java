@@ -548,15 +548,15 @@ public class HudTest extends GameTestBase
         assertEquals("hudAction(pickup)", last());
 
         tap("View");
-        assertTrue(hud.statusRow.isShown());
+        assertTrue(hud.cameraRow.isShown());
         String[][] camera = {{"\u2212", "zoomOut"}, {"+", "zoomIn"}, {"\u21b6", "left"}, {"Reset", "reset"}, {"\u21b7", "right"}};
         for (String[] button : camera)
         {
-            tapIn(hud.statusRow, button[0]);
+            tapIn(hud.cameraRow, button[0]);
             assertEquals("cameraAction(" + button[1] + ")", last());
         }
         idle(3600);
-        assertFalse(hud.statusRow.isShown());
+        assertFalse(hud.cameraRow.isShown());
 
         tap("Emote");
         assertTrue(shown(hud.emotionList));
