@@ -17,7 +17,7 @@ public final class TrackPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
-        if (track.equals(BgmPlayer.currentTrack) && BgmPlayer.bgmEnabled) {
+        if (track.equals(BgmPlayer.currentTrack) && BgmPlayer.inForeground) {
             mp.start();
         }
     }

@@ -22,11 +22,11 @@ public abstract class BgmPlayer {
 	public static final Pattern mp3Pattern = Pattern.compile("(\\w+\\.mp3)", Pattern.CASE_INSENSITIVE);
 	public static final HashMap trackNames = new HashMap();
 	public static final Handler handler = new Handler(Looper.getMainLooper());
-	public static boolean bgmEnabled = true, musicEnabled = true, started;
+	public static boolean inForeground = true, musicEnabled = true, started;
 	public static MediaPlayer player;
 	public static String currentTrack;
 	public static SharedPreferences prefs;
-	public static final BgmTicker trackLock = new BgmTicker();
+	public static final BgmTicker ticker = new BgmTicker();
 
 	public static File cacheDir;
 
@@ -36,7 +36,7 @@ public abstract class BgmPlayer {
 	 * alone.
 	 */
 	public static void update() {
-		if (!musicEnabled || !bgmEnabled) return;
+		if (!musicEnabled || !inForeground) return;
 		String mapName = new String(NativeBridge.currentMap(), EUC_KR);
 		if (mapName.isEmpty()) {
 			stop();

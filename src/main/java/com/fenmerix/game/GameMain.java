@@ -134,7 +134,7 @@ public final class GameMain implements Boot.Game, SaverListener
         {
             BgmPlayer.started = true;
 
-            BgmPlayer.handler.post(BgmPlayer.trackLock);
+            BgmPlayer.handler.post(BgmPlayer.ticker);
         }
 
         // Shared across starts and created once per process.
@@ -188,7 +188,7 @@ public final class GameMain implements Boot.Game, SaverListener
         if (glView != null && overlayView.getVisibility() != View.VISIBLE && !protectionShown)
             glView.onResume();
 
-        BgmPlayer.bgmEnabled = true;
+        BgmPlayer.inForeground = true;
 
         MediaPlayer player = BgmPlayer.player;
 
@@ -213,7 +213,7 @@ public final class GameMain implements Boot.Game, SaverListener
     @Override
     public void onPause()
     {
-        BgmPlayer.bgmEnabled = false;
+        BgmPlayer.inForeground = false;
 
         MediaPlayer player = BgmPlayer.player;
 

@@ -63,7 +63,7 @@ public class StartServicesTest extends GameTestBase
         SoundManager.soundIds.clear();
         SoundManager.volumes.clear();
         BgmPlayer.started = false;
-        BgmPlayer.bgmEnabled = true;
+        BgmPlayer.inForeground = true;
         BgmPlayer.trackNames.clear();
         BgmPlayer.stop();
         GameMain.gameCache = null;
