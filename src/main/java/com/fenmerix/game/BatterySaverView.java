@@ -29,7 +29,7 @@ public final class BatterySaverView extends View {
 	 */
 	public long startTime, baseExpStart = -1;
 	public String[] status = {};
-	public final RefreshTask hideTask = new RefreshTask(this, (byte)1);
+	public final RefreshTask statusTask = new RefreshTask(this, (byte)1);
 
 	public BatterySaverView(MainActivity playerMain, GameMain gm) {
 		super(playerMain);
@@ -55,7 +55,7 @@ public final class BatterySaverView extends View {
 	 * Bounds of the whole slider track. It is centered, sits at 78% of the height, is 52dp tall,
 	 * and is at most 60% of the width or 420dp wide.
 	 */
-	public final RectF knobBounds() {
+	public final RectF trackBounds() {
 		float w = getWidth(), h = getHeight();
 		float track = Math.min(w * 0.6f, 420 * density);
 		float cy = h * 0.78f, knob = 52 * density;
@@ -72,9 +72,9 @@ public final class BatterySaverView extends View {
 			dragProgress = 0;
 			setVisibility(VISIBLE);
 			bringToFront();
-			handler.post(hideTask);
+			handler.post(statusTask);
 		} else {
-			handler.removeCallbacks(hideTask);
+			handler.removeCallbacks(statusTask);
 			setVisibility(GONE);
 		}
 		game.saverChanged(on);
@@ -114,7 +114,7 @@ public final class BatterySaverView extends View {
 					elapsed / 3600, (elapsed / 60) % 60, elapsed % 60), w / 2, y, paint);
 
 		// Slider.
-		RectF track = knobBounds();
+		RectF track = trackBounds();
 		paint.setColor(0xff1a1c28);
 		c.drawRoundRect(track, track.height() / 2, track.height() / 2, paint);
 		paint.setColor(0xff8a8fa8);
@@ -131,7 +131,7 @@ public final class BatterySaverView extends View {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent e) {
-		RectF track = knobBounds();
+		RectF track = trackBounds();
 		float knobR = (track.height() / 2) - 4 * density;
 		float travel = track.width() - 8 * density - 2 * knobR;
 		switch (e.getActionMasked()) {

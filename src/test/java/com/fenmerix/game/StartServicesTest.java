@@ -74,7 +74,7 @@ public class StartServicesTest extends GameTestBase
     /** Presses the battery saver's track at the given fractions of its width, as one swipe. */
     private void swipe(BatterySaverView saver, float from, float to)
     {
-        RectF track = saver.knobBounds();
+        RectF track = saver.trackBounds();
         int[] at = new int[2];
         saver.getLocationInWindow(at);
         float y = at[1] + track.centerY();
