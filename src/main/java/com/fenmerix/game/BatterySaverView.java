@@ -29,7 +29,7 @@ public final class BatterySaverView extends View {
 	 */
 	public long startTime, baseExpStart = -1;
 	public String[] status = {};
-	public final RefreshTask statusTask = new RefreshTask(this, (byte)1);
+	public final RefreshTask statusTask = new RefreshTask(this, RefreshTask.BATTERY_SAVER);
 
 	public BatterySaverView(MainActivity playerMain, GameMain gm) {
 		super(playerMain);
