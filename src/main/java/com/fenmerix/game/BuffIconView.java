@@ -37,7 +37,7 @@ public final class BuffIconView extends View {
   public final Paint iconPaint = new Paint(3);
   public final Paint textPaint = new Paint(1);
   public float scale = 1.0F;
-  public int highlightIndex = -1;
+  public int changeCounter = -1;
   public int expandedId = -1;
   public int rows = 1;
   public long selectTime;

@@ -181,9 +181,9 @@ public final class HudUpdater implements Runnable
                 // entries are just redrawn, so any on-screen countdown must come from startTime
                 // rather than a fresh parse. If the counter fails to parse twice in a row, both
                 // reads are -1 and nothing is rebuilt.
-                if(counter != queue.highlightIndex)
+                if(counter != queue.changeCounter)
                 {
-                    queue.highlightIndex = counter;
+                    queue.changeCounter = counter;
                     queueEntries.clear();
 
                     for(int i = 1; i < parts.length; i++)
