@@ -363,13 +363,13 @@ public final class BuffIconView extends View {
 
   @Override
   public final void onMeasure(int widthSpec, int heightSpec) {
-    // Here rows counts columns, ceil(size / this.rows), and columns counts filled rows. Five
+    // columns is ceil(size / this.rows), and filledRows counts the rows in use. Five
     // entries with this.rows 2 give 122 by 68 before scaling and tooltip space.
-    int rows = Math.max(1, (this.entries.size() + this.rows - 1) / this.rows);
-    int columns = Math.min(this.entries.size(), this.rows);
+    int columns = Math.max(1, (this.entries.size() + this.rows - 1) / this.rows);
+    int filledRows = Math.min(this.entries.size(), this.rows);
     int detailWidth = this.expandedId >= 0 ? Math.round(260.0F * this.scale) : 0;
-    this.setMeasuredDimension(Math.round((32 + (rows - 1) * 45) * this.scale) + detailWidth,
-        Math.max(1, Math.round(Math.max(0, columns * 36 - 4) * this.scale) + (this.expandedId >= 0 ? Math.round(120.0F * this.scale) : 0)));
+    this.setMeasuredDimension(Math.round((32 + (columns - 1) * 45) * this.scale) + detailWidth,
+        Math.max(1, Math.round(Math.max(0, filledRows * 36 - 4) * this.scale) + (this.expandedId >= 0 ? Math.round(120.0F * this.scale) : 0)));
   }
 
   @Override
