@@ -103,7 +103,7 @@ public final class CashShopView extends FrameLayout {
 	/**
 	 * Holds the four paging buttons, not the category tabs.
 	 */
-	public final View[] categoryButtons = new View[4];
+	public final View[] pageButtons = new View[4];
 
 	/**
 	 * Reposted from refreshItemGrid while item images are missing, and removed in reset.
@@ -437,7 +437,7 @@ public final class CashShopView extends FrameLayout {
 						createRoundedBackground(14.0f, -14999501, 1307099754));
 						// The listener values run from 1 to 4, one per button position.
 						imageButton2.setOnClickListener(new PageOrCategoryListener(this, i + 1, (byte) 1));
-						categoryButtons[i] = imageButton2;
+						pageButtons[i] = imageButton2;
 						LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(toPixels(50.0f), toPixels(50.0f));
 						if (i == 1 || i == 3) {
 							layoutParams5.leftMargin = toPixels(8.0f);
@@ -813,7 +813,7 @@ public final class CashShopView extends FrameLayout {
 		boolean z = i4 <= 1;
 		boolean z2 = i4 >= this.pageCount;
 
-		View[] viewArr = this.categoryButtons;
+		View[] viewArr = this.pageButtons;
 		viewArr[0].setAlpha(z ? 0.45f : 1.0f);
 		viewArr[1].setAlpha(z ? 0.45f : 1.0f);
 		viewArr[2].setAlpha(z2 ? 0.45f : 1.0f);

@@ -96,7 +96,7 @@ public class DlgCashShopTest extends GameTestBase
         assertEquals("2", shop.totalPagesText.getText().toString());
         for (View add : all(shop.itemGridLayout, android.widget.TextView.class, t -> t.getText().toString().equals("Add")))
             add.performClick();
-        shop.categoryButtons[2].performClick();
+        shop.pageButtons[2].performClick();
         assertEquals("2", shop.currentPageText.getText().toString());
         press("Add");
         assertEquals("8 Items can only be stored in cart!", lastMessage());
