@@ -257,13 +257,11 @@ public final class CashShopView extends FrameLayout {
 		if (inputMethodManager != null) {
 			inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 		}
-		EditText editText = searchField;
-		if (editText != null) {
-			editText.clearFocus();
+		if (searchField != null) {
+			searchField.clearFocus();
 		}
-		EditText editText2 = freePointsInput;
-		if (editText2 != null) {
-			editText2.clearFocus();
+		if (freePointsInput != null) {
+			freePointsInput.clearFocus();
 		}
 	}
 
@@ -575,12 +573,10 @@ public final class CashShopView extends FrameLayout {
 						// the cart, the counters and the stored points unchanged.
 						if (result == 0) {
 							// success is reported once every pending purchase has been answered
-							int i3 = this.buyAttemptCount;
-							int i4 = pendingBuyCount;
 							// When pendingBuyCount is zero, the first successful answer completes
 							// the batch at once. The stored points come from the answer that
 							// completes the batch.
-							if (i3 >= i4) {
+							if (buyAttemptCount >= pendingBuyCount) {
 								buyAttemptCount = 0;
 								pendingBuyCount = 0;
 								cashPoints = newCashPoints;
@@ -636,11 +632,10 @@ public final class CashShopView extends FrameLayout {
 	 * 200 x 1 gives 650 C. Each row shows the unit price only.
 	 */
 	public final void refreshCart() {
-		ViewGroup cartLayout0 = cartLayout;
-		if (cartLayout0 == null) {
+		if (cartLayout == null) {
 			return;
 		}
-		cartLayout0.removeAllViews();
+		cartLayout.removeAllViews();
 		ItemInfoView itemInfoView = host.getInventoryPanel();
 		int i = 0;
 		// The hint row is added, but the total is still set below, so an empty cart shows 0 C.
@@ -724,7 +719,6 @@ public final class CashShopView extends FrameLayout {
 	 */
 	public final void refreshItemGrid() {
 		itemGridLayout.removeAllViews();
-		float f = 1.0f;
 		hasMissingImages = false;
 		List<CartItem> currentItems = currentItems();
 		int start = (currentPage - 1) * ITEMS_PER_PAGE;
@@ -740,7 +734,7 @@ public final class CashShopView extends FrameLayout {
 				// Slot index on a 1-based page. For example, page 2, row 1, column 2 gives 8 + 4 +
 				// 2 = 14.
 				int i3 = (i * 4) + start + i2;
-				LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -1, f);
+				LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -1, 1.0f);
 				if (i2 > 0) {
 					layoutParams2.leftMargin = toPixels(12.0f);
 				}
@@ -802,24 +796,19 @@ public final class CashShopView extends FrameLayout {
 					linearLayout2.setOnLongClickListener(new ItemLongClickListener(dialogClickListener));
 					linearLayout.addView(linearLayout2, layoutParams2);
 				}
-				f = 1.0f;
 			}
 		}
 		// With no items the counter reads 0/0. currentPage 1 is then both <= 1 and >= 0, so all
 		// four paging buttons are dimmed.
 		currentPageText.setText(String.valueOf(pageCount > 0 ? currentPage : 0));
 		totalPagesText.setText(String.valueOf(pageCount));
-		int i4 = this.currentPage;
-		boolean z = i4 <= 1;
-		boolean z2 = i4 >= this.pageCount;
+		boolean onFirstPage = currentPage <= 1;
+		boolean onLastPage = currentPage >= pageCount;
 
-		View[] viewArr = this.pageButtons;
-		viewArr[0].setAlpha(z ? 0.45f : 1.0f);
-		viewArr[1].setAlpha(z ? 0.45f : 1.0f);
-		viewArr[2].setAlpha(z2 ? 0.45f : 1.0f);
-		viewArr[3].setAlpha(z2 ? 0.45f : 1.0f);
-		Handler handler = this.handler;
-		CashShopTask refreshTask = this.refreshTask;
+		pageButtons[0].setAlpha(onFirstPage ? 0.45f : 1.0f);
+		pageButtons[1].setAlpha(onFirstPage ? 0.45f : 1.0f);
+		pageButtons[2].setAlpha(onLastPage ? 0.45f : 1.0f);
+		pageButtons[3].setAlpha(onLastPage ? 0.45f : 1.0f);
 		// Removing first keeps at most one retry pending. The retry is reposted every 500 ms until
 		// a pass loads every image.
 		handler.removeCallbacks(refreshTask);
@@ -834,14 +823,12 @@ public final class CashShopView extends FrameLayout {
 	 * created in the same "open".
 	 */
 	public final void updateCashLabels() {
-		TextView textView = cashPointsLabel;
-		if (textView == null) {
+		if (cashPointsLabel == null) {
 			return;
 		}
-		textView.setText(String.format(Locale.US, "%,d C", Integer.valueOf(cashPoints)));
+		cashPointsLabel.setText(String.format(Locale.US, "%,d C", cashPoints));
 		freePointsText.setText(freePoints + " C");
-		TextView textView2 = cashPointsText;
-		textView2.setText(cashPoints + " C");
+		cashPointsText.setText(cashPoints + " C");
 	}
 
 	/**
