@@ -184,21 +184,21 @@ public final class CashShopView extends FrameLayout {
 	 * true adds one and false removes one. Quantity stays within 1 to 99; at either bound a dialog
 	 * and a chat line appear and the quantity is not changed.
 	 */
-	public final void adjustQuantity(CartItem CartItem, boolean plusOrMinus) {
+	public final void adjustQuantity(CartItem item, boolean plusOrMinus) {
 		String string;
-		if (plusOrMinus && CartItem.quantity >= 99) {
+		if (plusOrMinus && item.quantity >= 99) {
 			string = "Max Quantity 99!";
 			showDialog(string);
 			NativeBridge.localChat(-39836, string.getBytes(GameOverlay.textCharset));
 			return;
 		}
-		if ((!plusOrMinus) && CartItem.quantity <= 1) {
+		if ((!plusOrMinus) && item.quantity <= 1) {
 			string = "Minimum Quantity 1!";
 			showDialog(string);
 			NativeBridge.localChat(-39836, string.getBytes(GameOverlay.textCharset));
 			return;
 		}
-		CartItem.quantity += !plusOrMinus ? -1 : 1;
+		item.quantity += !plusOrMinus ? -1 : 1;
 		refreshCart();
 	}
 
@@ -313,15 +313,15 @@ public final class CashShopView extends FrameLayout {
 					for (String entry : itemList.split(",")) {
 						String[] fields = entry.split(":");
 						if (fields.length >= 2) {
-							CartItem CartItem = new CartItem();
-							CartItem.itemId = parseIntSafe(fields[0]);
-							CartItem.price = parseIntSafe(fields[1]);
+							CartItem item = new CartItem();
+							item.itemId = parseIntSafe(fields[0]);
+							item.price = parseIntSafe(fields[1]);
 							if (fields.length >= 4) {
-								CartItem.firstExtra = parseIntSafe(fields[2]);
-								CartItem.secondExtra = parseIntSafe(fields[3]);
+								item.firstExtra = parseIntSafe(fields[2]);
+								item.secondExtra = parseIntSafe(fields[3]);
 							}
-							CartItem.category = category;
-							currentItems.add(CartItem);
+							item.category = category;
+							currentItems.add(item);
 						}
 					}
 				}
@@ -646,8 +646,8 @@ public final class CashShopView extends FrameLayout {
 			cartLayout.addView(createText, new LinearLayout.LayoutParams(-1, -2));
 		}
 		for (int i2 = 0; i2 < cartItems.size(); i2++) {
-			CartItem CartItem = cartItems.get(i2);
-			i += CartItem.price * CartItem.quantity;
+			CartItem item = cartItems.get(i2);
+			i += item.price * item.quantity;
 			ViewGroup itemRow = new FrameLayout(getContext());
 			itemRow.setBackground(createRoundedBackground(14.0f, -14999501, 352321535));
 			LinearLayout linearLayout3 = new LinearLayout(getContext());
@@ -656,7 +656,7 @@ public final class CashShopView extends FrameLayout {
 			itemRow.addView(linearLayout3, new FrameLayout.LayoutParams(-1, -1));
 			ImageView imageView = new ImageView(getContext());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			Bitmap loadItemBitmap = loadItemBitmap(CartItem.itemId, itemInfoView);
+			Bitmap loadItemBitmap = loadItemBitmap(item.itemId, itemInfoView);
 			if (loadItemBitmap != null) {
 				imageView.setImageDrawable(new BitmapDrawable(getResources(), loadItemBitmap));
 			}
@@ -666,7 +666,7 @@ public final class CashShopView extends FrameLayout {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
 			layoutParams.leftMargin = toPixels(8.0f);
 			linearLayout3.addView(linearLayout4, layoutParams);
-			TextView createText2 = createText(itemInfoView.getItemName(CartItem.itemId, true), 16.0f, -725021, 1);
+			TextView createText2 = createText(itemInfoView.getItemName(item.itemId, true), 16.0f, -725021, 1);
 			createText2.setSingleLine(true);
 			createText2.setEllipsize(TextUtils.TruncateAt.END);
 			createText2.setPadding(0, 0, toPixels(30.0f), 0);
@@ -677,9 +677,9 @@ public final class CashShopView extends FrameLayout {
 			decreaseButton.setBackground(createRoundedBackground(10.0f, -15592161, 1508426346));
 			// DialogClickListener modes 0, 2 and 3 go to decrease, increase and remove. Mode 1 is
 			// used by the grid tiles.
-			decreaseButton.setOnClickListener(new DialogClickListener(this, CartItem, (byte) 0));
+			decreaseButton.setOnClickListener(new DialogClickListener(this, item, (byte) 0));
 			linearLayout5.addView(decreaseButton, new LinearLayout.LayoutParams(toPixels(34.0f), toPixels(34.0f)));
-			TextView createText3 = createText(String.valueOf(CartItem.quantity), 18.0f, -725021, 1);
+			TextView createText3 = createText(String.valueOf(item.quantity), 18.0f, -725021, 1);
 			createText3.setGravity(17);
 			createText3.setMinWidth(toPixels(26.0f));
 			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
@@ -688,9 +688,9 @@ public final class CashShopView extends FrameLayout {
 			linearLayout5.addView(createText3, layoutParams2);
 			ShopIconButton increaseButton = new ShopIconButton(this, 7, -1523094, 16.0f, 3.0f);
 			increaseButton.setBackground(createRoundedBackground(10.0f, -15592161, 1508426346));
-			increaseButton.setOnClickListener(new DialogClickListener(this, CartItem, (byte) 2));
+			increaseButton.setOnClickListener(new DialogClickListener(this, item, (byte) 2));
 			linearLayout5.addView(increaseButton, new LinearLayout.LayoutParams(toPixels(34.0f), toPixels(34.0f)));
-			TextView createText4 = createText(CartItem.price + " C", 17.0f, -598884, 1);
+			TextView createText4 = createText(item.price + " C", 17.0f, -598884, 1);
 			createText4.setGravity(8388613);
 			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
 			layoutParams3.leftMargin = toPixels(8.0f);
@@ -698,7 +698,7 @@ public final class CashShopView extends FrameLayout {
 			linearLayout4.addView(linearLayout5);
 			ShopIconButton removeButton = new ShopIconButton(this, 0, -24927, 14.0f, 3.0f);
 			removeButton.setBackground(createRoundedBackground(9.0f, 652560461, 0));
-			removeButton.setOnClickListener(new DialogClickListener(this, CartItem, (byte) 3));
+			removeButton.setOnClickListener(new DialogClickListener(this, item, (byte) 3));
 			FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(toPixels(30.0f), toPixels(30.0f), 8388661);
 			layoutParams4.topMargin = toPixels(4.0f);
 			layoutParams4.rightMargin = toPixels(4.0f);
