@@ -637,7 +637,7 @@ public final class CashShopView extends FrameLayout {
 		}
 		cartLayout.removeAllViews();
 		ItemInfoView itemInfoView = host.getInventoryPanel();
-		int i = 0;
+		int total = 0;
 		// The hint row is added, but the total is still set below, so an empty cart shows 0 C.
 		if (cartItems.isEmpty()) {
 			TextView createText = createText("Tap Add on an item to put it here.", 18.0f, -7370631, 0);
@@ -645,9 +645,9 @@ public final class CashShopView extends FrameLayout {
 			createText.setPadding(toPixels(10.0f), toPixels(30.0f), toPixels(10.0f), toPixels(30.0f));
 			cartLayout.addView(createText, new LinearLayout.LayoutParams(-1, -2));
 		}
-		for (int i2 = 0; i2 < cartItems.size(); i2++) {
-			CartItem item = cartItems.get(i2);
-			i += item.price * item.quantity;
+		for (int i = 0; i < cartItems.size(); i++) {
+			CartItem item = cartItems.get(i);
+			total += item.price * item.quantity;
 			ViewGroup itemRow = new FrameLayout(getContext());
 			itemRow.setBackground(createRoundedBackground(14.0f, -14999501, 352321535));
 			LinearLayout linearLayout3 = new LinearLayout(getContext());
@@ -705,12 +705,12 @@ public final class CashShopView extends FrameLayout {
 			itemRow.addView(removeButton, layoutParams4);
 
 			LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, toPixels(72.0f));
-			if (i2 > 0) {
+			if (i > 0) {
 				layoutParams5.topMargin = toPixels(8.0f);
 			}
 			cartLayout.addView(itemRow, layoutParams5);
 		}
-		cartTotalText.setText(i + " C");
+		cartTotalText.setText(total + " C");
 	}
 
 	/**
@@ -723,28 +723,28 @@ public final class CashShopView extends FrameLayout {
 		List<CartItem> currentItems = currentItems();
 		int start = (currentPage - 1) * ITEMS_PER_PAGE;
 		ItemInfoView itemInfoView = host.getInventoryPanel();
-		for (int i = 0; i < 2; i++) {
+		for (int row = 0; row < 2; row++) {
 			ViewGroup linearLayout = new LinearLayout(getContext());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
-			if (i > 0) {
+			if (row > 0) {
 				layoutParams.topMargin = toPixels(12.0f);
 			}
 			itemGridLayout.addView(linearLayout, layoutParams);
-			for (int i2 = 0; i2 < 4; i2++) {
+			for (int column = 0; column < 4; column++) {
 				// Slot index on a 1-based page. For example, page 2, row 1, column 2 gives 8 + 4 +
 				// 2 = 14.
-				int i3 = (i * 4) + start + i2;
+				int index = (row * 4) + start + column;
 				LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -1, 1.0f);
-				if (i2 > 0) {
+				if (column > 0) {
 					layoutParams2.leftMargin = toPixels(12.0f);
 				}
 				// Blank views fill unused slots, so the remaining tiles keep a quarter of the row
 				// width.
-				if (i3 >= currentItems.size()) {
+				if (index >= currentItems.size()) {
 					linearLayout.addView(new View(getContext()), layoutParams2);
 				}
 				else {
-					CartItem itemInfo = currentItems.get(i3);
+					CartItem itemInfo = currentItems.get(index);
 					LinearLayout linearLayout2 = new LinearLayout(getContext());
 					linearLayout2.setPadding(toPixels(6.0f), toPixels(8.0f), toPixels(10.0f), toPixels(8.0f));
 					linearLayout2.setBackground(createRoundedBackground(18.0f, -15328726, 352321535));
@@ -838,15 +838,15 @@ public final class CashShopView extends FrameLayout {
 	public final void rebuildCategoryTabs() {
 		categoryTabsLayout.removeAllViews();
 		for (int i = 0; i < 9; i++) {
-			int i2 = i == selectedCategory ? 1 : 0;
-			TextView createText = createText(CATEGORY_NAMES[i], 19.0f, i2 != 0 ? -15068152 : -725021, 1);
+			boolean selected = i == selectedCategory;
+			TextView createText = createText(CATEGORY_NAMES[i], 19.0f, selected ? -15068152 : -725021, 1);
 			createText.setGravity(17);
 			int pixels = toPixels(18.0f);
 			createText.setPadding(pixels, 0, pixels, 0);
 			createText.setSingleLine(true);
 			createText.setBackground(
-			createRoundedBackground(14.0f, i2 != 0 ? -1523094 : -14999501,
-			i2 != 0 ? -1523094 : 1307099754));
+			createRoundedBackground(14.0f, selected ? -1523094 : -14999501,
+			selected ? -1523094 : 1307099754));
 			createText.setOnClickListener(new PageOrCategoryListener(this, i, (byte) 0));
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, toPixels(46.0f));
 			if (i > 0) {
