@@ -24,9 +24,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    final byte action = this.action;
-    final Object payload = this.payload;
-    final FrameLayout layout = this.layout;
     switch (action) {
       case 0: // Adds the tapped item to the cart, or raises its quantity.
         CashShopView view = (CashShopView) layout;
