@@ -55,7 +55,7 @@ final class CodeLoader
         return name.matches("classes\\d*\\.dex");
     }
 
-    /** ABI subdir を一発で選ぶ: the device's primary supported ABI wins. */
+    /** ABI subdir to load from: the device's primary supported ABI wins. */
 
     public static String abi()
     {
