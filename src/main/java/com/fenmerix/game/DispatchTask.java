@@ -45,13 +45,13 @@ byte[] name = (byte[]) data;
 FileCache c = (FileCache) l.target;
 // The name is decoded as EUC-KR, and backslashes become slashes so that the path splits into URL
 // segments below.
-String rac = new String(name, FileCache.EUC_KR_CHARSET).replace('\\', '/');
+String path = new String(name, FileCache.EUC_KR_CHARSET).replace('\\', '/');
 String key = NativeBridge.cacheKey(name);
 File f = new File(c.directory, key);
 File tmp = new File(c.directory, key + ".tmp");
 try {
     StringBuilder url = new StringBuilder("https://play.gamesrv.example/");
-    for (String part : rac.split("/")) {
+    for (String part : path.split("/")) {
         // 29 is the length of the base URL: separators go only between path segments
         if (url.length() > 29) {
             url.append('/');
@@ -69,11 +69,11 @@ try {
         // A 400 or 404 leaves a ".missing" marker beside the cache entry and does not call
         // downloadFailed.
         new File(c.directory, key + ".missing").createNewFile();
-        Log.i("FenmeRix", "download 404 " + rac);
+        Log.i("FenmeRix", "download 404 " + path);
         return;
     }
     if (code != 200) {
-        Log.w("FenmeRix", "download " + code + " " + rac);
+        Log.w("FenmeRix", "download " + code + " " + path);
         NativeBridge.downloadFailed(name);
         return;
     }
@@ -92,7 +92,7 @@ try {
         tmp.delete();
     }
 } catch (Exception e) {
-    Log.w("FenmeRix", "download failed " + rac + ": " + e);
+    Log.w("FenmeRix", "download failed " + path + ": " + e);
     // Any exception removes the partial temp file and reports the name as failed.
     tmp.delete();
     NativeBridge.downloadFailed(name);
