@@ -18,8 +18,7 @@ public final class ChatInputEditorActionListener implements TextView.OnEditorAct
 
   @Override
   public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    EditText inputField = this.input;
-    String rawText = inputField.getText().toString().trim();
+    String rawText = input.getText().toString().trim();
     // Commands are compared after lowercasing with Locale.ROOT, so the device language cannot
     // change the match.
     String lowerText = rawText.toLowerCase(Locale.ROOT);
@@ -30,21 +29,20 @@ public final class ChatInputEditorActionListener implements TextView.OnEditorAct
         ? EmotionListView.EMOTION_KEYWORDS.get(rawText.substring(1).trim()) 
         : null;
 
-    GameOverlay overlay = this.game;
     if (emoteId != null) {
       NativeBridge.emote(emoteId);
     } else if (lowerText.equals("@aaset") || lowerText.equals("@autohunt")) {
-      overlay.showAutoHunt();
+      game.showAutoHunt();
     } else if (!rawText.isEmpty()) {
-      NativeBridge.chatSend(overlay.logTabIndex, rawText.getBytes(GameOverlay.textCharset));
+      NativeBridge.chatSend(game.logTabIndex, rawText.getBytes(GameOverlay.textCharset));
     }
 
     // This runs on every outcome, including empty input, and the action is always consumed.
-    inputField.setText("");
-    InputMethodManager imm = (InputMethodManager) overlay.getContext()
+    input.setText("");
+    InputMethodManager imm = (InputMethodManager) game.getContext()
         .getSystemService("input_method");
     if (imm != null) {
-      imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
+      imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
     return true;
   }
