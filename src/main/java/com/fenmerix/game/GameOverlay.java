@@ -2110,7 +2110,7 @@ public final class GameOverlay extends FrameLayout {
         button.setTextSize(0, dp(13.0F));
         button.setGravity(17);
         button.setPadding(dp(14.0F), dp(6.0F), dp(14.0F), dp(6.0F));
-        button.setOnClickListener(new AimToggleClickListener(cast));
+        button.setOnClickListener(new AimActionClickListener(cast));
         return button;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends the same fixed state on every click, so repeated clicks never alternate it.
  */
-public final class AimToggleClickListener implements View.OnClickListener {
+public final class AimActionClickListener implements View.OnClickListener {
   public final boolean targetState;
 
-  public AimToggleClickListener(boolean state) {
+  public AimActionClickListener(boolean state) {
     this.targetState = state;
   }
 
