@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6:
                 GameOverlay go = ((CollectionCardView) obj).gameData;
                 if (go.itemDetail != null) go.itemDetail.setVisibility(View.GONE);
-                if (go.skillPanel != null) go.skillPanel.dismiss();
+                if (go.equipPreview != null) go.equipPreview.dismiss();
                 return;
             case 7:
                 ((MailPanel) obj).dialog.dismiss();

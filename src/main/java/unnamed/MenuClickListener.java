@@ -193,12 +193,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The rows become visible again when the flag was set, so a true portraitCollapsed means
                 // they are hidden.
                 int val = wasShown ? View.VISIBLE : View.GONE;
-                panel.hotbarRow.setVisibility(val);
-                panel.leftSlotFrame.setVisibility(val);
-                panel.middleSlotFrame.setVisibility(val);
-                panel.baseExpLabel.setText(wasShown ? "−" : "");
-                panel.baseExpLabel.setForeground(wasShown ? null : new PlusSignDrawable(panel));
-                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) panel.baseExpLabel.getLayoutParams();
+                panel.portraitCard.setVisibility(val);
+                panel.menuButton.setVisibility(val);
+                panel.inventoryButton.setVisibility(val);
+                panel.collapseButton.setText(wasShown ? "−" : "");
+                panel.collapseButton.setForeground(wasShown ? null : new PlusSignDrawable(panel));
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) panel.collapseButton.getLayoutParams();
                 // The label sits at 318dp when the rows are restored and moves to 10dp when they
                 // are collapsed.
                 lp.leftMargin = panel.dp(wasShown ? 318.0f : 10.0f);
