@@ -54,7 +54,7 @@ import unnamed.ViewToggleListener;
 // All sizes are in dp scaled by the view height (412dp tall screen = 1.0).
 public final class LoginScreenView extends FrameLayout {
 
-    public static final java.nio.charset.Charset ASCII =
+    public static final java.nio.charset.Charset EUC_KR =
             java.nio.charset.Charset.forName("EUC-KR");
 
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -123,10 +123,10 @@ public final class LoginScreenView extends FrameLayout {
 
         setClickable(true);
 
-        // The path is turned into bytes with the ASCII charset field before the native lookup, so
+        // The path is turned into bytes with the EUC_KR charset field before the native lookup, so
         // its non-Latin segments arrive as multibyte sequences in that encoding.
         byte[] bgBytes = NativeBridge.readFile(
-                ("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\t_login.jpg").getBytes(ASCII));
+                ("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\t_login.jpg").getBytes(EUC_KR));
         if (bgBytes != null) {
             backgroundBitmap = BitmapFactory.decodeByteArray(bgBytes, 0, bgBytes.length);
             if (backgroundBitmap != null) {

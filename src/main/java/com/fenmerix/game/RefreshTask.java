@@ -89,7 +89,7 @@ public final class RefreshTask implements Runnable {
             }
             case LOGIN_SCREEN: {
                 LoginScreenView lview = (LoginScreenView) target;
-                String text = new String(NativeBridge.uiState(), LoginScreenView.ASCII);
+                String text = new String(NativeBridge.uiState(), LoginScreenView.EUC_KR);
                 java.util.ArrayList<String[]> chars = new java.util.ArrayList<>();
                 String phase = "", status = "", notice = "";
                 boolean pin = false, choose = false;
