@@ -153,10 +153,10 @@ public final class ActionRunnable implements Runnable {
                 LoginScreenView loginScreenView2 = (LoginScreenView) first;
                 TextView firstView = (TextView) second;
                 TextView secondView = (TextView) third;
-                boolean previewFlag = loginScreenView2.previewFlag;
+                boolean previewFlag = loginScreenView2.male;
                 // The two cards always take opposite fill and stroke, swapped by previewFlag.
                 firstView.setBackground(loginScreenView2.createCardDrawable(previewFlag ? 870892138 : 0, previewFlag ? -1523094 : 1307099754, 11.0f, 1.0f));
-                boolean previewFlagNow = loginScreenView2.previewFlag;
+                boolean previewFlagNow = loginScreenView2.male;
                 int secondFill = previewFlagNow ? 0 : 870892138;
                 int secondStroke = previewFlagNow ? 1307099754 : -1523094;
                 secondView.setBackground(loginScreenView2.createCardDrawable(secondFill, secondStroke, 11.0f, 1.0f));

@@ -76,10 +76,10 @@ public final class CharacterMenuClickListener
         LinearLayout cardRow = loginScreen.createStack(18.0f, 0);
         cardRow.setPadding(loginScreen.dp(20.0f), loginScreen.dp(16.0f), loginScreen.dp(24.0f), loginScreen.dp(16.0f));
         cardRow.setBackground(loginScreen.createCardDrawable(-267645416, 1944633962, 20.0f, 1.0f));
-        loginScreen.logoView = new ImageView(loginScreen.getContext());
-        loginScreen.logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        loginScreen.logoView.setBackground(loginScreen.createCardDrawable(855638016, 870892138, 16.0f, 1.0f));
-        cardRow.addView(loginScreen.logoView, new LinearLayout.LayoutParams(loginScreen.dp(150.0f), -1));
+        loginScreen.previewView = new ImageView(loginScreen.getContext());
+        loginScreen.previewView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        loginScreen.previewView.setBackground(loginScreen.createCardDrawable(855638016, 870892138, 16.0f, 1.0f));
+        cardRow.addView(loginScreen.previewView, new LinearLayout.LayoutParams(loginScreen.dp(150.0f), -1));
         LinearLayout form = loginScreen.createStack(10.0f, 1);
         cardRow.addView(form, new LinearLayout.LayoutParams(0, -1, 1.0f));
         form.addView(loginScreen.createTitle("Create a character", 21.0f), LoginScreenView.wrapParams());

@@ -19,6 +19,6 @@ public final class HairOptionReader implements IntSupplier
     @Override
     public final int getAsInt()
     {
-        return kind == 0 ? screen.previewMode : screen.previewSeed;
+        return kind == 0 ? screen.hairStyle : screen.hairColor;
     }
 }

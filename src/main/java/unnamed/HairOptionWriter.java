@@ -22,8 +22,8 @@ public final class HairOptionWriter implements IntConsumer
     @Override
     public final void accept(int value)
     {
-        if (kind == 0) screen.previewMode = value;
-        else screen.previewSeed = value;
+        if (kind == 0) screen.hairStyle = value;
+        else screen.hairColor = value;
         screen.schedulePreview();
     }
 }

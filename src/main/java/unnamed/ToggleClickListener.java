@@ -35,17 +35,17 @@ public final class ToggleClickListener implements View.OnClickListener {
       tick.setVisibility(host.rememberMe ? View.VISIBLE : View.INVISIBLE);
       return;
     }
-    // Type 0 sets previewFlag true and any other value sets it false. The flag is set before
+    // Type 0 sets male true and any other value sets it false. The flag is set before
     // callback runs, then a preview is scheduled.
     switch (type) {
       default:
-        host.previewFlag = false;
+        host.male = false;
         callback.run();
         host.schedulePreview();
         break;
 
       case 0:
-        host.previewFlag = true;
+        host.male = true;
         callback.run();
         host.schedulePreview();
     }

@@ -95,12 +95,12 @@ public final class LoginScreenView extends FrameLayout {
     public int previewRequestId;
 
     public TextView hintLabel;      // create screen: name rule, progress or the engine's notice
-    public ImageView logoView;      // create screen: the polled character preview
+    public ImageView previewView;      // create screen: the polled character preview
 
     public String pendingUser = ""; public String pendingPass = ""; public java.util.ArrayList pendingList = new java.util.ArrayList();
-    public boolean previewFlag = true;
-    public int previewMode = 1;
-    public int previewSeed = 0;
+    public boolean male = true;
+    public int hairStyle = 1;
+    public int hairColor = 0;
 
     public LoginScreenView(MainActivity activity) {
         super(activity);
@@ -414,7 +414,7 @@ public final class LoginScreenView extends FrameLayout {
     }
 
     public final void schedulePreview() {
-        NativeBridge.requestPreview(previewFlag ? 1 : 0, previewMode, previewSeed);
+        NativeBridge.requestPreview(male ? 1 : 0, hairStyle, hairColor);
         // The id is bumped after the native request, and each poller keeps the id of the request
         // it was created for.
         final int rid = ++previewRequestId;

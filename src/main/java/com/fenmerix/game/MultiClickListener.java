@@ -127,9 +127,9 @@ public final class MultiClickListener implements View.OnClickListener {
                 loginScreenView2.hideKeyboard();
                 loginScreenView2.hintLabel.setTextColor(-3554638);
                 loginScreenView2.hintLabel.setText("Creating\u2026");
-                // The name is sent as EUC-KR bytes. The slot comes from index, and the preview
+                // The name is sent as EUC-KR bytes. The slot comes from index, and the male
                 // flag is sent as 1 or 0.
-                NativeBridge.makeChar(trim.getBytes(Charset.forName("EUC-KR")), i, loginScreenView2.previewSeed, loginScreenView2.previewMode, loginScreenView2.previewFlag ? 1 : 0);
+                NativeBridge.makeChar(trim.getBytes(Charset.forName("EUC-KR")), i, loginScreenView2.hairColor, loginScreenView2.hairStyle, loginScreenView2.male ? 1 : 0);
                 return;
             default:
                 MailPanel mailPanel = (MailPanel) target;

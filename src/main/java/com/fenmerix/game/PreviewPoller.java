@@ -2,7 +2,7 @@ package com.fenmerix.game;
 
 /**
  * Polls the native side for the character-creation preview image and shows it in the owner's
- * logo view once it is available. A null or short result means "not ready yet" and is retried.
+ * preview view once it is available. A null or short result means "not ready yet" and is retried.
  * Image layout:
  *   [0..3]   u16 width, u16 height (little-endian)
  *   [4..]    width*height pixels, 4 bytes each, stored R,G,B,A
@@ -21,7 +21,7 @@ public final class PreviewPoller implements Runnable {
     @Override
     public void run() {
         // A stale poll (the owner has since requested another preview or left the screen) stops here.
-        if (generation != owner.previewRequestId || owner.logoView == null
+        if (generation != owner.previewRequestId || owner.previewView == null
                 || !owner.screenState.equals("create")) return;
         byte[] buf = NativeBridge.previewImage();
         // Eight bytes is the 4-byte header plus at least one 4-byte pixel.
@@ -45,6 +45,6 @@ public final class PreviewPoller implements Runnable {
         android.graphics.drawable.BitmapDrawable d = new android.graphics.drawable.BitmapDrawable(owner.getResources(),
                 android.graphics.Bitmap.createBitmap(out, w, h, android.graphics.Bitmap.Config.ARGB_8888));
         d.setFilterBitmap(false); // nearest-neighbour: keep the sprite crisp and pixel-accurate
-        owner.logoView.setImageDrawable(d);
+        owner.previewView.setImageDrawable(d);
     }
 }

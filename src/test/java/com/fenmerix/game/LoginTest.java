@@ -292,7 +292,7 @@ public class LoginTest extends GameTestBase
         assertNotNull(text("Create a character"));
         assertTrue(EngineStandIn.called("requestPreview(1, 1, 0)"));
         idle(200);
-        assertNotNull(screen().logoView.getDrawable());
+        assertNotNull(screen().previewView.getDrawable());
         EditText name = (EditText) ((ViewGroup) text("Name").getParent()).getChildAt(1);
         name.setText("Hero1");
         tap("Female");
