@@ -136,13 +136,13 @@ public final class CharacterMenuClickListener
       }
       case 6: {
         // The helper is created on the first tap and reused on later taps.
-        if (screen.callback == null) {
+        if (screen.signInFlow == null) {
           // Assumes the view's context is an Activity; any other context makes this cast throw
           // ClassCastException.
-          screen.callback = new ActivityTaskHelper((Activity) screen.getContext(), new UiCallbacks(screen, (byte) 4));
+          screen.signInFlow = new ActivityTaskHelper((Activity) screen.getContext(), new UiCallbacks(screen, (byte) 4));
         }
         screen.hideKeyboard();
-        ActivityTaskHelper ourPromptFlow = screen.callback;
+        ActivityTaskHelper ourPromptFlow = screen.signInFlow;
         ourPromptFlow.callbacks.showStatus("Opening Google sign-in…", false);
         GetSignInWithGoogleOption googleOption = new GetSignInWithGoogleOption.Builder("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").build();
         ArrayList options = new ArrayList();

@@ -66,7 +66,7 @@ public final class LoginScreenView extends FrameLayout {
 
     public final FrameLayout contentFrame;
     public final SharedPreferences prefs;
-    public ActivityTaskHelper callback;
+    public ActivityTaskHelper signInFlow;
     public final ImageView backgroundView;
     public Bitmap backgroundBitmap;
 
