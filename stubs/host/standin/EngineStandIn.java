@@ -225,9 +225,9 @@ public class EngineStandIn
     }
 
     @Implementation
-    public static int[] lookPreview(int job, int hair, int face, boolean female, int top, int bottom, int shoes, int weapon)
+    public static int[] lookPreview(int job, int hair, int face, boolean female, int width, int height, int originX, int originY)
     {
-        int[] out = solid(top, bottom, 3, 0xFF6A8CC8);
+        int[] out = solid(width, height, 3, 0xFF6A8CC8);
         out[2] = 0;
         return out;
     }
@@ -248,13 +248,13 @@ public class EngineStandIn
     }
 
     @Implementation
-    public static void requestPreview(int side, int id, int job) { record("requestPreview", side, id, job); }
+    public static void requestPreview(int male, int hairStyle, int hairColor) { record("requestPreview", male, hairStyle, hairColor); }
 
     @Implementation
     public static void emote(int which) { record("emote", which); }
 
     @Implementation
-    public static int[] emotionIcon(int expr, int x, int y) { return solid(x, y, 2, 0xFFE0B040); }
+    public static int[] emotionIcon(int expr, int width, int height) { return solid(width, height, 2, 0xFFE0B040); }
 
     @Implementation
     public static synchronized void localChat(int type, byte[] msg)
@@ -276,16 +276,16 @@ public class EngineStandIn
     public static void joystick(float x, float y) { record("joystick", x, y); }
 
     @Implementation
-    public static int[] charPreview(int kind, int id, int weapon, int hair, int face, int skin, int size)
+    public static int[] charPreview(int job, int hairStyle, int hairColor, int width, int height, int originX, int originY)
     {
-        return solid(hair, face, 2, 0xFF6A8CC8);
+        return solid(width, height, 2, 0xFF6A8CC8);
     }
 
     @Implementation
     public static void fxTest(int effect, String image) { record("fxTest", effect, image); }
 
     @Implementation
-    public static void downloadFailed(byte[] as) { record("downloadFailed", as); }
+    public static void downloadFailed(byte[] name) { record("downloadFailed", name); }
 
     @Implementation
     public static void submitPin(String pin) { record("submitPin", pin); }
@@ -310,7 +310,7 @@ public class EngineStandIn
     public static void cameraAction(String action) { record("cameraAction", action); }
 
     @Implementation
-    public static void makeChar(byte[] name, int kind, int item, int body, int hair) { record("makeChar", name, kind, item, body, hair); }
+    public static void makeChar(byte[] name, int slot, int hairColor, int hairStyle, int male) { record("makeChar", name, slot, hairColor, hairStyle, male); }
 
     @Implementation
     public static boolean aiming() { return flag("aiming", false); }

@@ -39,7 +39,7 @@ public final class NativeBridge
     public static native String guardViolation();
 
     public static native int[] lookPreview(int job, int hair, int face,
-                                           boolean female, int top, int bottom, int shoes, int weapon);
+                                           boolean female, int width, int height, int originX, int originY);
 
     public static native void selectChar(int slot);
 
@@ -49,11 +49,11 @@ public final class NativeBridge
 
     public static native void emblemData(int guild, int bg, byte[] png);
 
-    public static native void requestPreview(int side, int id, int job);
+    public static native void requestPreview(int male, int hairStyle, int hairColor);
 
     public static native void emote(int which);
 
-    public static native int[] emotionIcon(int expr, int x, int y);
+    public static native int[] emotionIcon(int expr, int width, int height);
 
     public static native void localChat(int type, byte[] msg);
 
@@ -65,11 +65,11 @@ public final class NativeBridge
 
     public static native void joystick(float x, float y);
 
-    public static native int[] charPreview(int kind, int id, int weapon, int hair, int face, int skin, int size);
+    public static native int[] charPreview(int job, int hairStyle, int hairColor, int width, int height, int originX, int originY);
 
     public static native void fxTest(int effect, String image);
 
-    public static native void downloadFailed(byte[] as);
+    public static native void downloadFailed(byte[] name);
 
     public static native void submitPin(String pin);
 
@@ -83,7 +83,7 @@ public final class NativeBridge
 
     public static native void cameraAction(String action);
 
-    public static native void makeChar(byte[] name, int kind, int item, int body, int hair);
+    public static native void makeChar(byte[] name, int slot, int hairColor, int hairStyle, int male);
 
     public static native boolean aiming();
 
