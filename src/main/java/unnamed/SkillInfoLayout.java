@@ -82,7 +82,7 @@ public final class SkillInfoLayout extends LinearLayout {
         }
 
         if(screen.skillTooltip.getParent() != null) {
-            if(screen.skillTooltip.itemId == itemId) {
+            if(screen.skillTooltip.skillId == itemId) {
                 screen.skillTooltip.hide();
                 return;
             }
@@ -108,7 +108,7 @@ public final class SkillInfoLayout extends LinearLayout {
         int offsetY = rawY - top;
         // Scale follows overlay height over 600, e.g. 1200 px gives 2.0.
         float scale = ((float)screen.getHeight()) / 600.0f;
-        tooltip.itemId = itemId;
+        tooltip.skillId = itemId;
         tooltip.density = scale;
         tooltip.offsetX = offsetX;
         tooltip.offsetY = offsetY;

@@ -37,7 +37,7 @@ public final class SkillTooltip extends FrameLayout {
 	public final Handler handler = new Handler(Looper.getMainLooper());
 
 	/** Id of the skill this tooltip shows, or -1 when hidden. */
-	public int itemId = -1;
+	public int skillId = -1;
 	/** Requested top-left position; clamped to the parent's bounds by
 	 *  {@link #updatePosition()}. */
 	public int offsetX, offsetY;
@@ -71,7 +71,7 @@ public final class SkillTooltip extends FrameLayout {
 	}
 
 	/**
-	 * Rebuilds every child view for itemId. The description file is parsed only once and cached in
+	 * Rebuilds every child view for skillId. The description file is parsed only once and cached in
 	 * SkillTable.lazyCache. If the file cannot be read, the cache stays null, the text shows
 	 * "..." and the tooltip hides itself.
 	 */
@@ -102,7 +102,7 @@ public final class SkillTooltip extends FrameLayout {
 			}
 		}
 		if (SkillTable.lazyCache != null) {
-			SkillInfo skill = SkillTable.getSkill(itemId);
+			SkillInfo skill = SkillTable.getSkill(skillId);
 			desc = skill != null ? (String[]) SkillTable.lazyCache.get(skill.internalName.toLowerCase(Locale.US)) : null;
 			// An unknown skill shows a single "..." line. Unlike a missing file, it does not
 			// schedule the hide.
@@ -208,9 +208,9 @@ public final class SkillTooltip extends FrameLayout {
 	}
 
 	public final void hide() {
-		// itemId -1 marks the tooltip as hidden. The pending hide is cancelled so it cannot fire
+		// skillId -1 marks the tooltip as hidden. The pending hide is cancelled so it cannot fire
 		// after a later show.
-		itemId = -1;
+		skillId = -1;
 		handler.removeCallbacks(hideTask);
 		if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
 	}
