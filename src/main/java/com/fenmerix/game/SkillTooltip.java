@@ -59,11 +59,11 @@ public final class SkillTooltip extends FrameLayout {
 	 */
 	public static int adjustColor(int argb) {
 		int r = (argb >> 16) & 0xff, g = (argb >> 8) & 0xff, b = argb & 0xff;
-		float gray = 255 - r, gray2 = 255 - g, gray3 = 255 - b;
-		float g2 = 1.43f * gray2, b3 = 0.144f * gray3, r1 = gray * 0.426f;
-		int newR = Math.round(-0.574f * gray + g2 + b3);
-		int newG = Math.round(gray2 * 0.43f + r1 + b3);
-		int newB = Math.round(r1 + g2 - gray3 * 0.856f);
+		float invR = 255 - r, invG = 255 - g, invB = 255 - b;
+		float greenTerm = 1.43f * invG, blueTerm = 0.144f * invB, redTerm = invR * 0.426f;
+		int newR = Math.round(-0.574f * invR + greenTerm + blueTerm);
+		int newG = Math.round(invG * 0.43f + redTerm + blueTerm);
+		int newB = Math.round(redTerm + greenTerm - invB * 0.856f);
 		return (argb & 0xff000000)
 				| (Math.max(0, Math.min(255, newR)) << 16)
 				| (Math.max(0, Math.min(255, newG)) << 8)
@@ -140,16 +140,16 @@ public final class SkillTooltip extends FrameLayout {
 				// stripping HTML.
 				{
 					Pattern itemIdPat = Pattern.compile("\\^nItemID\\^(\\d+)");
-					Matcher mI = itemIdPat.matcher(line);
+					Matcher itemIdMatcher = itemIdPat.matcher(line);
 					StringBuffer sb = new StringBuffer();
-					while (mI.find()) {
-						int id = Integer.parseInt(mI.group(1));
+					while (itemIdMatcher.find()) {
+						int id = Integer.parseInt(itemIdMatcher.group(1));
 						String name = game.getInventoryPanel().getItemName(id, true);
 						// quoteReplacement stops a '$' or '\' in an item name from being read as a
 						// group reference.
-						mI.appendReplacement(sb, Matcher.quoteReplacement(name));
+						itemIdMatcher.appendReplacement(sb, Matcher.quoteReplacement(name));
 					}
-					mI.appendTail(sb);
+					itemIdMatcher.appendTail(sb);
 					line = sb.toString();
 				}
 				// Strip <font>, <i> and <b> tags.
