@@ -35,7 +35,7 @@ public final class ItemPickerClickListener implements View.OnClickListener
 		switch (this.action)
 		{
 			case 0:
-				trade.inviteDialog.dismiss();
+				trade.playerActionDialog.dismiss();
 				return;
 
 			case 1:

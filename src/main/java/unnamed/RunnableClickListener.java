@@ -41,7 +41,7 @@ public final class RunnableClickListener implements View.OnClickListener
 				return;
 
 			case 5:
-				((com.fenmerix.game.TradeWindow) this.host).inviteDialog.dismiss();
+				((com.fenmerix.game.TradeWindow) this.host).playerActionDialog.dismiss();
 				run.run();
 				return;
 

@@ -37,10 +37,10 @@ public final class TradeWindow {
     public static final Charset euckrCharset = Charset.forName("EUC-KR");
 
     public final Context context;
-    public final GameOverlay callback;
+    public final GameOverlay game;
     public final float density;
 
-    public Dialog inviteDialog;
+    public Dialog playerActionDialog;
 
     public Dialog tradeDialog;
     public AlertDialog tradeRequestDialog;
@@ -52,12 +52,12 @@ public final class TradeWindow {
     /**
      * The last rendered trade's hash; -1 matches none, so the first open trade is always rendered.
      */
-    public int lastTradeId = -1;
+    public int lastTradeHash = -1;
     public int lastTradeState;
 
-    public TradeWindow(Context context, GameOverlay callback) {
+    public TradeWindow(Context context, GameOverlay game) {
         this.context = context;
-        this.callback = callback;
+        this.game = game;
         this.density = context.getResources().getDisplayMetrics().density;
     }
 
@@ -173,7 +173,7 @@ public final class TradeWindow {
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(dp(4), dp(3), dp(4), dp(3));
         ImageView icon = new ImageView(context);
-        Bitmap bitmap = callback.getInventoryPanel().loadItemBitmap(itemId, flag);
+        Bitmap bitmap = game.getInventoryPanel().loadItemBitmap(itemId, flag);
         if (bitmap != null) {
             icon.setImageBitmap(bitmap);
         }
@@ -238,11 +238,11 @@ public final class TradeWindow {
                         String txt = f[1];
                         String src = f[2];
                         // Each "X" line replaces any popup already showing.
-                        if (inviteDialog != null && inviteDialog.isShowing()) {
-                            inviteDialog.dismiss();
+                        if (playerActionDialog != null && playerActionDialog.isShowing()) {
+                            playerActionDialog.dismiss();
                         }
-                        inviteDialog = new Dialog(context);
-                        inviteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        playerActionDialog = new Dialog(context);
+                        playerActionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         LinearLayout box = new LinearLayout(context);
                         box.setOrientation(LinearLayout.VERTICAL);
                         box.setPadding(dp(18), dp(14), dp(18), dp(14));
@@ -263,13 +263,13 @@ public final class TradeWindow {
                         cancel.setOnClickListener(
                                 new ItemPickerClickListener(this, (byte) 0));
                         box.addView(cancel, createMarginParams(4, LinearLayout.LayoutParams.WRAP_CONTENT));
-                        inviteDialog.setContentView(box);
-                        Window w = inviteDialog.getWindow();
+                        playerActionDialog.setContentView(box);
+                        Window w = playerActionDialog.getWindow();
                         if (w != null) {
                             w.setBackgroundDrawable(new ColorDrawable(0));
                             w.setLayout(dp(300), LinearLayout.LayoutParams.WRAP_CONTENT);
                         }
-                        inviteDialog.show();
+                        playerActionDialog.show();
                     }
                     break;
                 case "W":
@@ -304,7 +304,7 @@ public final class TradeWindow {
             }
             if (state == 3 && (tradeDialog == null || !tradeDialog.isShowing())) {
                 // Reset so the freshly built dialog is filled below even if the same trade repeats.
-                lastTradeId = -1;
+                lastTradeHash = -1;
                 tradeDialog = new Dialog(context);
                 tradeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LinearLayout box = new LinearLayout(context);
@@ -362,10 +362,10 @@ public final class TradeWindow {
             // Offers are redrawn only while state is 3 and the trade (its record and both offers)
             // differs from the last one rendered.
             int drawn = java.util.Arrays.deepHashCode(new Object[] {t, mine.toArray(), theirs.toArray()});
-            if (state != 3 || drawn == lastTradeId) {
+            if (state != 3 || drawn == lastTradeHash) {
                 return;
             }
-            lastTradeId = drawn;
+            lastTradeHash = drawn;
             // Field 6 is my OK flag and field 7 is theirs. Only the exact text "1" counts as set.
             boolean meOk = t[6].equals("1"), themOk = t[7].equals("1");
             titleLabel.setText("Trade with " + with);
