@@ -71,7 +71,7 @@ public final class WorldMapCanvas extends View {
 
     public final void onDraw(final Canvas canvas) {
         final com.fenmerix.game.WorldMapView state = this.state;
-        final GameOverlay assets = state.assets;
+        final GameOverlay assets = state.game;
         final List<AuthRequestData> loadWorlds = com.fenmerix.game.WorldMapView.loadWorlds();
         // With no worlds nothing is drawn.
         if (!loadWorlds.isEmpty()) {

@@ -27,22 +27,22 @@ public final class JoystickView extends FrameLayout {
     public float knobX;
     public float knobY;
 
-    public JoystickView(GameOverlay trainer, Context context, float homeX, float homeY) {
+    public JoystickView(GameOverlay game, Context context, float homeX, float homeY) {
         super(context);
-        host = trainer;
+        host = game;
         this.homeX = homeX;
         this.homeY = homeY;
         base = new FrameLayout(context);
-        base.setBackground(trainer.circle(2f, 0x520A0C16, 0x66E8C26A));
+        base.setBackground(game.circle(2f, 0x520A0C16, 0x66E8C26A));
         thumb = new View(context);
         GradientDrawable knob = new GradientDrawable();
         knob.setShape(GradientDrawable.OVAL);
         knob.setColor(0xD9E8C26A);
         thumb.setBackground(knob);
-        thumb.setElevation(trainer.dp(4));
+        thumb.setElevation(game.dp(4));
         // The 64 dp thumb is centred in the 144 dp base.
-        base.addView(thumb, new LayoutParams(trainer.dp(64), trainer.dp(64), Gravity.CENTER));
-        addView(base, new LayoutParams(trainer.dp(144), trainer.dp(144)));
+        base.addView(thumb, new LayoutParams(game.dp(64), game.dp(64), Gravity.CENTER));
+        addView(base, new LayoutParams(game.dp(144), game.dp(144)));
         setClipChildren(false);
         setKnobPosition(homeX, homeY);
         base.setAlpha(0.75f);
@@ -60,15 +60,15 @@ public final class JoystickView extends FrameLayout {
     }
 
     /** Moves the thumb toward the touch point, dragging the base along past maxRadius. */
-    public final void updateStick(float knotScreenX, float screenY, float maxRadius, float deadZone) {
-        float deltaX = knotScreenX - knobX;
+    public final void updateStick(float screenX, float screenY, float maxRadius, float deadZone) {
+        float deltaX = screenX - knobX;
         float deltaY = screenY - knobY;
         float distance = (float) Math.hypot(deltaX, deltaY);
         // Past maxRadius, the base slides along the drag so the touch stays exactly maxRadius from
         // its centre. For example, with radius 72, a touch 100 away moves the base 28 toward it.
         if (distance > maxRadius) {
-            setKnobPosition(knotScreenX - deltaX / distance * maxRadius, screenY - deltaY / distance * maxRadius);
-            deltaX = knotScreenX - knobX;
+            setKnobPosition(screenX - deltaX / distance * maxRadius, screenY - deltaY / distance * maxRadius);
+            deltaX = screenX - knobX;
             deltaY = screenY - knobY;
             distance = maxRadius;
         }

@@ -12,8 +12,8 @@ import android.view.View;
 public final class LoadBarView extends View {
     public final Paint paint = new Paint();
 
-    public LoadBarView(GameOverlay context) {
-        super(context.getContext());
+    public LoadBarView(GameOverlay game) {
+        super(game.getContext());
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class WorldMapView extends FrameLayout {
     // Parsed world table, kept once it has been read successfully.
     public static ArrayList cachedWorlds;
 
-    public final GameOverlay assets;
+    public final GameOverlay game;
     public float scale;
     public String title = "";
     public int selectedWorld;
@@ -52,7 +52,7 @@ public final class WorldMapView extends FrameLayout {
     public LinearLayout popupLayout;
     public unnamed.WorldMapCanvas mapCanvas;
 
-    public WorldMapView(Context c, GameOverlay assets) { super(c); this.assets=assets; setClickable(true); setBackgroundColor(Color.BLACK); }
+    public WorldMapView(Context c, GameOverlay game) { super(c); this.game=game; setClickable(true); setBackgroundColor(Color.BLACK); }
     /**
      * Any unparsable value gives 0, including null, because the NullPointerException from trim is
      * caught too.
@@ -112,7 +112,7 @@ public final class WorldMapView extends FrameLayout {
      * A missing bitmap still returns an empty view, and it flags missingAssets so the caller can
      * tell the layout is incomplete.
      */
-    public final ImageView icon(String name) { ImageView view=new ImageView(getContext()); view.setScaleType(ImageView.ScaleType.FIT_XY); String path="data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\"+name; Bitmap bmp=assets.loadBitmap(path); if(bmp!=null){ BitmapDrawable d=new BitmapDrawable(getResources(), bmp); d.setFilterBitmap(false); view.setImageDrawable(d); } else missingAssets=true; return view; }
+    public final ImageView icon(String name) { ImageView view=new ImageView(getContext()); view.setScaleType(ImageView.ScaleType.FIT_XY); String path="data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\"+name; Bitmap bmp=game.loadBitmap(path); if(bmp!=null){ BitmapDrawable d=new BitmapDrawable(getResources(), bmp); d.setFilterBitmap(false); view.setImageDrawable(d); } else missingAssets=true; return view; }
     /**
      * Example: a 1200 px canvas gives scale 2, so scaled(17) = 34.
      */
@@ -139,7 +139,7 @@ public final class WorldMapView extends FrameLayout {
 
         FrameLayout header=new FrameLayout(getContext());
         {
-            Bitmap mid=assets.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\basic_interface\\titlebar_mid.bmp");
+            Bitmap mid=game.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\basic_interface\\titlebar_mid.bmp");
             if(mid!=null){
                 // The title bar is scaled without filtering, tiled horizontally and clamped
                 // vertically. Math.max keeps each side at least 1 px.
@@ -169,7 +169,7 @@ public final class WorldMapView extends FrameLayout {
      *  to the left or up when it would leave the view. */
     public final void showSpot(MapNode spot) {
         popupLayout.removeAllViews();
-        ImageView thumb=new ImageView(getContext()); thumb.setBackgroundColor(0xFF111111); thumb.setScaleType(ImageView.ScaleType.CENTER_CROP); String mapFolder="data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\map\\"; Bitmap bmp=assets.loadBitmap(mapFolder+spot.name+".bmp"); if(bmp!=null) thumb.setImageBitmap(bmp); else missingAssets=true;
+        ImageView thumb=new ImageView(getContext()); thumb.setBackgroundColor(0xFF111111); thumb.setScaleType(ImageView.ScaleType.CENTER_CROP); String mapFolder="data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\map\\"; Bitmap bmp=game.loadBitmap(mapFolder+spot.name+".bmp"); if(bmp!=null) thumb.setImageBitmap(bmp); else missingAssets=true;
         popupLayout.addView(thumb,new LinearLayout.LayoutParams(scaled(150),scaled(150)));
         popupLayout.addView(label(spot.label,12,0xFFFFD700,true,scaled(3))); popupLayout.addView(label(spot.name,11,0xFFFFFFFF,false,scaled(2)));
         // measure(0,0) uses UNSPECIFIED specs, giving the content size needed for placement.
