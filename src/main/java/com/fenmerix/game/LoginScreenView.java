@@ -91,7 +91,7 @@ public final class LoginScreenView extends FrameLayout {
 
     public int selectedCharId = -1;
     public final HashMap previewCache = new HashMap(); // job/key5/key6 -> rendered preview
-    public final RefreshTask refreshTask = new RefreshTask(this, (byte) 4);
+    public final RefreshTask refreshTask = new RefreshTask(this, RefreshTask.LOGIN_SCREEN);
     public int previewRequestId;
 
     public TextView hintLabel;      // create screen: name rule, progress or the engine's notice

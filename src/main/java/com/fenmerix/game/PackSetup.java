@@ -56,7 +56,7 @@ final class PackSetup extends View
         private final float dp;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         final Handler main = new Handler(Looper.getMainLooper());
-        private final Runnable tick = new RefreshTask(this, (byte) 7);
+        private final Runnable tick = new RefreshTask(this, RefreshTask.PACK_SETUP);
         private final File packDir;
         private final String base;
         private final Activity activity;
