@@ -394,22 +394,22 @@ public final class RefreshTask implements Runnable {
                     } else {
                         java.util.Collections.sort(messages, new SortKeyComparator((byte) 1));
                         for (String[] c : messages) {
-                            final String recipient = c[2];
+                            final String mailKey = c[2];
                             final int mailId = (int) MailPanel.parseLongOrZero(c[1]);
                             // A row with field 3 equal to "0" gets the bullet, the gold border and
                             // bold gold text.
-                            boolean isRead = c[3].equals("0");
+                            boolean unread = c[3].equals("0");
                             int flags = (int) MailPanel.parseLongOrZero(c[4]);
                             android.widget.LinearLayout row = new android.widget.LinearLayout(ctx);
                             row.setOrientation(android.widget.LinearLayout.VERTICAL);
                             row.setPadding(mpanel.dp(10), mpanel.dp(7), mpanel.dp(10), mpanel.dp(7));
                             // A row whose field 2 equals mailKey gets a tinted background.
                             // The same match selects the mail shown in the reading pane.
-                            boolean isGm = recipient.equals(mpanel.mailKey);
-                            row.setBackground(mpanel.roundedBackground(10, isGm ? 0x33E8C26A : 0xFF1B2033, isRead ? 0xFFE8C26A : 0x33E8C26A));
-                            String body = (isRead ? "● " : "") + (c.length > 7 ? c[7] : "")
+                            boolean selected = mailKey.equals(mpanel.mailKey);
+                            row.setBackground(mpanel.roundedBackground(10, selected ? 0x33E8C26A : 0xFF1B2033, unread ? 0xFFE8C26A : 0x33E8C26A));
+                            String body = (unread ? "● " : "") + (c.length > 7 ? c[7] : "")
                                 + ((flags & 0x4) != 0 ? "  [item]" : "") + ((flags & 0x2) != 0 ? "  [zeny]" : "");
-                            row.addView(mpanel.createLabel(body, 14, isRead ? 0xFFF6DC9C : 0xFFF2EAD8, isRead));
+                            row.addView(mpanel.createLabel(body, 14, unread ? 0xFFF6DC9C : 0xFFF2EAD8, unread));
                             StringBuilder meta = new StringBuilder("From ").append(c.length > 6 ? c[6] : "");
                             long expiresSec = MailPanel.parseLongOrZero(c[5]);
                             if (expiresSec > 0) {
@@ -419,7 +419,7 @@ public final class RefreshTask implements Runnable {
                                 if (daysLeft >= 0) meta.append("  ·  ").append(daysLeft).append(daysLeft == 1 ? " day left" : " days left");
                             }
                             row.addView(mpanel.createLabel(meta.toString(), 11, 0xFF7D7768, false));
-                            row.setOnClickListener(new MultiClickListener(mpanel, recipient, mailId, (byte) 3));
+                            row.setOnClickListener(new MultiClickListener(mpanel, mailKey, mailId, (byte) 3));
                             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                             android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(-1, -2);
                             lp.bottomMargin = mpanel.dp(5);
@@ -591,15 +591,15 @@ public final class RefreshTask implements Runnable {
                         track.setCornerRadius(dview.dp(3));
                         scroll.setVerticalScrollbarTrackDrawable(track);
                     }
-                    TextView text1 = new TextView(dview.getContext());
+                    TextView bodyView = new TextView(dview.getContext());
                     // Keep the text clear of the scroll bar.
-                    text1.setPadding(0, 0, dview.dp(14), 0);
-                    text1.setText(NpcDialogView.translate(body));
-                    text1.setTextColor(0xFF2A2116);
-                    text1.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, dview.dp(23));
-                    text1.setLineSpacing(0, 1.12f);
-                    text1.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
-                    scroll.addView(text1);
+                    bodyView.setPadding(0, 0, dview.dp(14), 0);
+                    bodyView.setText(NpcDialogView.translate(body));
+                    bodyView.setTextColor(0xFF2A2116);
+                    bodyView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, dview.dp(23));
+                    bodyView.setLineSpacing(0, 1.12f);
+                    bodyView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
+                    scroll.addView(bodyView);
                     // Zero height with weight 1 gives the text scroll whatever height the action
                     // row leaves.
                     dbox.addView(scroll, new android.widget.LinearLayout.LayoutParams(
