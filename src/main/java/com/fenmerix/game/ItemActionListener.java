@@ -28,27 +28,27 @@ public final class ItemActionListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (mode) {
 			case 0:
-				ItemInfoView _this = (ItemInfoView)target;
+				ItemInfoView inventory = (ItemInfoView)target;
 				String label = (String)arg;
 				if (label.equals("Use")) NativeBridge.itemAction("use", itemId, 0);
 				else if (label.equals("Equip")) NativeBridge.itemAction("equip", itemId, (int)values[3]);
 				else if (label.equals("Unequip")) NativeBridge.itemAction("unequip", itemId, 0);
 				else {
 					// Any label other than Use, Equip or Unequip shows this note for 2.5 seconds.
-					_this.filter = "Card insertion comes with the Equipment window.";
-					_this.messageExpiry = System.currentTimeMillis() + 2500;
-					_this.owner.rebuildInventoryPanel();
+					inventory.filter = "Card insertion comes with the Equipment window.";
+					inventory.messageExpiry = System.currentTimeMillis() + 2500;
+					inventory.owner.rebuildInventoryPanel();
 				}
 				break;
 			default:
-				TradeWindow _this2 = (TradeWindow)target;
+				TradeWindow trade = (TradeWindow)target;
 				Dialog dialog = (Dialog)arg;
 				// The dialog closes first. If values[2] is above 1, an amount up to that value is
 				// asked for. Otherwise the item is sent at once with count 1.
 				dialog.dismiss();
 				long count = values[2];
 				if (count > 1) {
-					_this2.showNumberInput("How many?", (int)count, new PrefixStatNotifier(itemId));
+					trade.showNumberInput("How many?", (int)count, new PrefixStatNotifier(itemId));
 				} else NativeBridge.player(3, itemId + " 1");
 				break;
 		}

@@ -114,20 +114,20 @@ public final class ItemInfoView extends FrameLayout {
         int grade = (int) item[8] & 0xFFFF;
         // Only grades 255 and 254 carry maker and element data.
         if (grade != 255 && grade != 254) return base;
-        int grade2 = (int) item[9];
+        int forgeInfo = (int) item[9];
         // item[11] forms the high half and item[10] the low half. For example, 0x0002 and 0x0010
         // give 0x00020010.
         int card = (int) ((item[11] & 0xFFFF) << 16) | (int) (item[10] & 0xFFFF);
         StringBuilder prefix = new StringBuilder();
         // Bits 8 to 15 of item[9], for grade 255 only, divided by 5. A value of 10 gives 2, which
         // uses message 461.
-        int stylish = grade == 255 ? (grade2 >> 8) & 0xFF : 0;
+        int stylish = grade == 255 ? (forgeInfo >> 8) & 0xFF : 0;
         if ((stylish = stylish / 5) >= 1 && stylish <= 3) {
             prefix.append(getMessage(stylish + 459,
                     stylish == 1 ? "Very Strong " : stylish == 2 ? "Very Very Strong " : "Very Very Very Strong "));
         }
         String maker = card != 0 ? new String(NativeBridge.makerName(card), charset) : "";
-        int element = grade == 255 ? grade2 & 0xF : 0;
+        int element = grade == 255 ? forgeInfo & 0xF : 0;
         if (!maker.isEmpty()) {
             // msgId runs from 451 to 455 and indexes elements at msgId - 451. Element 1 gives 453,
             // whose fallback is "'s Water ".

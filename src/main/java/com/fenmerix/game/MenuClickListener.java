@@ -86,11 +86,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             default:
                 SkillInfoLayout skillInfoLayout = (SkillInfoLayout) obj;
-                GameOverlay gameOverlay2 = skillInfoLayout.gameScreen;
+                GameOverlay game = skillInfoLayout.gameScreen;
                 int level = skillInfoLayout.selectedLevel;
-                gameOverlay2.getClass();
+                game.getClass();
                 NativeBridge.setHotkey(level, false, 0, 0);
-                gameOverlay2.closeSkillTree();
+                game.closeSkillTree();
                 return;
         }
     }

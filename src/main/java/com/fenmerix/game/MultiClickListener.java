@@ -115,21 +115,21 @@ public final class MultiClickListener implements View.OnClickListener {
                 loginScreenView.showCharacterSelect(list);
                 return;
             case 2:
-                LoginScreenView loginScreenView2 = (LoginScreenView) target;
-                EditText editText2 = (EditText) data;
-                String trim = editText2.getText().toString().trim();
+                LoginScreenView screen = (LoginScreenView) target;
+                EditText nameField = (EditText) data;
+                String trim = nameField.getText().toString().trim();
                 // Names shorter than 4 characters after trimming get a hint, and nothing is sent.
                 if (trim.length() < 4) {
-                    loginScreenView2.hintLabel.setTextColor(-24927);
-                    loginScreenView2.hintLabel.setText("Use 4 to 23 letters or numbers for the name.");
+                    screen.hintLabel.setTextColor(-24927);
+                    screen.hintLabel.setText("Use 4 to 23 letters or numbers for the name.");
                     return;
                 }
-                loginScreenView2.hideKeyboard();
-                loginScreenView2.hintLabel.setTextColor(-3554638);
-                loginScreenView2.hintLabel.setText("Creating\u2026");
+                screen.hideKeyboard();
+                screen.hintLabel.setTextColor(-3554638);
+                screen.hintLabel.setText("Creating\u2026");
                 // The name is sent as EUC-KR bytes. The slot comes from index, and the male
                 // flag is sent as 1 or 0.
-                NativeBridge.makeChar(trim.getBytes(Charset.forName("EUC-KR")), i, loginScreenView2.hairColor, loginScreenView2.hairStyle, loginScreenView2.male ? 1 : 0);
+                NativeBridge.makeChar(trim.getBytes(Charset.forName("EUC-KR")), i, screen.hairColor, screen.hairStyle, screen.male ? 1 : 0);
                 return;
             default:
                 MailPanel mailPanel = (MailPanel) target;

@@ -56,16 +56,16 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
           // Panels are built once and then reused; a 32dp elevation draws them above the other
           // overlay children.
           if (game.cardOverlay == null) {
-            RaidView shopPanel = new RaidView(0, game.getContext(), game);
-            game.cardOverlay = shopPanel;
-            shopPanel.setElevation(game.dp(32f));
+            RaidView raidPanel = new RaidView(0, game.getContext(), game);
+            game.cardOverlay = raidPanel;
+            raidPanel.setElevation(game.dp(32f));
           }
           game.cardOverlay.show();
         } else if (i == 3) {
           if (game.cardPanel == null) {
-            RaidView shopPanel1 = new RaidView(1, game.getContext(), game);
-            game.cardPanel = shopPanel1;
-            shopPanel1.setElevation(game.dp(32f));
+            RaidView riftPanel = new RaidView(1, game.getContext(), game);
+            game.cardPanel = riftPanel;
+            riftPanel.setElevation(game.dp(32f));
           }
           game.cardPanel.show();
         } else {

@@ -21,11 +21,11 @@ public final class StorageAmountListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        long parseLongOrZero = StorageDialog.parseLongOrZero(this.amountField.getText().toString());
+        long amount = StorageDialog.parseLongOrZero(this.amountField.getText().toString());
         // Zero, negative or unparsable input sends nothing. Larger amounts are clamped, so 500
         // with a maxAmount of 120 sends 120.
-        if (parseLongOrZero > 0) {
-            NativeBridge.storage(this.deposit ? 1 : 0, this.slot, (int) Math.min(parseLongOrZero, this.maxAmount));
+        if (amount > 0) {
+            NativeBridge.storage(this.deposit ? 1 : 0, this.slot, (int) Math.min(amount, this.maxAmount));
         }
     }
 }
