@@ -157,7 +157,7 @@ public final class ItemInfoView extends FrameLayout {
         label.setText(text);
         label.setTextColor(color);
         // Unit 0 means pixels, because the size is already scaled by dp.
-        label.setTextSize(0, (float) dp(textSp));
+        label.setTextSize(0, dp(textSp));
         label.setTypeface(Typeface.create("sans-serif-condensed", bold ? 1 : 0));
         label.setIncludeFontPadding(false);
         return label;

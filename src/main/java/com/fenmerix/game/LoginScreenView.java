@@ -559,7 +559,7 @@ public final class LoginScreenView extends FrameLayout {
         // info panel for the selected character
         String[] sel = null;
         for (String[] ch : (List<String[]>) chars)
-            if (Integer.parseInt(ch[0]) == selectedCharId) { sel = (String[]) ch; break; }
+            if (Integer.parseInt(ch[0]) == selectedCharId) { sel = ch; break; }
         LinearLayout side = createStack(7, LinearLayout.VERTICAL);
         side.setPadding(dp(16), dp(14), dp(16), dp(14));
         side.setBackground(createCardDrawable(0xE60C0E18,
@@ -673,7 +673,7 @@ public final class LoginScreenView extends FrameLayout {
         // 1024x768 bitmap in a 2400x1080 view gives max(1.406, 2.0625) = 2.0625, so dw = 2112 and
         // dh = 1584. The image is drawn from the top left, so the bottom is cropped and 288 px on
         // the right is left for the mirrored copy.
-        float scale = Math.max((float) vh / bh, (float) vw * coverage / bw);
+        float scale = Math.max(vh / bh, vw * coverage / bw);
         int dw = Math.round(bw * scale), dh = Math.round(bh * scale);
         Bitmap out = Bitmap.createBitmap(vw, vh, Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(out);

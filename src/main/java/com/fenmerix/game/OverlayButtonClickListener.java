@@ -83,13 +83,13 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
             GameOverlay host = match.host;
             // Sizes scale from a 600px-high design. For example, height 1200 gives scale 2, gap
             // 48, maxHeight 1152, width min(1240, width - 48) and top margin 24.
-            float scale = (float) host.getHeight() / 600.0f;
+            float scale = host.getHeight() / 600.0f;
             if (match.getParent() == null) {
               float gap = 24.0f * scale;
-              match.maxHeight = Math.round((float) host.getHeight() - gap);
+              match.maxHeight = Math.round(host.getHeight() - gap);
               // -2 is WRAP_CONTENT and 49 is Gravity.TOP | CENTER_HORIZONTAL.
               FrameLayout.LayoutParams matchLayout = new FrameLayout.LayoutParams(
-                  Math.round(Math.min(620.0f * scale, (float) host.getWidth() - gap)), -2, 49);
+                  Math.round(Math.min(620.0f * scale, host.getWidth() - gap)), -2, 49);
               matchLayout.topMargin = Math.round(12.0f * scale);
               host.addView(match, matchLayout);
             }
@@ -121,7 +121,7 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
                 new LinearLayout.LayoutParams(0, -2, 1f));
 
             TextView close = match.makeButton("\u00D7");
-            close.setTextSize(0, (float) match.dp(22f));
+            close.setTextSize(0, match.dp(22f));
             close.setPadding(match.dp(8f), 0, match.dp(8f), 0);
             close.setOnClickListener(new MatchDialogClickListener(match, (byte) 0));
             header.addView(close);
