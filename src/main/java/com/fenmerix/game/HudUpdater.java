@@ -977,14 +977,14 @@ public final class HudUpdater implements Runnable
             hud.refreshStatusState();
             // refresh visible panels
             if (hud.itemDetail != null && hud.itemDetail.getVisibility() == View.VISIBLE) {
-                CollectionCardView cp = hud.itemDetail;
-                long m = System.currentTimeMillis();
-                if (cp.needsReload) {
-                    long ds = m - cp.lastUpdated;
-                    long dr = m - cp.firstShown;
+                CollectionCardView card = hud.itemDetail;
+                long now = System.currentTimeMillis();
+                if (card.needsReload) {
+                    long sinceUpdate = now - card.lastUpdated;
+                    long sinceShown = now - card.firstShown;
                     // Repopulates at most once per second, and only while the panel has had an
                     // update within the last 15 s.
-                    if (ds > 1000L && dr < 15000L) {
+                    if (sinceUpdate > 1000L && sinceShown < 15000L) {
                         hud.itemDetail.populate(hud.uiScale, hud.getHeight());
                     }
                 }
@@ -995,11 +995,11 @@ public final class HudUpdater implements Runnable
 
             if(hud.worldMap != null && hud.worldMap.getVisibility() == View.VISIBLE)
             {
-                WorldMapView mo = hud.worldMap;
-                long m=System.currentTimeMillis();
+                WorldMapView worldMap = hud.worldMap;
+                long now=System.currentTimeMillis();
                 // Like the card panel, rebuilt at most once per second. Either update timestamp
                 // being under 15 s old is enough.
-                if(mo.missingAssets && (m-mo.lastRefreshMillis)>1000L && ((m-mo.stableSinceMillis)<15000L || (m-mo.createdMillis)<15000L))
+                if(worldMap.missingAssets && (now-worldMap.lastRefreshMillis)>1000L && ((now-worldMap.stableSinceMillis)<15000L || (now-worldMap.createdMillis)<15000L))
                     hud.worldMap.rebuild(hud.getHeight());
             }
         }
