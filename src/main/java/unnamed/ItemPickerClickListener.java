@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.fenmerix.game.ItemActionListener;
 import com.fenmerix.game.ItemInfoView;
 import com.fenmerix.game.TradeWindow;
-import com.fenmerix.game.ZeroPrefixStatNotifier;
+import com.fenmerix.game.TradeZenyAmountListener;
 
 import java.util.Map;
 import java.util.Set;
@@ -106,7 +106,7 @@ public final class ItemPickerClickListener implements View.OnClickListener
 
 			default:
 				// Asks for an amount capped at Integer.MAX_VALUE.
-				trade.showNumberInput("Zeny to offer", Integer.MAX_VALUE, new ZeroPrefixStatNotifier());
+				trade.showNumberInput("Zeny to offer", Integer.MAX_VALUE, new TradeZenyAmountListener());
 				return;
 		}
 	}

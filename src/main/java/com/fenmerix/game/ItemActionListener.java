@@ -48,7 +48,7 @@ public final class ItemActionListener implements View.OnClickListener {
 				dialog.dismiss();
 				long count = values[2];
 				if (count > 1) {
-					trade.showNumberInput("How many?", (int)count, new PrefixStatNotifier(itemId));
+					trade.showNumberInput("How many?", (int)count, new TradeItemAmountListener(itemId));
 				} else NativeBridge.player(3, itemId + " 1");
 				break;
 		}

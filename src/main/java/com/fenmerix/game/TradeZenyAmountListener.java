@@ -3,7 +3,7 @@ package com.fenmerix.game;
 import unnamed.FormatUtil;
 import unnamed.IntListener;
 
-public final class ZeroPrefixStatNotifier implements IntListener {
+public final class TradeZenyAmountListener implements IntListener {
    @Override
    public final void onValue(int value) {
       // Builds the text with FormatUtil.withPrefix using the fixed prefix "0 ", then sends
