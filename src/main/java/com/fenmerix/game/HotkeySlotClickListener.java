@@ -18,10 +18,8 @@ public final class HotkeySlotClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    ItemInfoView owner = this.owner;
     // Only the third element of the key data is used, narrowed to int.
     int arg = (int) this.keyData[2];
-    int slot = this.slot;
     NativeBridge.setHotkey(slot, false, this.keyIndex, arg);
     // Slots are shown offset by 7, so slot 8 reads as quick slot 1. The message lasts 2.5 s.
     owner.filter = "On quick slot " + (slot - 7) + ".";

@@ -56,9 +56,6 @@ public final class HudUpdater implements Runnable
     @Override
     public final void run()
     {
-        byte mode = this.mode;
-        GameOverlay hud = this.hud;
-
         // Any mode value other than 0 and 1 takes the default branch.
         switch(mode)
         {
@@ -242,7 +239,6 @@ public final class HudUpdater implements Runnable
      */
     private void updateHud()
     {
-        GameOverlay hud = this.hud;
         FrameLayout[] layouts = hud.slotLayouts;
 
         Handler handler = hud.mainHandler;

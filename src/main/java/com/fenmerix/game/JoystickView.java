@@ -89,7 +89,6 @@ public final class JoystickView extends FrameLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        GameOverlay host = this.host;
         float maxRadius = host.dp(72);
         // The dead zone is 12% of the radius.
         float deadZone = maxRadius * 0.12f;

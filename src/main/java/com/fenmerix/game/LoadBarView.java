@@ -28,7 +28,6 @@ public final class LoadBarView extends View {
         // The bar's top sits at 75% of the view height.
         float top = getHeight() * 0.75f;
         int loadPercent = NativeBridge.loadPercent();
-        Paint paint = this.paint;
         if (loadPercent < 0) {
             paint.setColor(0xFFFFFFFF);
             paint.setTextAlign(Paint.Align.CENTER);

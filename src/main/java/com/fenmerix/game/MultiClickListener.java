@@ -34,10 +34,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        byte kind = this.kind;
         int i = this.index;
-        Object data = this.data;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 ItemInfoView itemInfoView = (ItemInfoView) target;

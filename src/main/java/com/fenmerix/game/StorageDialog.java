@@ -140,7 +140,6 @@ public final class StorageDialog {
         // The window is shown only while header field 1 is "1". Otherwise an open dialog is closed
         // with its dismiss listener cleared first, so the close skips the usual dismiss handling.
         if (head.length <= 1 || !head[1].equals("1")) {
-            Dialog dialog = this.dialog;
             if (dialog != null && dialog.isShowing()) {
                 this.dialog.setOnDismissListener(null);
                 this.dialog.dismiss();

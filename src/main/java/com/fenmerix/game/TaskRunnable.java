@@ -23,7 +23,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte kind = this.kind;
         Object obj = this.payload;
         switch (kind) {
             case 0:
