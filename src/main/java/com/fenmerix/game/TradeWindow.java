@@ -218,7 +218,7 @@ public final class TradeWindow {
     public final void refreshTradeState() {
         ArrayList<String[]> mine = new ArrayList<>(), theirs = new ArrayList<>();
         String guildInvite = null;
-        String[] t = null;
+        String[] trade = null;
         for (String line : new String(NativeBridge.playerState(), euckrCharset).split("\n")) {
             // A limit of -1 keeps trailing empty fields, so an empty name or status still counts
             // toward the length checks.
@@ -231,7 +231,7 @@ public final class TradeWindow {
                     mine.add(f);
                     break;
                 case "T":
-                    t = f;
+                    trade = f;
                     break;
                 case "X":
                     if (f.length >= 3) {
@@ -287,9 +287,9 @@ public final class TradeWindow {
                     .setNegativeButton("Decline", new PlayerShopDialogClickListener((byte) 4)).show();
         }
         // Trade record: [T, state, id, partner, myZeny, theirZeny, myOk, theirOk, status]
-        if (t != null && t.length >= 9) {
-            int state = (int) parseLongOrZero(t[1]);
-            String with = t[3];
+        if (trade != null && trade.length >= 9) {
+            int state = (int) parseLongOrZero(trade[1]);
+            String with = trade[3];
             // State 2 asks the player to accept or decline. The request dialog closes once the
             // state leaves 2.
             if (state == 2 && (tradeRequestDialog == null || !tradeRequestDialog.isShowing())) {
@@ -361,18 +361,18 @@ public final class TradeWindow {
             lastTradeState = state;
             // Offers are redrawn only while state is 3 and the trade (its record and both offers)
             // differs from the last one rendered.
-            int drawn = java.util.Arrays.deepHashCode(new Object[] {t, mine.toArray(), theirs.toArray()});
+            int drawn = java.util.Arrays.deepHashCode(new Object[] {trade, mine.toArray(), theirs.toArray()});
             if (state != 3 || drawn == lastTradeHash) {
                 return;
             }
             lastTradeHash = drawn;
             // Field 6 is my OK flag and field 7 is theirs. Only the exact text "1" counts as set.
-            boolean meOk = t[6].equals("1"), themOk = t[7].equals("1");
+            boolean meOk = trade[6].equals("1"), themOk = trade[7].equals("1");
             titleLabel.setText("Trade with " + with);
             // Their Zeny is field 5 and mine is field 4.
-            renderOffer(theirOfferLayout, theirs, parseLongOrZero(t[5]), themOk);
-            renderOffer(yourOfferLayout, mine, parseLongOrZero(t[4]), meOk);
-            String txt = t[8];
+            renderOffer(theirOfferLayout, theirs, parseLongOrZero(trade[5]), themOk);
+            renderOffer(yourOfferLayout, mine, parseLongOrZero(trade[4]), meOk);
+            String txt = trade[8];
             // A non-empty status field replaces the built-in hint text.
             statusLabel.setText(txt.isEmpty()
                     ? meOk && themOk ? "Both sides are ready — tap Trade."
