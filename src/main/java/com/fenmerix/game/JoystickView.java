@@ -54,9 +54,8 @@ public final class JoystickView extends FrameLayout {
     public final void setKnobPosition(float viewX, float viewY) {
         knobX = viewX;
         knobY = viewY;
-        GameOverlay h = this.host;
-        base.setTranslationX(viewX - h.dp(72));
-        base.setTranslationY(viewY - h.dp(72));
+        base.setTranslationX(viewX - host.dp(72));
+        base.setTranslationY(viewY - host.dp(72));
     }
 
     /** Moves the thumb toward the touch point, dragging the base along past maxRadius. */
