@@ -56,7 +56,7 @@ public final class ItemPickerClickListener implements View.OnClickListener
 				inv.setOrientation(1);
 				sv.addView(inv);
 
-				final ItemInfoView item = trade.callback.getInventoryPanel();
+				final ItemInfoView item = trade.game.getInventoryPanel();
 				for (final Map.Entry e : (Set<Map.Entry>) item.items.entrySet())
 				{
 					final int index = (Integer) e.getKey();
