@@ -150,16 +150,16 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             case 4:
-                LoginScreenView loginScreenView2 = (LoginScreenView) first;
+                LoginScreenView screen = (LoginScreenView) first;
                 TextView firstView = (TextView) second;
                 TextView secondView = (TextView) third;
-                boolean previewFlag = loginScreenView2.male;
-                // The two cards always take opposite fill and stroke, swapped by previewFlag.
-                firstView.setBackground(loginScreenView2.createCardDrawable(previewFlag ? 870892138 : 0, previewFlag ? -1523094 : 1307099754, 11.0f, 1.0f));
-                boolean previewFlagNow = loginScreenView2.male;
-                int secondFill = previewFlagNow ? 0 : 870892138;
-                int secondStroke = previewFlagNow ? 1307099754 : -1523094;
-                secondView.setBackground(loginScreenView2.createCardDrawable(secondFill, secondStroke, 11.0f, 1.0f));
+                boolean male = screen.male;
+                // The two cards always take opposite fill and stroke, swapped by male.
+                firstView.setBackground(screen.createCardDrawable(male ? 870892138 : 0, male ? -1523094 : 1307099754, 11.0f, 1.0f));
+                boolean maleNow = screen.male;
+                int secondFill = maleNow ? 0 : 870892138;
+                int secondStroke = maleNow ? 1307099754 : -1523094;
+                secondView.setBackground(screen.createCardDrawable(secondFill, secondStroke, 11.0f, 1.0f));
                 return;
             default:
                 RaidView raidView = (RaidView) first;

@@ -24,9 +24,9 @@ public final class DeferredViewTask
     // places the skill popup.
     switch (mode) {
       case 0: {
-        View statusRow = target.cameraRow;
-        if (statusRow != null) {
-          statusRow.setVisibility(View.GONE);
+        View cameraRow = target.cameraRow;
+        if (cameraRow != null) {
+          cameraRow.setVisibility(View.GONE);
         }
         return;
       }

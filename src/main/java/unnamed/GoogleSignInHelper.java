@@ -132,9 +132,9 @@ public final class GoogleSignInHelper implements PermissionCallback, CredentialC
 
 	public void onCredentialResult(final Object result)
 	{
-		// Only a UserCanceledException counts as success. The outcome is posted to the main handler.
-		final boolean success = (MessageException) result instanceof UserCanceledException;
-		((ActivityTaskHelper) this.storage).mainHandler.post(new SignInResultTask(this, success));
+		// Only a UserCanceledException counts as cancelled. The outcome is posted to the main handler.
+		final boolean cancelled = (MessageException) result instanceof UserCanceledException;
+		((ActivityTaskHelper) this.storage).mainHandler.post(new SignInResultTask(this, cancelled));
 	}
 
 	public void onCredentialResponse(final Object response)

@@ -188,20 +188,20 @@ public final class MenuClickListener implements View.OnClickListener {
                 panel.rebuildInventoryPanel();
                 return;
             case 25:
-                boolean wasShown = panel.portraitCollapsed;
-                panel.portraitCollapsed = !wasShown;
+                boolean wasCollapsed = panel.portraitCollapsed;
+                panel.portraitCollapsed = !wasCollapsed;
                 // The rows become visible again when the flag was set, so a true portraitCollapsed means
                 // they are hidden.
-                int val = wasShown ? View.VISIBLE : View.GONE;
+                int val = wasCollapsed ? View.VISIBLE : View.GONE;
                 panel.portraitCard.setVisibility(val);
                 panel.menuButton.setVisibility(val);
                 panel.inventoryButton.setVisibility(val);
-                panel.collapseButton.setText(wasShown ? "−" : "");
-                panel.collapseButton.setForeground(wasShown ? null : new PlusSignDrawable(panel));
+                panel.collapseButton.setText(wasCollapsed ? "−" : "");
+                panel.collapseButton.setForeground(wasCollapsed ? null : new PlusSignDrawable(panel));
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) panel.collapseButton.getLayoutParams();
                 // The label sits at 318dp when the rows are restored and moves to 10dp when they
                 // are collapsed.
-                lp.leftMargin = panel.dp(wasShown ? 318.0f : 10.0f);
+                lp.leftMargin = panel.dp(wasCollapsed ? 318.0f : 10.0f);
                 lp.width = panel.dp(44.0f);
                 panel.collapseButton.setPadding(panel.dp(10.0f), 0, panel.dp(10.0f), 0);
                 panel.collapseButton.setLayoutParams(lp);

@@ -8,10 +8,10 @@ public final class Preference implements ApiOptions {
     public final boolean enabled;
     public final String key;
 
-    public Preference(final MultiHelper apiClient2) {
+    public Preference(final MultiHelper builder) {
         // Unboxing throws NullPointerException when enabled holds null.
-        enabled = (Boolean) apiClient2.enabled;
-        key = (String) apiClient2.value;
+        enabled = (Boolean) builder.enabled;
+        key = (String) builder.value;
     }
 
     public final boolean equals(final Object o) {
@@ -32,8 +32,8 @@ public final class Preference implements ApiOptions {
 
     static {
         // EMPTY is disabled, and its key is whatever the builder's value holds.
-        final MultiHelper apiClient2 = new MultiHelper((byte) 6);
-        apiClient2.enabled = Boolean.FALSE;
-        EMPTY = new Preference(apiClient2);
+        final MultiHelper builder = new MultiHelper((byte) 6);
+        builder.enabled = Boolean.FALSE;
+        EMPTY = new Preference(builder);
     }
 }

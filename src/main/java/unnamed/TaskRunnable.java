@@ -45,8 +45,8 @@ public final class TaskRunnable implements Runnable {
                     throw e;
                 }
             case 1:
-                DialogFragmentBase dialogHost2 = (DialogFragmentBase) target;
-                dialogHost2.dismissListener.onDismiss(dialogHost2.dialog);
+                DialogFragmentBase dialogFragment = (DialogFragmentBase) target;
+                dialogFragment.dismissListener.onDismiss(dialogFragment.dialog);
                 return;
             case 2:
                 ReloadableView reloadableView = (ReloadableView) target;
@@ -122,8 +122,8 @@ public final class TaskRunnable implements Runnable {
                 ((ApiRequest) target).execute();
                 return;
             case 10:
-                DisconnectableClient debugLog = ((ApiRequest) ((GoogleSignInHelper) target).storage).client;
-                debugLog.disconnect(debugLog.getClass().getName().concat(" disconnecting because it was signed out."));
+                DisconnectableClient client = ((ApiRequest) ((GoogleSignInHelper) target).storage).client;
+                client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
                 return;
             default:
                 ((ServerDispatcher) target).listener.onResult(new AuthResult(4));

@@ -7,12 +7,12 @@ import com.fenmerix.game.EquipPanel;
 /**
  * A long press on a slot of the equip window opens the item card of the item worn there.
  */
-public final class AttachmentLongClickListener implements View.OnLongClickListener
+public final class EquipRowLongClickListener implements View.OnLongClickListener
 {
     public final EquipPanel panel;
     public final long[] item;
 
-    public AttachmentLongClickListener(EquipPanel panel, long[] item)
+    public EquipRowLongClickListener(EquipPanel panel, long[] item)
     {
         this.panel = panel;
         this.item = item;
