@@ -239,8 +239,8 @@ public final class GameOverlay extends FrameLayout {
     // The equip preview opened from the item card's Preview button.
     public EquipPreviewView equipPreview;
     // The raid list, the rift list and the Guardian Wars panel of the top-right badges.
-    public RaidView cardOverlay, cardPanel;
-    public OverlayPanel hotkeyBar;
+    public RaidView raidView, riftView;
+    public OverlayPanel guardianWarsPanel;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Pixel multiplier behind dp. At the default of 2.6, dp(10) is 26 px and dp(82) is 213 px.

@@ -516,8 +516,8 @@ public final class HudUpdater implements Runnable
                 hud.cameraRow = new LinearLayout(hud.getContext());
                 hud.cameraRow.setOrientation(0);
 
-                int statusPad = Math.round(5.0F * utilityScale);
-                hud.cameraRow.setPadding(statusPad, statusPad, statusPad, statusPad);
+                int cameraPad = Math.round(5.0F * utilityScale);
+                hud.cameraRow.setPadding(cameraPad, cameraPad, cameraPad, cameraPad);
 
                 GradientDrawable panelBg = new GradientDrawable();
                 panelBg.setColor(-233365454);
@@ -527,7 +527,7 @@ public final class HudUpdater implements Runnable
 
                 hud.cameraRow.setElevation(hud.dp(4.0F));
 
-                String[][] statusButtons = {
+                String[][] cameraButtons = {
                         {"\u2212", "zoomOut"},
                         {"+", "zoomIn"},
                         {"\u21b6", "left"},
@@ -538,44 +538,44 @@ public final class HudUpdater implements Runnable
                 // Five camera buttons. Each passes its second field as the action name to
                 // ActionClickListener. The "reset" label uses smaller text (11 vs 26) because it
                 // is a word rather than a symbol.
-                for(int statusIdx = 0; statusIdx < 5; statusIdx++)
+                for(int cameraIdx = 0; cameraIdx < 5; cameraIdx++)
                 {
-                    String[] statusEntry = statusButtons[statusIdx];
-                    TextView statusButton = new TextView(hud.getContext());
+                    String[] cameraEntry = cameraButtons[cameraIdx];
+                    TextView cameraButton = new TextView(hud.getContext());
 
-                    statusButton.setText(statusEntry[0]);
-                    statusButton.setGravity(17);
-                    statusButton.setTextColor(-6495);
-                    statusButton.setTypeface(Typeface.create("sans-serif", 1));
-                    statusButton.setTextSize(0, utilityScale * (statusEntry[1].equals("reset") ? 11 : 26));
-                    statusButton.setIncludeFontPadding(false);
+                    cameraButton.setText(cameraEntry[0]);
+                    cameraButton.setGravity(17);
+                    cameraButton.setTextColor(-6495);
+                    cameraButton.setTypeface(Typeface.create("sans-serif", 1));
+                    cameraButton.setTextSize(0, utilityScale * (cameraEntry[1].equals("reset") ? 11 : 26));
+                    cameraButton.setIncludeFontPadding(false);
 
                     GradientDrawable buttonBg = new GradientDrawable();
                     buttonBg.setColor(-14077112);
                     buttonBg.setStroke(Math.max(1, Math.round(utilityScale)), -4613031);
                     buttonBg.setCornerRadius(8.0F * utilityScale);
 
-                    statusButton.setBackground(buttonBg);
-                    statusButton.setOnClickListener(new ActionClickListener(hud, statusEntry[1], (byte)1));
+                    cameraButton.setBackground(buttonBg);
+                    cameraButton.setOnClickListener(new ActionClickListener(hud, cameraEntry[1], (byte)1));
 
-                    LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams cameraParams = new LinearLayout.LayoutParams(
                             buttonSize,
                             buttonSize
                     );
 
-                    statusParams.leftMargin = statusParams.rightMargin = Math.round(2.0F * utilityScale);
-                    hud.cameraRow.addView(statusButton, statusParams);
+                    cameraParams.leftMargin = cameraParams.rightMargin = Math.round(2.0F * utilityScale);
+                    hud.cameraRow.addView(cameraButton, cameraParams);
                 }
 
                 // The camera row starts hidden. It sits 44 dp right of the View button at the same
                 // top.
                 hud.cameraRow.setVisibility(View.GONE);
 
-                FrameLayout.LayoutParams statusRowParams = new FrameLayout.LayoutParams(-2, -2);
-                statusRowParams.leftMargin = hud.dp(44.0F) + viewParams.leftMargin;
-                statusRowParams.topMargin = viewParams.topMargin;
+                FrameLayout.LayoutParams cameraRowParams = new FrameLayout.LayoutParams(-2, -2);
+                cameraRowParams.leftMargin = hud.dp(44.0F) + viewParams.leftMargin;
+                cameraRowParams.topMargin = viewParams.topMargin;
 
-                hud.addView(hud.cameraRow, statusRowParams);
+                hud.addView(hud.cameraRow, cameraRowParams);
                 viewButton.setOnClickListener(new MenuClickListener(hud, (byte)7));
 
                 JoystickView stick = new JoystickView(hud, hud.getContext(), hud.dp(108.0F), hud.dp(54.0F));
@@ -1058,14 +1058,14 @@ public final class HudUpdater implements Runnable
                 if(hud.emotionList != null)
                     hud.emotionList.setVisibility(View.GONE);
 
-                if(hud.cardOverlay != null)
-                    hud.cardOverlay.detach();
+                if(hud.raidView != null)
+                    hud.raidView.detach();
 
-                if(hud.cardPanel != null)
-                    hud.cardPanel.detach();
+                if(hud.riftView != null)
+                    hud.riftView.detach();
 
-                if(hud.hotkeyBar != null)
-                    hud.hotkeyBar.dismiss();
+                if(hud.guardianWarsPanel != null)
+                    hud.guardianWarsPanel.dismiss();
 
                 // Cleared so the delayed refresh and the dead state start fresh on the next entry.
                 hud.hidden = false;

@@ -55,27 +55,27 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
         } else if (i == 2) {
           // Panels are built once and then reused; a 32dp elevation draws them above the other
           // overlay children.
-          if (game.cardOverlay == null) {
+          if (game.raidView == null) {
             RaidView raidPanel = new RaidView(0, game.getContext(), game);
-            game.cardOverlay = raidPanel;
+            game.raidView = raidPanel;
             raidPanel.setElevation(game.dp(32f));
           }
-          game.cardOverlay.show();
+          game.raidView.show();
         } else if (i == 3) {
-          if (game.cardPanel == null) {
+          if (game.riftView == null) {
             RaidView riftPanel = new RaidView(1, game.getContext(), game);
-            game.cardPanel = riftPanel;
+            game.riftView = riftPanel;
             riftPanel.setElevation(game.dp(32f));
           }
-          game.cardPanel.show();
+          game.riftView.show();
         } else {
           // Index 4 and every index above it reach this panel.
-          if (game.hotkeyBar == null) {
+          if (game.guardianWarsPanel == null) {
             OverlayPanel matchView = new OverlayPanel(game.getContext(), game);
-            game.hotkeyBar = matchView;
+            game.guardianWarsPanel = matchView;
             matchView.setElevation(game.dp(32f));
           }
-          OverlayPanel match = game.hotkeyBar;
+          OverlayPanel match = game.guardianWarsPanel;
           // A second click on an attached panel closes it instead of rebuilding it.
           if (match.getParent() != null) {
             match.dismiss();

@@ -434,7 +434,7 @@ public class EvtTest extends GameTestBase
         WebStandIn.start();
         badge(2).performClick();
         until(() -> text("Enter Raid") != null);
-        RaidView raids = game().cardOverlay;
+        RaidView raids = game().raidView;
         assertNotNull(exact(raids, "Orc Warlord (Lv 55)"));
         assertNotNull(text("Opens after the Orc Warlord's Keep is cleared by the server."));
         until(() -> RaidView.bitmapCache.get("/portal/img/raids/orc-warlord.png") != null);
@@ -479,7 +479,7 @@ public class EvtTest extends GameTestBase
         until(() -> text("Enter Rift") != null);
         assertEquals(35, game().baseLevel);
         // the last floor the level allows is picked, and the one above it is locked
-        assertNotNull(exact(game().cardPanel, "30+"));
+        assertNotNull(exact(game().riftView, "30+"));
         assertNotNull(text("Opens at level 70"));
         press("Rift Floor 3");
         assertNotNull(exact("Rift Floor 3 opens at base level 70."));
@@ -487,11 +487,11 @@ public class EvtTest extends GameTestBase
         press("Rift Floor 2");
         press("Enter Rift");
         assertTrue(sent("@rift enter f2"));
-        assertNull(game().cardPanel.getParent());
+        assertNull(game().riftView.getParent());
         badge(3).performClick();
         press("My Entries");
         assertTrue(EngineStandIn.calls().contains("chatSend(0, @rift)"));
-        assertNull(game().cardPanel.getParent());
+        assertNull(game().riftView.getParent());
     }
 
     @Test
@@ -499,7 +499,7 @@ public class EvtTest extends GameTestBase
     {
         WebStandIn.start();
         badge(2).performClick();
-        RaidView raids = game().cardOverlay;
+        RaidView raids = game().raidView;
         View title = (View) exact(raids, "Dungeon Raid").getParent();
         FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) raids.getLayoutParams();
         int left = at.leftMargin;
@@ -522,7 +522,7 @@ public class EvtTest extends GameTestBase
         WebStandIn.start();
         badge(4).performClick();
         until(() -> text("Battle ends in") != null);
-        OverlayPanel wars = game().hotkeyBar;
+        OverlayPanel wars = game().guardianWarsPanel;
         assertNotNull(exact(wars, "Battle ends in 15m 0s"));
         assertNotNull(exact(wars, "12/18 total players"));
         assertNotNull(exact(wars, "Crimson Legion"));
@@ -542,7 +542,7 @@ public class EvtTest extends GameTestBase
         WebStandIn.start();
         badge(4).performClick();
         until(() -> text("Battle ends in") != null);
-        OverlayPanel wars = game().hotkeyBar;
+        OverlayPanel wars = game().guardianWarsPanel;
         press("View match:  Match 1 - 12/18 - combat  \u25be");
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         org.robolectric.Shadows.shadowOf(picker).clickOnItem(1);

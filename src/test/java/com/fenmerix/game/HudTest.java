@@ -449,11 +449,11 @@ public class HudTest extends GameTestBase
         assertNotNull(((BadgeView) badges.get(2)).bitmap);
         assertNotNull(((BadgeView) badges.get(3)).bitmap);
         badges.get(2).performClick();
-        assertTrue(shown(hud.cardOverlay));
+        assertTrue(shown(hud.raidView));
         badges.get(3).performClick();
-        assertTrue(shown(hud.cardPanel));
+        assertTrue(shown(hud.riftView));
         badges.get(4).performClick();
-        assertTrue(shown(hud.hotkeyBar));
+        assertTrue(shown(hud.guardianWarsPanel));
     }
 
     @Test
