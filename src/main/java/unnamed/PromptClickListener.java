@@ -61,8 +61,8 @@ public final class PromptClickListener implements View.OnClickListener {
                     PopupMenu menu = new PopupMenu(game.getContext(), context);
                     for (int i = 0; i < group.size(); i++) {
                         // Item id and order equal the list position, and every element of group
-                        // must be an AuthRequestData.
-                        menu.getMenu().add(0, i, i, ((AuthRequestData) group.get(i)).description);
+                        // must be an MapWorld.
+                        menu.getMenu().add(0, i, i, ((MapWorld) group.get(i)).description);
                     }
                     menu.setOnMenuItemClickListener(new MapMenuItemListener(game, index));
                     menu.show();

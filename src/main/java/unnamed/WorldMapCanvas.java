@@ -72,13 +72,13 @@ public final class WorldMapCanvas extends View {
     public final void onDraw(final Canvas canvas) {
         final com.fenmerix.game.WorldMapView state = this.state;
         final GameOverlay assets = state.game;
-        final List<AuthRequestData> loadWorlds = com.fenmerix.game.WorldMapView.loadWorlds();
+        final List<MapWorld> loadWorlds = com.fenmerix.game.WorldMapView.loadWorlds();
         // With no worlds nothing is drawn.
         if (!loadWorlds.isEmpty()) {
-            final AuthRequestData authRequestData = loadWorlds.get(state.selectedWorld);
+            final MapWorld world = loadWorlds.get(state.selectedWorld);
             // Recomputed on each draw so a change in view size takes effect.
             updateScale();
-            final Bitmap bitmap = assets.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\" + authRequestData.name);
+            final Bitmap bitmap = assets.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\" + world.name);
             if (bitmap != null) {
                 // One factor for both axes keeps the bitmap's aspect ratio. It is drawn from the
                 // map's top-left corner.
@@ -90,23 +90,22 @@ public final class WorldMapCanvas extends View {
             }
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setColor(-2130771968);
-            final List<FloatRect> items = authRequestData.items;
-            for (int size = items.size(), i = 0; i < size; ++i) {
-                final FloatRect floatRect = items.get(i);
+            final List<MapLine> lines = world.lines;
+            for (int size = lines.size(), i = 0; i < size; ++i) {
+                final MapLine line = lines.get(i);
                 canvas.save();
-                canvas.translate(offsetX + floatRect.left * scale, floatRect.top * scale);
-                // Each item is a line. left and top place its start in map units, bottom is the
-                // angle in degrees and right is its length. Its thickness is state.scale.
-                canvas.rotate(floatRect.bottom);
-                canvas.drawRect(0.0f, -state.scale / 2.0f, floatRect.right * scale, state.scale / 2.0f, fillPaint);
+                canvas.translate(offsetX + line.x * scale, line.y * scale);
+                // x and y place the line's start in map units. Its thickness is state.scale.
+                canvas.rotate(line.angle);
+                canvas.drawRect(0.0f, -state.scale / 2.0f, line.length * scale, state.scale / 2.0f, fillPaint);
                 canvas.restore();
             }
             // This is the corner radius. The stroke width is never below 1 pixel.
             final float cornerRadius = 4.0f * state.scale;
             final float strokeWidth = Math.max(1.0f, state.scale);
-            final List<MapNode> tags = authRequestData.tags;
-            for (int size2 = tags.size(), i = 0; i < size2; ++i) {
-                final MapNode mapNode = tags.get(i);
+            final List<MapNode> spots = world.spots;
+            for (int size2 = spots.size(), i = 0; i < size2; ++i) {
+                final MapNode mapNode = spots.get(i);
                 rect.set(mapNode.x * scale + offsetX, mapNode.y * scale, offsetX + (mapNode.x + mapNode.width) * scale, (mapNode.y + mapNode.height) * scale);
                 final boolean isCurrentMap = mapNode.name.equals(state.title);
                 final boolean selected = mapNode == state.selectedSpot;
@@ -160,7 +159,7 @@ public final class WorldMapCanvas extends View {
             }
             // Only this texture gets the plane icon, placed at 35% of the map size and rotated 75°
             // about its own centre.
-            if (authRequestData.name.equals("worldmap.jpg")) {
+            if (world.name.equals("worldmap.jpg")) {
                 final Bitmap bitmap2 = assets.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\worldview_interface\\wv_airplen32.bmp");
                 if (bitmap2 != null) {
                     final float n11 = offsetX + scale * 1280.0f * 0.35f;
@@ -181,14 +180,14 @@ public final class WorldMapCanvas extends View {
         // Only ACTION_UP selects. Every event returns true so the view keeps receiving the gesture
         // after ACTION_DOWN.
         if (motionEvent.getAction() != MotionEvent.ACTION_DOWN && motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            final List<AuthRequestData> loadWorlds = com.fenmerix.game.WorldMapView.loadWorlds();
+            final List<MapWorld> loadWorlds = com.fenmerix.game.WorldMapView.loadWorlds();
             if (!loadWorlds.isEmpty()) {
                 updateScale();
                 final com.fenmerix.game.WorldMapView state = this.state;
-                final List<MapNode> tags = loadWorlds.get(state.selectedWorld).tags;
+                final List<MapNode> spots = loadWorlds.get(state.selectedWorld).spots;
                 MapNode selectedSpot = null;
-                for (int size = tags.size(), i = 0; i < size; ++i) {
-                    final MapNode mapNode = tags.get(i);
+                for (int size = spots.size(), i = 0; i < size; ++i) {
+                    final MapNode mapNode = spots.get(i);
                     final float left = offsetX + mapNode.x * scale;
                     final float top = mapNode.y * scale;
                     if (motionEvent.getX() >= left && motionEvent.getX() <= left + mapNode.width * scale && motionEvent.getY() >= top && motionEvent.getY() <= top + mapNode.height * scale) {

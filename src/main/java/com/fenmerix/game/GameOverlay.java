@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 import unnamed.ActionClickListener;
 import unnamed.AutoHuntClickListener;
 import unnamed.LoginGiftClickListener;
-import unnamed.AuthRequestData;
+import unnamed.MapWorld;
 import unnamed.AutoHuntBodyDrawable;
 import unnamed.AutoHuntHeaderDrawable;
 import unnamed.AutoHuntLogoView;
@@ -464,7 +464,7 @@ public final class GameOverlay extends FrameLayout {
         List regions = WorldMapView.loadWorlds();
         outer:
         for (int i = 0; i < regions.size(); i++) {
-            for (Object node : ((AuthRequestData) regions.get(i)).tags) {
+            for (Object node : ((MapWorld) regions.get(i)).spots) {
                 if (((MapNode) node).name.equals(view.title)) {
                     view.selectedWorld = i;
                     break outer;

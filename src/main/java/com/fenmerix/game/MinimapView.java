@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DimensionHolder;
+import unnamed.TownInfoMarker;
 
 /**
  * Minimap widget: a 128x128 map area with a 17 px button row below it. Everything is laid out in
@@ -36,7 +36,7 @@ public final class MinimapView extends View {
     public static final String[] INFO_ICON_NAMES = {"store", "weaponshop", "armorshops", "smithy", "guide", "inn", "kafra"};
 
     /**
-     * Maps a map name to its list of DimensionHolder entries and is shared by all instances. It is
+     * Maps a map name to its list of TownInfoMarker entries and is shared by all instances. It is
      * set only once the file is read, so while it stays null the read is retried on every draw.
      */
     public static HashMap townInfoCache;
@@ -180,20 +180,20 @@ public final class MinimapView extends View {
                         // or with non-integer fields 1 to 3, are skipped.
                         String[] fields = line.split("\t", -1);
                         if (fields.length < 5) continue;
-                        DimensionHolder dimension = new DimensionHolder();
+                        TownInfoMarker marker = new TownInfoMarker();
                         try {
-                            dimension.columns = Integer.parseInt(fields[1]);
-                            dimension.rows = Integer.parseInt(fields[2]);
-                            dimension.spacing = Integer.parseInt(fields[3]);
+                            marker.x = Integer.parseInt(fields[1]);
+                            marker.y = Integer.parseInt(fields[2]);
+                            marker.icon = Integer.parseInt(fields[3]);
                         } catch (Exception e) {
                             continue;
                         }
-                        dimension.title = fields[4];
+                        marker.title = fields[4];
                         // fields[0] is the map name key; several entries for one map accumulate in
                         // one list.
                         List bucket = (List) loaded.get(fields[0]);
                         if (bucket == null) loaded.put(fields[0], bucket = new ArrayList());
-                        bucket.add(dimension);
+                        bucket.add(marker);
                     }
                     townInfoCache = loaded;
                 }
@@ -202,20 +202,20 @@ public final class MinimapView extends View {
         }
         if (infos != null) {
             for (Object entry : infos) {
-                DimensionHolder dimension = (DimensionHolder) entry;
-                // spacing indexes INFO_ICON_NAMES. Out-of-range values and missing icons are
+                TownInfoMarker marker = (TownInfoMarker) entry;
+                // icon indexes INFO_ICON_NAMES. Out-of-range values and missing icons are
                 // skipped before either list is added to, so markers and markerRects stay
                 // parallel.
-                if (dimension.spacing < 0 || dimension.spacing >= INFO_ICON_NAMES.length) continue;
+                if (marker.icon < 0 || marker.icon >= INFO_ICON_NAMES.length) continue;
                 Bitmap icon = game.loadBitmap("data\\texture\\\uc720\uc800\uc778\ud130\ud398\uc774\uc2a4\\information\\"
-                        + INFO_ICON_NAMES[dimension.spacing] + ".bmp");
+                        + INFO_ICON_NAMES[marker.icon] + ".bmp");
                 if (icon == null) continue;
-                float ix = toScreenX(dimension.columns, zoom, relation, marginLeft) - icon.getWidth() / 2f;
-                float iy = toScreenY(dimension.rows, zoom, relation, marginTop) - icon.getHeight() / 2f;
+                float ix = toScreenX(marker.x, zoom, relation, marginLeft) - icon.getWidth() / 2f;
+                float iy = toScreenY(marker.y, zoom, relation, marginTop) - icon.getHeight() / 2f;
                 canvas.drawBitmap(icon, ix, iy, null);
                 // Stored as [x, y, width, height] in unscaled px.
                 markerRects.add(new float[]{ix, iy, icon.getWidth(), icon.getHeight()});
-                markers.add(dimension);
+                markers.add(marker);
             }
         }
 
@@ -342,11 +342,11 @@ public final class MinimapView extends View {
                 // Allows 3 px of slop around each icon.
                 if (localX >= rect[0] - 3 && localX <= rect[0] + rect[2] + 3
                         && localY >= rect[1] - 3 && localY <= rect[1] + rect[3] + 3) {
-                    DimensionHolder marker = (DimensionHolder) markers.get(i);
+                    TownInfoMarker marker = (TownInfoMarker) markers.get(i);
                     selectedName = marker.title;
                     labelX = rect[0] + rect[2] / 2f;
                     labelY = rect[1];
-                    NativeBridge.groundRoute(marker.columns, marker.rows);
+                    NativeBridge.groundRoute(marker.x, marker.y);
                     break;
                 }
             }

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AmountClickListener;
-import unnamed.AuthRequestData;
-import unnamed.FloatRect;
+import unnamed.MapWorld;
+import unnamed.MapLine;
 import unnamed.MapNode;
 import unnamed.ToggleListener;
 
@@ -59,7 +59,7 @@ public final class WorldMapView extends FrameLayout {
      */
     public static float parseFloatSafe(String v) { try { return Float.parseFloat(v.trim()); } catch (Exception e) { return 0; } }
 
-    /** Tab-separated records: W starts a world, L adds a rectangle and S a spot to the current world. */
+    /** Tab-separated records: W starts a world, L adds a line and S a spot to the current world. */
     public static List loadWorlds() {
         ArrayList cached = cachedWorlds;
         if (cached != null) return cached;
@@ -67,7 +67,7 @@ public final class WorldMapView extends FrameLayout {
         byte[] data = NativeBridge.readFile("data\\runehaven\\worldmap.txt".getBytes(euckrCharset));
         // An unreadable file returns an empty list without caching it.
         if (data == null) return list;
-        AuthRequestData world = null;
+        MapWorld world = null;
         for (String line : new String(data, euckrCharset).split("\n")) {
             // The -1 limit keeps trailing empty columns, so records with blank last fields still
             // pass the length checks.
@@ -75,17 +75,17 @@ public final class WorldMapView extends FrameLayout {
             // L and S records before the first W are skipped because world is still null. Unknown
             // tags and short records are ignored.
             if (cols[0].equals("W") && cols.length >= 3) {
-                world = new AuthRequestData();
+                world = new MapWorld();
                 world.name = cols[1];
                 world.description = cols[2];
                 list.add(world);
             } else if (world != null && cols[0].equals("L") && cols.length >= 5) {
-                FloatRect rect = new FloatRect();
-                rect.left = parseFloatSafe(cols[1]);
-                rect.top = parseFloatSafe(cols[2]);
-                rect.right = parseFloatSafe(cols[3]);
-                rect.bottom = parseFloatSafe(cols[4]);
-                world.items.add(rect);
+                MapLine mapLine = new MapLine();
+                mapLine.x = parseFloatSafe(cols[1]);
+                mapLine.y = parseFloatSafe(cols[2]);
+                mapLine.length = parseFloatSafe(cols[3]);
+                mapLine.angle = parseFloatSafe(cols[4]);
+                world.lines.add(mapLine);
             } else if (world != null && cols[0].equals("S") && cols.length >= 11) {
                 MapNode spot = new MapNode();
                 spot.name = cols[1];
@@ -100,7 +100,7 @@ public final class WorldMapView extends FrameLayout {
                 spot.label = cols[8];
                 spot.subLabel = cols[9];
                 spot.extra = cols[10];
-                world.tags.add(spot);
+                world.spots.add(spot);
             }
         }
         cachedWorlds = list;
@@ -130,7 +130,7 @@ public final class WorldMapView extends FrameLayout {
         // scale must be set before any scaled() call below.
         scale = canvasSize / 600f;
 
-        List<AuthRequestData> worlds = loadWorlds();
+        List<MapWorld> worlds = loadWorlds();
         mapCanvas = new unnamed.WorldMapCanvas(this, getContext());
         FrameLayout.LayoutParams mapParams = new FrameLayout.LayoutParams(-1,-1);
         // The map starts below the 17-unit header.
