@@ -22,7 +22,7 @@ public final class OverlayPanel extends FrameLayout {
 
     public final View[] bars;
 
-    public final View[] icons;
+    public final View[] accentLines;
 
     public final TaskRunnable updateTask;
 
@@ -41,15 +41,15 @@ public final class OverlayPanel extends FrameLayout {
 
     public int maxHeight;
 
-    public TextView valueView;
+    public TextView actionButton;
 
     public TextView timeView;
 
-    public TextView subtitleView;
+    public TextView detailView;
 
-    public TextView titleView;
+    public TextView statusView;
 
-    public TextView hintView;
+    public TextView viewMatchButton;
 
     public final Handler mainHandler;
 
@@ -69,7 +69,7 @@ public final class OverlayPanel extends FrameLayout {
         this.itemViews = new ArrayList();
         this.buttons = new ArrayList();
         this.bars = new View[3];
-        this.icons = new View[3];
+        this.accentLines = new View[3];
         this.updateTask = new TaskRunnable(this, (byte) 4);
         this.host = host;
         // A clickable panel consumes touches, so they do not fall through to views beneath it.

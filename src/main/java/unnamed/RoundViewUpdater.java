@@ -70,12 +70,12 @@ public final class RoundViewUpdater implements Runnable {
       v.text = String.valueOf(round.optLong("round_id"));
     }
     // The picker only shows when there are at least two matches.
-    v.hintView.setVisibility(matches.length() < 2 ? View.GONE : View.VISIBLE);
+    v.viewMatchButton.setVisibility(matches.length() < 2 ? View.GONE : View.VISIBLE);
     if (matches.length() >= 2) {
       // indexOf gives -1 when the selected id is no longer listed; clamping falls back to the
       // first label.
       int selected = Math.max(0, roundIds.indexOf(v.text));
-      v.hintView.setText("View match:  " + labels.get(selected) + "  ▾");
+      v.viewMatchButton.setText("View match:  " + labels.get(selected) + "  ▾");
     }
     long serverTime = this.scores.optLong("serverTime", System.currentTimeMillis() / 1000);
     String state = round != null ? round.optString("state") : "";
@@ -90,7 +90,7 @@ public final class RoundViewUpdater implements Runnable {
     if (!active) {
       state = "closed";
     }
-    TextView title = v.titleView;
+    TextView title = v.statusView;
     String status;
     if (active) {
       StringBuilder builder = new StringBuilder(rehearsal ? "Rehearsal (no rewards) · " : "");
@@ -111,13 +111,13 @@ public final class RoundViewUpdater implements Runnable {
       status = "Next matches: 2 PM, 4 PM and 9:30 PM — Manila time";
     }
     title.setText(status);
-    v.valueView.setText(active ? "Register / rejoin" : "Open Marshal menu");
+    v.actionButton.setText(active ? "Register / rejoin" : "Open Marshal menu");
     StringBuilder playerCount = new StringBuilder();
     playerCount.append(totalPlayers);
     playerCount.append("/");
     playerCount.append(this.scores.optInt("capacityTotal"));
     playerCount.append(" total players");
-    v.subtitleView.setText(playerCount.toString());
+    v.detailView.setText(playerCount.toString());
     JSONArray factions = this.scores.optJSONArray("factions");
     int perFaction = this.scores.optInt("capacityPerFaction");
     int guardianHp = this.scores.optInt("guardianHp");
@@ -131,7 +131,7 @@ public final class RoundViewUpdater implements Runnable {
         double kills = active ? round.optDouble(factionKeys[index] + "_score") / 1000.0d : 0.0d;
         int hp = active ? round.optInt(factionKeys[index] + "_hp") : 0;
         int level = active ? round.optInt(factionKeys[index] + "_level") : 0;
-        v.icons[index].setBackgroundColor(color);
+        v.accentLines[index].setBackgroundColor(color);
         rows[index][0].setText(faction.optString("name"));
         rows[index][0].setTextColor(color);
         rows[index][1].setText(players + "/" + perFaction + " players");

@@ -135,21 +135,21 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
 
             TextView status = match.createLabel("Loading live scores\u2026", 13f, 0xFFE8CA84, false);
             status.setLineSpacing(0f, 1.3f);
-            match.titleView = status;
-            content.addView(match.titleView, match.createLayoutParams());
+            match.statusView = status;
+            content.addView(match.statusView, match.createLayoutParams());
 
             TextView detail = match.createLabel("", 13f, 0xFFE8EDF3, false);
             detail.setLineSpacing(0f, 1.3f);
-            match.subtitleView = detail;
-            content.addView(match.subtitleView, match.createLayoutParams());
+            match.detailView = detail;
+            content.addView(match.detailView, match.createLayoutParams());
 
-            match.hintView = match.makeButton("View match");
-            match.hintView.setVisibility(View.GONE);
-            match.hintView.setOnClickListener(new MatchDialogClickListener(match, (byte) 1));
+            match.viewMatchButton = match.makeButton("View match");
+            match.viewMatchButton.setVisibility(View.GONE);
+            match.viewMatchButton.setOnClickListener(new MatchDialogClickListener(match, (byte) 1));
             LinearLayout.LayoutParams hintPos = new LinearLayout.LayoutParams(-2, -2);
             hintPos.leftMargin = match.dp(14f);
             hintPos.bottomMargin = match.dp(8f);
-            content.addView(match.hintView, hintPos);
+            content.addView(match.viewMatchButton, hintPos);
 
             LinearLayout rosterGrid = new LinearLayout(match.getContext());
             rosterGrid.setPadding(match.dp(12f), 0, match.dp(12f), 0);
@@ -167,7 +167,7 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
 
               View accentLine = new View(match.getContext());
               accentLine.setBackgroundColor(0xFFFFFFFF);
-              match.icons[t] = accentLine;
+              match.accentLines[t] = accentLine;
               teamBox.addView(accentLine, new LinearLayout.LayoutParams(-1, match.dp(4f)));
 
               LinearLayout teamInner = new LinearLayout(match.getContext());
@@ -243,9 +243,9 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
             // This zero-width, weight-1 spacer pushes the second button to the right edge.
             actions.addView(gap, new LinearLayout.LayoutParams(0, 1, 1f));
 
-            match.valueView = match.makeButton("Register / rejoin");
-            match.valueView.setOnClickListener(new MenuClickListener(match, (byte) 1));
-            actions.addView(match.valueView);
+            match.actionButton = match.makeButton("Register / rejoin");
+            match.actionButton.setOnClickListener(new MenuClickListener(match, (byte) 1));
+            actions.addView(match.actionButton);
             content.addView(actions);
 
             // Removing before posting keeps a single pending update even when the panel is

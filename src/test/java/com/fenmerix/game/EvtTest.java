@@ -558,9 +558,9 @@ public class EvtTest extends GameTestBase
         assertTrue(wars.threadStarted);
         until(() -> !wars.threadStarted);
         // re-polled every 3 s while shown
-        wars.titleView.setText("");
+        wars.statusView.setText("");
         idle(3000);
-        until(() -> wars.titleView.getText().length() > 0);
+        until(() -> wars.statusView.getText().length() > 0);
         exact(wars, "\u00d7").performClick();
         assertNull(wars.getParent());
         idle(3100);
