@@ -72,7 +72,7 @@ public final class SkillInfoLayout extends LinearLayout {
      * Places the tooltip at the last recorded touch-down point. Tapping the item whose tooltip is
      * already shown hides it instead. The tooltip is created once and then reused.
      */
-    public final void showOverlayAt(int itemId) {
+    public final void showOverlayAt(int skillId) {
         int rawX = Math.round(touchX);
         int rawY = Math.round(touchY);
         GameOverlay screen = this.gameScreen;
@@ -82,7 +82,7 @@ public final class SkillInfoLayout extends LinearLayout {
         }
 
         if(screen.skillTooltip.getParent() != null) {
-            if(screen.skillTooltip.skillId == itemId) {
+            if(screen.skillTooltip.skillId == skillId) {
                 screen.skillTooltip.hide();
                 return;
             }
@@ -108,7 +108,7 @@ public final class SkillInfoLayout extends LinearLayout {
         int offsetY = rawY - top;
         // Scale follows overlay height over 600, e.g. 1200 px gives 2.0.
         float scale = ((float)screen.getHeight()) / 600.0f;
-        tooltip.skillId = itemId;
+        tooltip.skillId = skillId;
         tooltip.density = scale;
         tooltip.offsetX = offsetX;
         tooltip.offsetY = offsetY;
