@@ -100,7 +100,7 @@ public final class OverlayButtonClickListener implements View.OnClickListener {
             match.scale = scale;
             TextView[][] grid = match.grid;
 
-            // Every open rebuilds all children, so titleView, subtitleView and the other view
+            // Every open rebuilds all children, so statusView, detailView and the other view
             // fields are replaced each time.
             match.removeAllViews();
             LinearLayout shell = new LinearLayout(match.getContext());
